@@ -1,0 +1,16 @@
+package franchisee.jobnew.foxconnjoin.utils;
+
+import android.content.Context;
+
+public class CommonUtils {
+
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static int sp2px(Context context, float spValue) {
+		float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (spValue * fontScale + 0.5f);
+	}
+}

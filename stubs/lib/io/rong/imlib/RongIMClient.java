@@ -1,0 +1,31 @@
+// Stand-in for RongCloud IMLib's RongIMClient: the connect callback and error code types the app
+// names. Only the members the app calls.
+package io.rong.imlib;
+
+public class RongIMClient {
+
+    public static abstract class ConnectCallback {
+
+        public abstract void onTokenIncorrect();
+
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public enum ErrorCode {
+        UNKNOWN(-1, "unknown");
+
+        private int code;
+        private String msg;
+
+        ErrorCode(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+        }
+
+        public String getMessage() {
+            return msg;
+        }
+    }
+}
