@@ -106,7 +106,7 @@ public class AddAddressActivity extends BaseHidesoftActivity {
                     Toast.makeText(this, "请填写完整地址信息", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtil.isEmpty(telephone) || telephone.length() < 11) {
+                if (telephone.length() < 11) {
                     Toast.makeText(this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
                     return;
                 }

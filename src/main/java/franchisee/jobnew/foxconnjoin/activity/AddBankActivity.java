@@ -144,15 +144,9 @@ public class AddBankActivity extends BaseActivity {
                 }
                 break;
             case R.id.action_right_title:
-                String name = ed_name.getText().toString();
-                String number = ed_number.getText().toString();
-                if (TextUtil.isEmpty(name) || TextUtil.isEmpty(bankNameId) || TextUtil.isEmpty(number)) {
-                    T.showShort(context, "请填写完整银行卡信息");
-                    return;
-                }
                 showLoadingDialog();
-                JsonUtils.addNewBank(context, userBean.franchiseeId, name, bankNameId,
-                        rb_cc.isChecked() ? "cc" : "sdc", number, 19, handler);
+                JsonUtils.addNewBank(context, userBean.franchiseeId, ed_name.getText().toString(), bankNameId,
+                        rb_cc.isChecked() ? "cc" : "sdc", ed_number.getText().toString(), 19, handler);
                 break;
         }
     }

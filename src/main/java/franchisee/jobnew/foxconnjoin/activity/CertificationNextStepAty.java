@@ -102,9 +102,11 @@ public class CertificationNextStepAty extends BaseActivity {
         acbar_back_on.setVisibility(View.VISIBLE);
         userBean = UserInfoUtil.getUserBean(context);
         aCache = ACache.get(context);
-        // The cached selection list is cleared first, so a stale list from a previous order is not
+        // The cached selections are cleared first, so stale ones from a previous order are not
         // validated.
         aCache.remove("duoxuanList");
+        aCache.remove("danxuanList");
+        aCache.remove("isSelected");
         showLoadingDialog();
         JsonUtils.checkItem(this, userBean.franchiseeId, aId, 6, handler);
 
@@ -120,8 +122,9 @@ public class CertificationNextStepAty extends BaseActivity {
                 break;
             case R.id.tv_next:
                 if (TextUtil.isValidate(aId)) {
-                    // An "isSelected" cache value of "0" blocks the next step.
-                    if(!aCache.getAsString("isSelected").equals("0")){
+                    // An "isSelected" cache value of "0" blocks the next step; it is absent when no
+                    // single-choice rows were shown.
+                    if(!"0".equals(aCache.getAsString("isSelected"))){
                         ArrayList<CheckItemBean> list = (ArrayList<CheckItemBean>)aCache.getAsObject("duoxuanList");
                         String bixuan ="";
                         // If the cached list is missing or empty, bixuan stays empty and the user

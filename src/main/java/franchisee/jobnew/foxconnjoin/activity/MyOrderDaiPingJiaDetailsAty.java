@@ -190,7 +190,7 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
                                         // The reply to this call is tag 46. Its handler shows the
                                         // server text and then closes this screen, because the
                                         // order no longer exists.
-                                        JsonUtils.deleteOrder(context, userBean.franchiseeId, orderDetailsBean.id, 46, handler);
+                                        JsonUtils.cancelOrder(context, userBean.franchiseeId, orderDetailsBean.id, 46, handler);
                                     }
                                 });
                                 tv2.setOnClickListener(new View.OnClickListener() {

@@ -162,6 +162,7 @@ public class PingJiaAty extends BaseActivity {
     protected void initializeData() {
         userBean = UserInfoUtil.getUserBean(context);
         aCache=ACache.get(context);
+        aCache.remove("tuikuanpicAddress");
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));
         acbar_title_on.setText("评价");
         acbar_rightbtn_on.setText("提交");

@@ -182,6 +182,7 @@ public class PreviewAty extends BaseActivity {
                 SharePreHelper.getIns().saveShrepreValue("jichengxinjiu", "");
                 SharePreHelper.getIns().saveShrepreValue("pinggubaojiayu", "");
                 Intent intent = new Intent(PreviewAty.this, QuRenZhengAty.class);
+                intent.putExtra("orderId", aId);
                 startActivity(intent);
                 break;
             case R.id.tv_confirm:

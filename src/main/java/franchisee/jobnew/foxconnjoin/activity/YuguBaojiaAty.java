@@ -127,7 +127,7 @@ public class YuguBaojiaAty extends BaseActivity {
     private String sysYuBaoJia = "";
     private int progress = 0;
     //压缩后视频保存地址
-    private String currentOutputVideoPath = "/mnt/sdcard/out.mp4";
+    private String currentOutputVideoPath = Environment.getExternalStorageDirectory() + "/out.mp4";
     private Double videoLength = 0.0;
     private OssKeyBean ossKeyBean;
     private boolean isUpload = false;

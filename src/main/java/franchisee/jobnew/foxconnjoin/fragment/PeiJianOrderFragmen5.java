@@ -206,7 +206,7 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
                 public void onClick(View v) {
                     showLoadingDialog();
                     // Message code 46 routes the delete reply to the handler's delete branch.
-                    JsonUtils.deleteOrder(context, userBean.franchiseeId, myOrderChildBean.id, 46, handler);
+                    JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, 46, handler);
                 }
             });
             return convertView;

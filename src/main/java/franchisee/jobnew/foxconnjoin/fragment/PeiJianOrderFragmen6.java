@@ -66,6 +66,8 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
      * should replace the list (false).
      */
     private boolean isload = false;
+    /** The record list's own page counter; pageIndex is the after-sale list's. */
+    private int pageIndex2 = 1;
     private ArrayList<MyOrderChildBean> result = new ArrayList<>();
     private ArrayList<ShouHouJiLuChildBean> result2 = new ArrayList<>();
 
@@ -119,10 +121,11 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
         // its first page.
         isload=false;
         pageIndex=1;
+        pageIndex2=1;
         // Both lists are requested up front so the record tab already has data when the user
         // switches to it.
         JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 67, handler);
-        JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 68, handler);
+        JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, 68, handler);
     }
 
     @Override
@@ -143,12 +146,13 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
     @Override
     public void onRefresh() {
         isload=false;
-        pageIndex=1;
         // Only the list on the visible tab is refreshed. The other tab keeps its current rows.
         if (rb_shouhou.isChecked()) {
+            pageIndex=1;
             JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 67, handler);
         } else if (rb_jilu.isChecked()) {
-            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 68, handler);
+            pageIndex2=1;
+            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, 68, handler);
         }
 
     }
@@ -159,7 +163,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
         if (rb_shouhou.isChecked()) {
             JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 67, handler);
         } else if (rb_jilu.isChecked()) {
-            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 68, handler);
+            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, 68, handler);
         }
     }
 
@@ -241,7 +245,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                     case 68:
                         listView2.stopRefresh();
                         listView2.stopLoadMore();
-                        pageIndex++;
+                        pageIndex2++;
                         try {
                             ShouHouJiLuBean shouHouJiLuBean = JSON.parseObject(jsonObject.getString("data"), ShouHouJiLuBean.class);
                             if (shouHouJiLuBean != null && TextUtil.isValidate(shouHouJiLuBean.result)) {

@@ -17,6 +17,8 @@ import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kr.co.namee.permissiongen.PermissionGen;
+
 /**
  * Base of every screen. onCreate sets context, screenSize and userBean, then runs the four
  * template methods in order: setContentview, initializeViews, initializeonclick, initializeData.
@@ -109,5 +111,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void startActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
+    }
+
+    /**
+     * Hands the answer to a PermissionGen request on to the screen's annotated success or fail
+     * method of that request code.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }
