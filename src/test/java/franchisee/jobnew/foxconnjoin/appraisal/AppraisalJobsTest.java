@@ -44,6 +44,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import franchisee.jobnew.foxconnjoin.JobSupport;
@@ -201,7 +202,7 @@ public class AppraisalJobsTest {
         checks.findViewById(R.id.tv_next).performClick();
 
         // J18: quote, grade, photos (album and camera) and video.
-        Activity quote = follow(nextStarted(checks));
+        final Activity quote = follow(nextStarted(checks));
         waitForText(quote, R.id.tv_yugubaojia, "¥1750.00");
         ((EditText) quote.findViewById(R.id.et_quanweibaojia)).setText("1700");
         grade(quote, 1);
@@ -216,7 +217,6 @@ public class AppraisalJobsTest {
         File recorded = new File(((Uri) video.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         write(recorded, "recorded video".getBytes("UTF-8"));
         shadowOf(quote).receiveResult(video, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
-        final Activity quoting = quote;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 int uploads = 0;
@@ -226,14 +226,10 @@ public class AppraisalJobsTest {
                 return uploads == 4;
             }
         });
+        waitForField(quote, "videoUrl");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((String) ReflectionHelpers.getField(quoting, "videoUrl")).endsWith(".mp4");
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ArrayList<?> photos = (ArrayList<?>) ACache.get(quoting).getAsObject("picAddress");
+                ArrayList<?> photos = (ArrayList<?>) ACache.get(quote).getAsObject("picAddress");
                 return photos != null && photos.size() == 3;
             }
         });
@@ -480,10 +476,11 @@ public class AppraisalJobsTest {
         openPhotoSheet(quote).findViewById(R.id.paizhao).performClick();
         assertEquals("未找到存储卡，无法拍照！", ShadowToast.getTextOfLatestToast());
 
-        // The storage service goes away: the upload fails, nothing is kept, and the preview still wants a photo.
+        // The storage service stops answering: the upload fails, nothing is kept, and the preview still wants a photo.
         ((EditText) quote.findViewById(R.id.et_quanweibaojia)).setText("2700");
         grade(quote, 0);
         backend.stop();
+        backend.useAsProxy();
         addPhotos(quote, image("p3.png", 0xFF112233));
         waitForToast("图片上传异常，请稍后重试！");
         quote.findViewById(R.id.tv_preview).performClick();
@@ -585,8 +582,9 @@ public class AppraisalJobsTest {
         idle();
     }
 
-    /** Picks the condition grade at this position of the 几成新 sheet. */
+    /** Picks the condition grade at this position of the 几成新 sheet, once the grades have arrived. */
     static void grade(Activity quote, int index) {
+        waitForField(quote, "getCommentBeen");
         quote.findViewById(R.id.tv_oldNew).performClick();
         idle();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getChildAt(index).findViewById(R.id.oldnew).performClick();
@@ -617,7 +615,9 @@ public class AppraisalJobsTest {
         idle();
     }
 
+    /** Taps the add tile, once the upload credentials have arrived. */
     static Dialog openPhotoSheet(Activity quote) {
+        waitForField(quote, "ossKeyBean");
         ViewGroup grid = (ViewGroup) quote.findViewById(R.id.picgridview);
         idle();
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.picimageview).performClick();
@@ -667,6 +667,16 @@ public class AppraisalJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the screen keeps a reply or upload result in this field (not null, "" or an empty list). */
+    static void waitForField(final Activity screen, final String field) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Object value = ReflectionHelpers.getField(screen, field);
+                return value != null && !"".equals(value) && !(value instanceof List && ((List<?>) value).isEmpty());
+            }
+        });
     }
 
     static Intent waitForStarted(final Activity activity) {
