@@ -129,15 +129,15 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                     return;
                 }
                 showLoadingDialog();
-                // bean.id is read here, so saving assumes the screen was opened with a
-                // "ShouHuoAddress" extra; result code 25 marks this request in the handler.
+                // Without a "ShouHuoAddress" extra (AddAddressActivity) no pathId is sent, so the
+                // same call inserts; result code 25 marks this request in the handler.
                 JsonUtils.addOrModifyAddress(context, userBean.franchiseeId,
                         tv_area.getText().toString(),
                         deliveryName,
                         telephone,
                         address,
                         id,
-                        bean.id,
+                        bean == null ? null : bean.id,
                         25, handler);
                 break;
             case R.id.rl_location:    //选择区域
