@@ -72,7 +72,7 @@ public class AccountApi {
             public Object handle(Map<String, String> form) {
                 String user = form.get("userId");
                 franchisee(b, user);
-                List<JSONObject> logs = newestFirst(rows(b, "walletLogs", "franchiseeId", user), "time");
+                List<JSONObject> logs = newestFirst(b.rows("walletLogs", "franchiseeId", user), "time");
                 JSONObject page = StubBackend.page(logs, form);
                 page.put("fullListSize", String.valueOf(logs.size()));
                 page.put("objectsPerPage", String.valueOf(StubBackend.intOf(form.get("rows"), 10)));
@@ -121,7 +121,7 @@ public class AccountApi {
         b.route("bank/manager-list", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
-                return StubBackend.page(rows(b, "bankCards", "franchiseeId", form.get("userId")), form);
+                return StubBackend.page(b.rows("bankCards", "franchiseeId", form.get("userId")), form);
             }
         });
         b.route("bank/manager-del", new StubBackend.Endpoint() {
@@ -135,7 +135,7 @@ public class AccountApi {
         b.route("managerPath/list", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
-                List<JSONObject> list = rows(b, "addresses", "franchiseeId", form.get("userId"));
+                List<JSONObject> list = b.rows("addresses", "franchiseeId", form.get("userId"));
                 Collections.sort(list, new Comparator<JSONObject>() {
                     @Override
                     public int compare(JSONObject x, JSONObject y) {
@@ -149,7 +149,7 @@ public class AccountApi {
             @Override
             public Object handle(Map<String, String> form) {
                 JSONObject address = owned(b, "addresses", form.get("pathId"), form.get("userId"), "地址不存在");
-                for (JSONObject a : rows(b, "addresses", "franchiseeId", form.get("userId"))) {
+                for (JSONObject a : b.rows("addresses", "franchiseeId", form.get("userId"))) {
                     a.put("defaultPath", a == address ? "1" : "0");
                 }
                 return "设置成功";
@@ -179,7 +179,7 @@ public class AccountApi {
                     address.put("id", nextId(b, "addresses", "addr"));
                     address.put("franchiseeId", user);
                     address.put("zipcode", "");
-                    address.put("defaultPath", rows(b, "addresses", "franchiseeId", user).isEmpty() ? "1" : "0");
+                    address.put("defaultPath", b.rows("addresses", "franchiseeId", user).isEmpty() ? "1" : "0");
                     b.db.getJSONArray("addresses").add(address);
                 }
                 // An absent areaId (the area not re-picked) keeps the address's area.
@@ -273,7 +273,7 @@ public class AccountApi {
         b.route("systemSetting/getOne", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
-                for (JSONObject s : rows(b, "systemSettings", "type", form.get("type"))) {
+                for (JSONObject s : b.rows("systemSettings", "type", form.get("type"))) {
                     if (s.getString("clientType").equals(form.get("clientType"))) {
                         return s;
                     }
@@ -295,18 +295,6 @@ public class AccountApi {
         return f;
     }
 
-    /** The rows of a table whose field has the value; an absent table has none. */
-    static List<JSONObject> rows(StubBackend b, String table, String field, String value) {
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        JSONArray all = b.db.getJSONArray(table);
-        for (int i = 0; all != null && i < all.size(); i++) {
-            if (value != null && value.equals(all.getJSONObject(i).getString(field))) {
-                list.add(all.getJSONObject(i));
-            }
-        }
-        return list;
-    }
-
     static JSONObject owned(StubBackend b, String table, String id, String user, String missing) {
         JSONObject row = b.find(table, "id", id);
         if (row == null || !row.getString("franchiseeId").equals(user)) {
@@ -317,7 +305,7 @@ public class AccountApi {
 
     static List<JSONObject> news(StubBackend b, String user, String client) {
         List<JSONObject> list = new ArrayList<JSONObject>();
-        for (JSONObject n : rows(b, "sysNews", "franchiseeId", user)) {
+        for (JSONObject n : b.rows("sysNews", "franchiseeId", user)) {
             if (n.getString("client").equals(client)) {
                 list.add(n);
             }
@@ -347,7 +335,7 @@ public class AccountApi {
     /** The balance: the sum of the user's wallet entries. */
     static String balance(StubBackend b, String user) {
         BigDecimal sum = BigDecimal.ZERO.setScale(2);
-        for (JSONObject log : rows(b, "walletLogs", "franchiseeId", user)) {
+        for (JSONObject log : b.rows("walletLogs", "franchiseeId", user)) {
             sum = sum.add(new BigDecimal(log.getString("money").replace("+", "")));
         }
         return sum.toPlainString();
@@ -356,7 +344,7 @@ public class AccountApi {
     /** The user's orders in a table (of another module; absent: 0), in any of the states, or all with none given. */
     static String count(StubBackend b, String table, String user, String... states) {
         int n = 0;
-        for (JSONObject order : rows(b, table, "franchiseeId", user)) {
+        for (JSONObject order : b.rows(table, "franchiseeId", user)) {
             if (states.length == 0 || Arrays.asList(states).contains(order.getString("state"))) {
                 n++;
             }

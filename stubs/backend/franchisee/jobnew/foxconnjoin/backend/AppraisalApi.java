@@ -11,9 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -30,8 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 public class AppraisalApi {
 
     static final String HOST = "http://203.0.113.10:8080";
@@ -43,7 +38,7 @@ public class AppraisalApi {
         b.seed("seed-appraisal.json");
         for (Object o : b.db.getJSONArray("appraisalBrands")) {
             JSONObject brand = (JSONObject) o;
-            b.files.put("/files/device-" + brand.getString("id") + ".png", png(brand.getString("color")));
+            b.files.put("/files/device-" + brand.getString("id") + ".png", StubBackend.png(Color.decode(brand.getString("color")), 64));
         }
         for (Object o : b.db.getJSONArray("appraisalOrders")) {
             JSONObject order = (JSONObject) o;
@@ -109,7 +104,7 @@ public class AppraisalApi {
                 JSONObject brand = b.find("appraisalBrands", "id", order.getString("brandId"));
                 JSONObject chosen = order.getJSONObject("attrs");
                 JSONArray list = new JSONArray();
-                for (JSONObject group : table(b, "appraisalAttrs", brand.getString("industryId"))) {
+                for (JSONObject group : b.rows("appraisalAttrs", "industryId", brand.getString("industryId"))) {
                     JSONArray li = new JSONArray();
                     for (Object o : group.getJSONArray("li")) {
                         JSONObject option = (JSONObject) o;
@@ -135,7 +130,7 @@ public class AppraisalApi {
             public Object handle(Map<String, String> form) {
                 JSONObject tapped = null;
                 JSONObject dependent = null;
-                for (JSONObject group : table(b, "appraisalAttrs", form.get("industryId"))) {
+                for (JSONObject group : b.rows("appraisalAttrs", "industryId", form.get("industryId"))) {
                     if (group.getString("id").equals(form.get("pid"))) {
                         tapped = group;
                     } else if (form.get("pid") != null && form.get("pid").equals(group.getString("dependsOn"))) {
@@ -171,7 +166,7 @@ public class AppraisalApi {
                 JSONObject order = order(b, form.get("franchiseeId"), form.get("aId"), "0");
                 String industryId = b.find("appraisalBrands", "id", order.getString("brandId")).getString("industryId");
                 JSONArray items = new JSONArray();
-                for (JSONObject check : table(b, "appraisalChecks", industryId)) {
+                for (JSONObject check : b.rows("appraisalChecks", "industryId", industryId)) {
                     JSONArray list = new JSONArray();
                     for (Object o : check.getJSONArray("list")) {
                         list.add(choice((JSONObject) o, false));
@@ -383,7 +378,7 @@ public class AppraisalApi {
             row.put(field, text(order, field));
         }
         JSONObject brand = b.find("appraisalBrands", "id", order.getString("brandId"));
-        JSONObject model = table(b, "appraisalAttrs", brand.getString("industryId")).get(0);
+        JSONObject model = b.rows("appraisalAttrs", "industryId", brand.getString("industryId")).get(0);
         row.put("brName", brand.getString("name"));
         row.put("propertiesName", option(model, order.getJSONObject("attrs").getString(model.getString("id"))).getString("name"));
         row.put("imgPath", HOST + "/files/device-" + brand.getString("id") + ".png");
@@ -405,7 +400,7 @@ public class AppraisalApi {
         }
         Map<String, String> chosen = pairs(properties);
         int price = 0;
-        List<JSONObject> groups = table(b, "appraisalAttrs", brand.getString("industryId"));
+        List<JSONObject> groups = b.rows("appraisalAttrs", "industryId", brand.getString("industryId"));
         for (JSONObject group : groups) {
             JSONObject option = option(group, chosen.get(group.getString("id")));
             if (option == null || !offered(group, option, brandId, chosen)) {
@@ -414,7 +409,7 @@ public class AppraisalApi {
             price += option.getIntValue("price");
         }
         Map<String, String> answers = pairs(results);
-        List<JSONObject> checks = table(b, "appraisalChecks", brand.getString("industryId"));
+        List<JSONObject> checks = b.rows("appraisalChecks", "industryId", brand.getString("industryId"));
         if (chosen.size() != groups.size() || answers.size() != checks.size()) {
             throw new StubBackend.Reject("202", "请完善检测项");
         }
@@ -441,11 +436,11 @@ public class AppraisalApi {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>认证报告</title></head><body><h3>认证报告</h3>");
         html.append("<p>品牌：").append(escape(brand.getString("name"))).append("</p><p>串号：").append(escape(draft.getString("serialNumber"))).append("</p>");
         Map<String, String> chosen = pairs(draft.getString("properties"));
-        for (JSONObject group : table(b, "appraisalAttrs", brand.getString("industryId"))) {
+        for (JSONObject group : b.rows("appraisalAttrs", "industryId", brand.getString("industryId"))) {
             html.append("<p>").append(group.getString("name")).append("：").append(option(group, chosen.get(group.getString("id"))).getString("name")).append("</p>");
         }
         Map<String, String> answers = pairs(draft.getString("testItemDetails"));
-        for (JSONObject check : table(b, "appraisalChecks", brand.getString("industryId"))) {
+        for (JSONObject check : b.rows("appraisalChecks", "industryId", brand.getString("industryId"))) {
             List<String> names = new ArrayList<String>();
             for (String id : answers.get(check.getString("id")).split(",")) {
                 names.add(find(check.getJSONArray("list"), id).getString("name"));
@@ -493,16 +488,6 @@ public class AppraisalApi {
             pairs.put(kv[0], kv[1]);
         }
         return pairs;
-    }
-
-    static List<JSONObject> table(StubBackend b, String table, String industryId) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (Object o : b.db.getJSONArray(table)) {
-            if (((JSONObject) o).getString("industryId").equals(industryId)) {
-                rows.add((JSONObject) o);
-            }
-        }
-        return rows;
     }
 
     static JSONObject option(JSONObject group, String id) {
@@ -558,21 +543,5 @@ public class AppraisalApi {
             hex.append(String.format("%02x", RANDOM.nextInt(256)));
         }
         return hex.toString();
-    }
-
-    static byte[] png(String color) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, Color.decode(color).getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -12,9 +12,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -29,8 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.imageio.ImageIO;
-
 public class MallApi {
 
     static final String HOST = "http://203.0.113.10:8080";
@@ -44,7 +39,7 @@ public class MallApi {
             public Object handle(Map<String, String> form) {
                 JSONArray list = new JSONArray();
                 int number = StubBackend.intOf(form.get("number"), 10);
-                for (JSONObject banner : rows(b, "banners")) {
+                for (JSONObject banner : b.rows("banners")) {
                     if (list.size() < number && banner.getString("type").equals(form.get("type"))) {
                         JSONObject item = new JSONObject();
                         for (String key : new String[]{"id", "img_path", "adver_type", "url", "resource_id", "remake", "title", "content"}) {
@@ -77,9 +72,9 @@ public class MallApi {
         b.route("industry/level", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
-                String parentId = blank(form.get("parentId")) ? "" : form.get("parentId");
+                String parentId = StubBackend.blank(form.get("parentId")) ? "" : form.get("parentId");
                 JSONArray list = new JSONArray();
-                for (JSONObject category : rows(b, "categories")) {
+                for (JSONObject category : b.rows("categories")) {
                     if (category.getString("type").equals(form.get("CommodityTypeStr"))
                             && category.getString("parentId").equals(parentId)) {
                         list.add(category);
@@ -103,11 +98,11 @@ public class MallApi {
                 String industryId = form.get("industryId");
                 String price = form.get("price");
                 List<JSONObject> found = new ArrayList<JSONObject>();
-                for (JSONObject product : rows(b, "products")) {
+                for (JSONObject product : b.rows("products")) {
                     if (product.getString("type").equals(form.get("type"))
-                            && (blank(industryId) || product.getString("industryId").equals(industryId))
-                            && (blank(name) || product.getString("merName").contains(name))
-                            && (blank(price) || inRange(money(product.getString("price")), price))) {
+                            && (StubBackend.blank(industryId) || product.getString("industryId").equals(industryId))
+                            && (StubBackend.blank(name) || product.getString("merName").contains(name))
+                            && (StubBackend.blank(price) || inRange(money(product.getString("price")), price))) {
                         found.add(product);
                     }
                 }
@@ -153,7 +148,7 @@ public class MallApi {
             @Override
             public Object handle(Map<String, String> form) {
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject comment : rows(b, "comments")) {
+                for (JSONObject comment : b.rows("comments")) {
                     if (comment.getString("commodityId").equals(form.get("commodityId"))) {
                         list.add(comment);
                     }
@@ -172,7 +167,7 @@ public class MallApi {
             @Override
             public Object handle(Map<String, String> form) {
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject line : rows(b, "carts")) {
+                for (JSONObject line : b.rows("carts")) {
                     if (line.getString("franchiseeId").equals(form.get("userId"))) {
                         JSONObject product = b.find("products", "id", line.getString("commodityId"));
                         JSONObject sku = sku(product, line.getString("skuId"));
@@ -200,14 +195,14 @@ public class MallApi {
             public Object handle(Map<String, String> form) {
                 String userId = form.get("userId");
                 JSONObject product = product(b, form.get("commodityId"));
-                String skuId = blank(form.get("skuId")) ? "" : form.get("skuId");
+                String skuId = StubBackend.blank(form.get("skuId")) ? "" : form.get("skuId");
                 JSONObject sku = chosenSku(product, skuId);
                 int number = StubBackend.intOf(form.get("number"), 0);
                 if (number < 1) {
                     throw new StubBackend.Reject("202", "购买数量有误");
                 }
                 JSONObject line = null;
-                for (JSONObject row : rows(b, "carts")) {
+                for (JSONObject row : b.rows("carts")) {
                     if (row.getString("franchiseeId").equals(userId) && row.getString("commodityId").equals(product.getString("id"))
                             && row.getString("skuId").equals(skuId)) {
                         line = row;
@@ -322,7 +317,7 @@ public class MallApi {
                 data.put("checkSuc", errInfos.isEmpty() ? "true" : "false");
                 data.put("totalFreight", text(freight));
                 data.put("totalOrderAmount", text(goods.add(freight)));
-                data.put("carIds", blank(form.get("carIds")) ? "" : form.get("carIds"));
+                data.put("carIds", StubBackend.blank(form.get("carIds")) ? "" : form.get("carIds"));
                 return data;
             }
         });
@@ -473,7 +468,7 @@ public class MallApi {
         collectUrls(b.db, urls);
         for (String url : urls) {
             if (url.startsWith(HOST + "/files/") && url.endsWith(".png")) {
-                b.files.put(url.substring(HOST.length()), png(url));
+                b.files.put(url.substring(HOST.length()), StubBackend.png(new Color(url.hashCode() & 0xFFFFFF), 120));
             }
         }
         for (Map.Entry<String, Object> page : b.db.getJSONObject("mallPages").entrySet()) {
@@ -502,36 +497,6 @@ public class MallApi {
                 collectUrls(v, urls);
             }
         }
-    }
-
-    private static byte[] png(String url) {
-        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        Color color = new Color(url.hashCode() & 0xFFFFFF);
-        for (int x = 0; x < 120; x++) {
-            for (int y = 0; y < 120; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
-
-    private static List<JSONObject> rows(StubBackend b, String table) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        JSONArray array = b.db.getJSONArray(table);
-        for (int i = 0; array != null && i < array.size(); i++) {
-            rows.add(array.getJSONObject(i));
-        }
-        return rows;
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty() || "null".equals(s);
     }
 
     private static BigDecimal money(String s) {
@@ -625,7 +590,7 @@ public class MallApi {
 
     private static List<JSONObject> checkCarts(StubBackend b, String userId, String carIds) {
         List<JSONObject> lines = new ArrayList<JSONObject>();
-        if (!blank(carIds)) {
+        if (!StubBackend.blank(carIds)) {
             for (String id : carIds.split(",")) {
                 lines.add(cartLine(b, userId, id));
             }
@@ -634,7 +599,7 @@ public class MallApi {
     }
 
     private static JSONObject defaultAddress(StubBackend b, String userId) {
-        for (JSONObject address : rows(b, "addresses")) {
+        for (JSONObject address : b.rows("addresses")) {
             if (userId.equals(address.getString("franchiseeId")) && "1".equals(address.getString("defaultPath"))) {
                 return address;
             }
@@ -643,7 +608,7 @@ public class MallApi {
     }
 
     private static String newId(StubBackend b, String table, String prefix) {
-        int n = rows(b, table).size();
+        int n = b.rows(table).size();
         String id;
         do {
             id = prefix + (++n);

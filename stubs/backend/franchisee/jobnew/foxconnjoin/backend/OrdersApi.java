@@ -32,9 +32,9 @@ public class OrdersApi {
             public Object handle(Map<String, String> form) {
                 String state = form.get("state");
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject order : newestFirst(b, "partsOrders", form.get("userId"))) {
+                for (JSONObject order : b.rows("partsOrders", "franchiseeId", form.get("userId"))) {
                     if (!"6".equals(order.getString("state"))
-                            && (isEmpty(state) || state.equals(order.getString("state")))) {
+                            && (StubBackend.blank(state) || state.equals(order.getString("state")))) {
                         list.add(order);
                     }
                 }
@@ -105,7 +105,7 @@ public class OrdersApi {
         b.route("franchiseeOrder/saleOrder", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
-                if (isEmpty(form.get("reason"))) {
+                if (StubBackend.blank(form.get("reason"))) {
                     throw new StubBackend.Reject("202", "请输入退款理由");
                 }
                 JSONObject[] found = item(b, form, "1", "2");
@@ -137,7 +137,7 @@ public class OrdersApi {
         b.route("franchiseeOrder/complaintordermers", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
-                if (isEmpty(form.get("explainContent")) || isEmpty(form.get("phone"))) {
+                if (StubBackend.blank(form.get("explainContent")) || StubBackend.blank(form.get("phone"))) {
                     throw new StubBackend.Reject("202", "请填写投诉说明和联系电话");
                 }
                 JSONObject order = order(b, form, "3", "4");
@@ -167,7 +167,7 @@ public class OrdersApi {
                     if (!hasItem(order, review.getString("cid"))) {
                         throw new StubBackend.Reject("202", "评价的商品不在该订单中");
                     }
-                    if (isEmpty(review.getString("content")) || score(review.getString("commodityServices")) == 0
+                    if (StubBackend.blank(review.getString("content")) || score(review.getString("commodityServices")) == 0
                             || score(review.getString("deliverySpeed")) == 0) {
                         throw new StubBackend.Reject("202", "请填写评价内容并打分");
                     }
@@ -181,7 +181,7 @@ public class OrdersApi {
                     comment.put("content", review.getString("content"));
                     comment.put("commodityServices", review.getString("commodityServices"));
                     comment.put("deliverySpeed", review.getString("deliverySpeed"));
-                    comment.put("imgs", isEmpty(review.getString("imgs")) ? new ArrayList<String>()
+                    comment.put("imgs", StubBackend.blank(review.getString("imgs")) ? new ArrayList<String>()
                             : Arrays.asList(review.getString("imgs").split(",")));
                     made.add(comment);
                 }
@@ -197,7 +197,7 @@ public class OrdersApi {
             @Override
             public Object handle(Map<String, String> form) {
                 List<JSONObject> list = new ArrayList<JSONObject>();
-                for (JSONObject order : newestFirst(b, "partsOrders", form.get("userId"))) {
+                for (JSONObject order : b.rows("partsOrders", "franchiseeId", form.get("userId"))) {
                     if (Arrays.asList("1", "2", "3", "4").contains(order.getString("state"))) {
                         list.add(order);
                     }
@@ -208,7 +208,7 @@ public class OrdersApi {
         b.route("franchiseeOrder/saleOrderList", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
-                return StubBackend.page(newestFirst(b, "afterSales", form.get("userId")), form);
+                return StubBackend.page(b.rows("afterSales", "franchiseeId", form.get("userId")), form);
             }
         });
         b.route("franchiseeOrder/saleOrderdetil", new StubBackend.Endpoint() {
@@ -221,19 +221,6 @@ public class OrdersApi {
                 return record;
             }
         });
-    }
-
-    /** The franchisee's rows of a table (tables keep the newest first). */
-    static List<JSONObject> newestFirst(StubBackend b, String table, String franchiseeId) {
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        JSONArray rows = b.db.getJSONArray(table);
-        for (int i = 0; i < rows.size(); i++) {
-            JSONObject row = rows.getJSONObject(i);
-            if (row.getString("franchiseeId").equals(franchiseeId)) {
-                list.add(row);
-            }
-        }
-        return list;
     }
 
     /** The franchisee's order named by orderId, which must be in one of the states given (any but deleted if none). */
@@ -342,10 +329,6 @@ public class OrdersApi {
     static int score(String s) {
         int n = StubBackend.intOf(s, 0);
         return n >= 1 && n <= 5 ? n : 0;
-    }
-
-    static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0 || "null".equals(s);
     }
 
     static String str(String s) {

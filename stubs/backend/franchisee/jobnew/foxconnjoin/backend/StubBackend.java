@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class StubBackend {
 
@@ -120,6 +124,49 @@ public class StubBackend {
         } catch (Exception e) {
             return def;
         }
+    }
+
+    /** The rows of a table; an absent table has none. */
+    public List<JSONObject> rows(String table) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        JSONArray all = db.getJSONArray(table);
+        for (int i = 0; all != null && i < all.size(); i++) {
+            list.add(all.getJSONObject(i));
+        }
+        return list;
+    }
+
+    /** The rows of a table whose field has the value. */
+    public List<JSONObject> rows(String table, String field, String value) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject row : rows(table)) {
+            if (value != null && value.equals(row.getString(field))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** True for a form value that is absent: null, blank or "null". */
+    public static boolean blank(String s) {
+        return s == null || s.trim().isEmpty() || "null".equals(s);
+    }
+
+    /** A square PNG of one colour: the picture behind an image URL the data names. */
+    public static byte[] png(Color color, int size) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The first element of the named seed table whose field has the value, or null. */
