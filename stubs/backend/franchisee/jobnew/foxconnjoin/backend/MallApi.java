@@ -327,7 +327,6 @@ public class MallApi {
                 String userId = form.get("userId");
                 List<JSONObject> lines = checkCarts(b, userId, form.get("carIds"));
                 JSONArray entries = JSON.parseArray(form.get("info"));
-                List<JSONObject> orders = new ArrayList<JSONObject>();
                 List<Object[]> reserved = new ArrayList<Object[]>();
                 for (int i = 0; i < entries.size(); i++) {
                     JSONObject entry = entries.getJSONObject(i);
@@ -342,9 +341,12 @@ public class MallApi {
                     if (num < 1 || num > stockOf(product, sku)) {
                         throw new StubBackend.Reject("202", product.getString("merName") + " 库存不足");
                     }
-                    reserved.add(new Object[]{product, sku, num});
-                    orders.add(order(b, userId, address, product, sku, num));
+                    reserved.add(new Object[]{product, sku, num, address});
                 }
+                if (b.db.getJSONArray("partsOrders") == null) {
+                    b.db.put("partsOrders", new JSONArray());
+                }
+                JSONArray ids = new JSONArray();
                 for (Object[] r : reserved) {
                     JSONObject product = (JSONObject) r[0];
                     JSONObject sku = (JSONObject) r[1];
@@ -353,12 +355,7 @@ public class MallApi {
                     if (sku != null) {
                         sku.put("num", sku.getIntValue("num") - num);
                     }
-                }
-                if (b.db.getJSONArray("partsOrders") == null) {
-                    b.db.put("partsOrders", new JSONArray());
-                }
-                JSONArray ids = new JSONArray();
-                for (JSONObject o : orders) {
+                    JSONObject o = order(b, userId, (JSONObject) r[3], product, sku, num);
                     b.db.getJSONArray("partsOrders").add(0, o);
                     ids.add(o.getString("id"));
                 }
@@ -499,11 +496,11 @@ public class MallApi {
         }
     }
 
-    private static BigDecimal money(String s) {
+    static BigDecimal money(String s) {
         return new BigDecimal(s).setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static String text(BigDecimal amount) {
+    static String text(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 

@@ -4,7 +4,8 @@
  * franchiseeId, state and stateStr; MallApi's createOrder adds to it and its orderpay moves 0 to 1), "afterSales"
  * (refund and after-sales records, ShouHouJiLuChildBean / ShouhouJiluDetailsBean fields), "shipReminders",
  * "receiptExtensions", "complaints", each newest first; reviews go to MallApi's "comments" table, which orderCommentList
- * reads. "money" is the order's total with freight, as MallApi's createOrder sets it, so it is also what was paid.
+ * reads. "money" is the order's total with freight, as MallApi's createOrder sets it, so it is also what was paid;
+ * orderdetil answers "money" as the goods' sum and "paymoney" as the goods with freight, as the detail screens read them.
  * Order states: 0 待付款, 1 待发货, 2 待收货, 3 待评价, 4 交易完成, 5 已取消, 6 已删除 (hidden from lists and details).
  */
 package franchisee.jobnew.foxconnjoin.backend;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +47,13 @@ public class OrdersApi {
             @Override
             public Object handle(Map<String, String> form) {
                 JSONObject detail = (JSONObject) order(b, form).clone();
-                detail.put("paymoney", detail.getString("money"));
+                BigDecimal goods = BigDecimal.ZERO;
+                for (Object line : detail.getJSONArray("details")) {
+                    JSONObject item = (JSONObject) line;
+                    goods = goods.add(MallApi.money(item.getString("price")).multiply(new BigDecimal(item.getString("buy_count"))));
+                }
+                detail.put("money", MallApi.text(goods));
+                detail.put("paymoney", MallApi.text(goods.add(MallApi.money(detail.getString("freight")))));
                 return detail;
             }
         });

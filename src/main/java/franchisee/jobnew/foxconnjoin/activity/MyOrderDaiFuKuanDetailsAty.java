@@ -184,10 +184,7 @@ public class MyOrderDaiFuKuanDetailsAty extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									showLoadingDialog();
-									// money is passed on as the total price, not paymoney, so the
-									// amount sent on excludes nothing and includes nothing beyond
-									// what money already holds.
-									money = orderDetailsBean.money;
+									money = orderDetailsBean.paymoney;
 									num = orderDetailsBean.num;
 									JsonUtils.orderPayment(context,userBean.franchiseeId,orderDetailsBean.id,orderDetailsBean.number,71,handler);
 								}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.AuthTask;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -527,15 +529,22 @@ public class MallJobsTest {
         waitForText(order, R.id.tv_price, "¥184.00");
     }
 
-    @Test
-    public void j35ConfirmedCartOrderIsPlacedUnpaidAndLeavesTheCart() {
+    /** Puts a second store's watch in the cart beside the seeded lines, checks them all out and submits; answers the payment intent. */
+    Intent placedTwoStoreCartOrder() {
+        JSONObject watch = new JSONObject();
+        watch.put("id", "cart3");
+        watch.put("franchiseeId", "f1");
+        watch.put("commodityId", "p4");
+        watch.put("skuId", "sku-p4-r");
+        watch.put("number", "1");
+        backend.db.getJSONArray("carts").add(watch);
         Activity main = open(MainActivity.class, "gouwuche", "gouwuche");
         View cart = cartTab(main);
-        waitForTexts(cart, R.id.shopname, "华为 P20 电池", "iPhone X 原装屏幕总成");
+        waitForTexts(cart, R.id.shopname, "华为 P20 电池", "iPhone X 原装屏幕总成", "智能手表 S1");
         tap(cart.findViewById(R.id.isall));
         tap(cart.findViewById(R.id.jiesuanordelate));
         final Activity order = open(nextStarted(main));
-        waitForText(order, R.id.tv_price, "¥524.00");
+        waitForText(order, R.id.tv_price, "¥1623.00");
         View root = root(order);
         assertEquals("16.00", text(root, R.id.zongYunFei));
         assertEquals("收货人：张三", text(root, R.id.tv_Consignee));
@@ -547,16 +556,25 @@ public class MallJobsTest {
                 return shadowOf(order).peekNextStartedActivity() != null;
             }
         });
-        Intent pay = nextStarted(order);
-        assertEquals("3", pay.getStringExtra("buyNum"));
-        assertEquals("524.00", pay.getStringExtra("zongJia"));
+        return nextStarted(order);
+    }
+
+    @Test
+    public void j35ConfirmedCartOrderIsPlacedUnpaidAndLeavesTheCart() {
+        Intent pay = placedTwoStoreCartOrder();
+        assertEquals("4", pay.getStringExtra("buyNum"));
+        assertEquals("1623.00", pay.getStringExtra("zongJia"));
         JSONObject payment = backend.find("mallPayments", "id", pay.getStringExtra("payid"));
-        assertEquals(2, payment.getJSONArray("orderIds").size());
+        List<String> placed = new ArrayList<String>();
         for (Object id : payment.getJSONArray("orderIds")) {
-            JSONObject placed = backend.find("partsOrders", "id", (String) id);
-            assertEquals("f1 0 待付款 张三", placed.getString("franchiseeId") + " " + placed.getString("state") + " "
-                    + placed.getString("stateStr") + " " + placed.getString("deliveryName"));
+            JSONObject o = backend.find("partsOrders", "id", (String) id);
+            placed.add(o.getString("store_id") + " " + o.getJSONArray("details").getJSONObject(0).getString("mer_name") + " "
+                    + o.getString("money") + " " + o.getString("freight") + " " + o.getString("state") + " " + o.getString("stateStr")
+                    + " " + o.getString("deliveryName"));
         }
+        assertEquals(3, new HashSet<Object>(payment.getJSONArray("orderIds")).size());
+        assertEquals(Arrays.asList("s1 华为 P20 电池 184.00 6.00 0 待付款 张三", "s1 iPhone X 原装屏幕总成 340.00 10.00 0 待付款 张三",
+                "s2 智能手表 S1 1099.00 0.00 0 待付款 张三"), placed);
         assertTrue(rowsOf(backend, "carts").isEmpty());
         assertEquals(1, backend.find("products", "id", "p2").getIntValue("stock"));
     }
@@ -592,17 +610,17 @@ public class MallJobsTest {
 
     @Test
     public void j37PaymentFailsUnpaidThenSucceedsWhenAlipayAnswersPaid() {
-        final Activity pay = placedOrderPayment();
+        final Activity pay = open(placedTwoStoreCartOrder());
         View root = root(pay);
-        assertEquals("共1件商品，合计：", text(root, R.id.tv_heji));
-        assertEquals("¥95.00", text(root, R.id.tv_money));
-        JSONObject placed = rowsOf(backend, "partsOrders").get(0);
+        assertEquals("共4件商品，合计：", text(root, R.id.tv_heji));
+        assertEquals("¥1623.00", text(root, R.id.tv_money));
+        JSONArray placed = backend.find("mallPayments", "id", pay.getIntent().getStringExtra("payid")).getJSONArray("orderIds");
         click(pay, R.id.tv_payment);
         waitForToast("支付失败!");
         click(pay, R.id.rl_weixin);
         click(pay, R.id.tv_payment);
         waitForToast("您尚未安装微信");
-        assertEquals("0", backend.find("partsOrders", "id", placed.getString("id")).getString("state"));
+        assertEquals("0", backend.find("partsOrders", "id", placed.getString(0)).getString("state"));
 
         Map<String, String> paid = new HashMap<String, String>();
         paid.put("resultStatus", "9000");
@@ -612,11 +630,13 @@ public class MallJobsTest {
         waitForToast("支付成功!");
         assertTrue(pay.isFinishing());
         Activity success = open(nextStarted(pay));
-        waitForText(success, R.id.tv_money, "¥95.00");
+        waitForText(success, R.id.tv_money, "¥1623.00");
         assertEquals("收货人：张三", text(root(success), R.id.tv_name));
         assertEquals("广东省深圳市福田区华强北路1号", text(root(success), R.id.tv_address));
-        JSONObject order = backend.find("partsOrders", "id", placed.getString("id"));
-        assertEquals("1 待发货", order.getString("state") + " " + order.getString("stateStr"));
+        for (int i = 0; i < placed.size(); i++) {
+            JSONObject order = backend.find("partsOrders", "id", placed.getString(i));
+            assertEquals("1 待发货", order.getString("state") + " " + order.getString("stateStr"));
+        }
         click(success, R.id.tv_ViewOrder);
         assertEquals("2", nextStarted(success).getStringExtra("chakandingdan"));
     }

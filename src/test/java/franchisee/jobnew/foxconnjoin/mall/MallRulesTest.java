@@ -228,8 +228,11 @@ public class MallRulesTest {
         assertEquals("wx" + payid + " 1900000109 Sign=WXPay", req.prepayId + " " + req.partnerId + " " + req.packageValue);
         assertTrue(req.sign.matches("[0-9A-F]{32}"));
 
-        final Activity open = open(MyOrderDaiFuKuanDetailsAty.class, "aId", "po5");
+        final String placed = rowsOf(backend, "partsOrders").get(0).getString("id");
+        final Activity open = open(MyOrderDaiFuKuanDetailsAty.class, "aId", placed);
         waitForText(open, R.id.tv3, "付款");
+        assertEquals("¥89.00 + ¥6.00 = ¥95.00", text(root(open), R.id.zongjia) + " + " + text(root(open), R.id.yunfei)
+                + " = " + text(root(open), R.id.shifukuan));
         click(open, R.id.tv3);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -238,7 +241,7 @@ public class MallRulesTest {
             }
         });
         Activity payOpen = open(nextStarted(open));
-        assertEquals("¥999.00", text(root(payOpen), R.id.tv_money));
+        assertEquals("¥95.00", text(root(payOpen), R.id.tv_money));
         Map<String, String> paid = new HashMap<String, String>();
         paid.put("resultStatus", "9000");
         AuthTask.setNextResult(paid);
@@ -248,7 +251,7 @@ public class MallRulesTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1".equals(backend.find("partsOrders", "id", "po5").getString("state"));
+                return "1".equals(backend.find("partsOrders", "id", placed).getString("state"));
             }
         });
         click(payOpen, R.id.tv_payment);

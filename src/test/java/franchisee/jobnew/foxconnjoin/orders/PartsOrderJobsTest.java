@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.AuthTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +42,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import franchisee.jobnew.foxconnjoin.R;
+import franchisee.jobnew.foxconnjoin.activity.ConfirmOrderAty;
+import franchisee.jobnew.foxconnjoin.activity.ConfirmPaymentAty;
 import franchisee.jobnew.foxconnjoin.activity.KefuAty;
 import franchisee.jobnew.foxconnjoin.activity.MyOrderAllDetailsAty;
 import franchisee.jobnew.foxconnjoin.activity.MyOrderDaiFaHuoDetailsAty;
@@ -56,6 +61,7 @@ import franchisee.jobnew.foxconnjoin.activity.MyOrderShouHouJiLuDetailsAty;
 import franchisee.jobnew.foxconnjoin.activity.PeiJianOrderAty;
 import franchisee.jobnew.foxconnjoin.activity.PingJiaAty;
 import franchisee.jobnew.foxconnjoin.activity.ShenqingTuikuanActivity;
+import franchisee.jobnew.foxconnjoin.activity.SuccessfulPaymentAty;
 import franchisee.jobnew.foxconnjoin.activity.ToushuActivity;
 import franchisee.jobnew.foxconnjoin.backend.StubBackend;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
@@ -81,6 +87,7 @@ public class PartsOrderJobsTest {
 
     @After
     public void stop() {
+        AuthTask.setNextResult(null);
         backend.stop();
     }
 
@@ -95,9 +102,21 @@ public class PartsOrderJobsTest {
         assertEquals("¥690.00", text(row(toReview, 0), R.id.tv_heji));
         assertEquals(Arrays.asList("待发货", "待收货", "待评价", "交易完成"), texts(tab(orders, 5, 4), R.id.state));
 
-        Intent fromPayment = new Intent(RuntimeEnvironment.getApplication(), PeiJianOrderAty.class).putExtra("chakandingdan", "2");
-        PeiJianOrderAty paid = Robolectric.buildActivity(PeiJianOrderAty.class, fromPayment).setup().get();
+        // Paying from the 待付款 tab, in a run that opened no 确认订单 screen (as after a restart).
+        ConfirmOrderAty.confirmOrderAty = null;
+        row(tab(orders, 1, 1), 0).findViewById(R.id.btnone).performClick();
+        Activity pay = follow(orders, ConfirmPaymentAty.class);
+        Map<String, String> paidAnswer = new HashMap<String, String>();
+        paidAnswer.put("resultStatus", "9000");
+        AuthTask.setNextResult(paidAnswer);
+        click(pay, R.id.tv_payment);
+        waitForToast("支付成功!");
+        Activity success = follow(pay, SuccessfulPaymentAty.class);
+        click(success, R.id.tv_ViewOrder);
+        PeiJianOrderAty paid = follow(success, PeiJianOrderAty.class);
         assertEquals(2, ((ViewPager) paid.findViewById(R.id.viewPager)).getCurrentItem());
+        click(paid, R.id.acbar_back_on);
+        assertTrue(paid.isFinishing());
     }
 
     @Test
@@ -110,7 +129,8 @@ public class PartsOrderJobsTest {
         assertEquals("待收货", text(detail, R.id.orderstatu));
         assertEquals("张三", text(detail, R.id.shouhuoName));
         assertEquals("收货地址：广东省深圳市福田区华强北路 8 号", text(detail, R.id.address));
-        assertEquals("¥428.00", text(detail, R.id.shifukuan));
+        assertEquals("¥410.00 + ¥18.00 = ¥428.00", text(detail, R.id.zongjia) + " + " + text(detail, R.id.yunfei)
+                + " = " + text(detail, R.id.shifukuan));
         assertEquals(Arrays.asList("iPhone 8 屏幕", "小米 8 屏幕"), texts(list(detail, R.id.shoplistview, 2), R.id.shopname));
     }
 
