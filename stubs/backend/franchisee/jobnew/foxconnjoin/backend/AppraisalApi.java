@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,12 +98,15 @@ public class AppraisalApi {
                 return "修改成功";
             }
         });
+        // The choices being edited, per industry: the order's as its info was last shown, then each tapped option.
+        final Map<String, Map<String, Object>> editing = new HashMap<String, Map<String, Object>>();
         b.route("authentication/getAuthenticationInfo", new StubBackend.Endpoint() {
             @Override
             public Object handle(Map<String, String> form) {
                 JSONObject order = order(b, form.get("franchiseeId"), form.get("aId"), "0");
                 JSONObject brand = b.find("appraisalBrands", "id", order.getString("brandId"));
                 JSONObject chosen = order.getJSONObject("attrs");
+                editing.put(brand.getString("industryId"), new HashMap<String, Object>(chosen));
                 JSONArray list = new JSONArray();
                 for (JSONObject group : b.rows("appraisalAttrs", "industryId", brand.getString("industryId"))) {
                     JSONArray li = new JSONArray();
@@ -141,6 +145,11 @@ public class AppraisalApi {
                 if (value == null) {
                     throw new StubBackend.Reject("202", "属性不存在");
                 }
+                Map<String, Object> chosen = editing.get(form.get("industryId"));
+                if (chosen == null) {
+                    editing.put(form.get("industryId"), chosen = new HashMap<String, Object>());
+                }
+                chosen.put(tapped.getString("id"), value.getString("id"));
                 JSONArray li = new JSONArray();
                 if (dependent != null) {
                     for (Object o : dependent.getJSONArray("li")) {
@@ -153,7 +162,7 @@ public class AppraisalApi {
                 }
                 for (Object o : tapped.getJSONArray("li")) {
                     JSONObject option = (JSONObject) o;
-                    if (option.getString("brandId") == null || option.getString("brandId").equals(value.getString("brandId"))) {
+                    if (offered(tapped, option, value.getString("brandId"), chosen)) {
                         li.add(choice(option, option.getString("id").equals(value.getString("id"))));
                     }
                 }

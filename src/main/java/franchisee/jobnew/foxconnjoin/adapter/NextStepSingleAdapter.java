@@ -161,13 +161,17 @@ public class NextStepSingleAdapter extends BaseAdapter {
             }
         });
 
-        // The flag is recomputed on every bind and overwritten per row, so it reflects the last
-        // row bound rather than all rows.
-        if (TextUtil.isValidate(tv_Selected.getText().toString())) {
-            aCache.put("isSelected", "1");
-        } else {
-            aCache.put("isSelected", "0");
+        // The flag is recomputed on every bind over all rows: "1" only when every group has a
+        // checked option.
+        String isSelected = "1";
+        for (CheckItemBean group : list) {
+            boolean checked = false;
+            for (CheckItemChildBean child : group.getList()) {
+                checked |= "1".equals(child.getChecked());
+            }
+            isSelected = checked ? isSelected : "0";
         }
+        aCache.put("isSelected", isSelected);
 
         return view;
     }

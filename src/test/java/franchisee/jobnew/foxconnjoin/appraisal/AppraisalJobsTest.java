@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -67,6 +68,7 @@ import static franchisee.jobnew.foxconnjoin.JobSupport.waitFor;
 import static franchisee.jobnew.foxconnjoin.JobSupport.waitForText;
 import static franchisee.jobnew.foxconnjoin.JobSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,7 +173,7 @@ public class AppraisalJobsTest {
         ErShouZhiJianAty queue = queue();
         row(pageList(queue, 0), 0).findViewById(R.id.rb_daiRenzheng).performClick();
         Activity info = follow(nextStarted(queue));
-        ListView attrs = (ListView) info.findViewById(R.id.xlist_view);
+        final ListView attrs = (ListView) info.findViewById(R.id.xlist_view);
         waitForRows(attrs, 4);
         assertEquals("13912345611", text(info, R.id.tv_phone));
         assertEquals("iPhone X", text(info, R.id.tv_jixing));
@@ -187,6 +189,17 @@ public class AppraisalJobsTest {
         });
         assertEquals("64G", text(storage.getChildAt(0), R.id.tv));
         assertEquals("iPhone 8", text(info, R.id.tv_jixing));
+        // A tap in the storage group answers the options of the chosen model only: no 128G for an iPhone 8.
+        final Object tapped = ((AdapterView<?>) storage).getAdapter().getItem(0);
+        storage.getChildAt(0).findViewById(R.id.tv).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((AdapterView<?>) row(attrs, 1).findViewById(R.id.gridView)).getAdapter().getItem(0) != tapped;
+            }
+        });
+        ViewGroup answered = (ViewGroup) row(attrs, 1).findViewById(R.id.gridView);
+        assertEquals(2, answered.getChildCount());
+        assertEquals("64G 256G", text(answered.getChildAt(0), R.id.tv) + " " + text(answered.getChildAt(1), R.id.tv));
         info.findViewById(R.id.tv_next).performClick();
         Intent next = nextStarted(info);
         assertEquals("a11", next.getStringExtra("aId"));
@@ -195,10 +208,13 @@ public class AppraisalJobsTest {
         Activity checks = follow(next);
         ListView single = (ListView) checks.findViewById(R.id.xlist_view);
         waitForRows(single, 2);
-        pick(row(single, 0), 1);
         pick(row(single, 1), 0);
         tick(checks, 1);
         tick(checks, 6);
+        checks.findViewById(R.id.tv_next).performClick();
+        assertEquals("请完善信息!", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(checks));
+        pick(row(single, 0), 1);
         checks.findViewById(R.id.tv_next).performClick();
 
         // J18: quote, grade, photos (album and camera) and video.
@@ -336,6 +352,10 @@ public class AppraisalJobsTest {
         });
         couriers.performItemClick(couriers.getChildAt(0), 0, 0);
         assertEquals("顺丰速运", text(ship, R.id.tv_xianshi));
+        idle();
+        // Only the chosen courier's chip is filled orange: the others are light, so their grey text reads.
+        assertNotEquals(((GradientDrawable) couriers.getChildAt(0).findViewById(R.id.tv).getBackground()).getColor().getDefaultColor(),
+                ((GradientDrawable) couriers.getChildAt(1).findViewById(R.id.tv).getBackground()).getColor().getDefaultColor());
         ((EditText) ship.findViewById(R.id.inputordernumber)).setText("SF2024000001");
         ((EditText) ship.findViewById(R.id.yunfei)).setText("12.345");
         ship.findViewById(R.id.querensend).performClick();
