@@ -1,6 +1,7 @@
 // Stand-in for RongCloud IMKit's RongIM (the IM cloud service can't be had here).
 // connect answers from the token it is given; the chat entries open the app's own conversation
-// screen through the same rong:// URI the real kit builds. Only the members the app calls.
+// screen through the same rong:// URI the real kit builds. It never reports a connection status by
+// itself: only a test's own call (reportConnectionStatus) does. Only the members the app calls.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import io.rong.imlib.model.UserInfo;
 public class RongIM {
 
     private static RongIM instance = new RongIM();
+    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
 
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
@@ -28,6 +30,17 @@ public class RongIM {
     }
 
     public static void init(Context context) {
+    }
+
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
+    }
+
+    /** For tests: the IM service reports this connection status to the registered listener. */
+    public static void reportConnectionStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (connectionStatusListener != null) {
+            connectionStatusListener.onChanged(status);
+        }
     }
 
     /**

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IMLib's RongIMClient: the connect callback and error code types the app
-// names. Only the members the app calls.
+// Stand-in for RongCloud IMLib's RongIMClient: the connect callback, connection status listener and
+// error code types the app names. Only the members the app calls.
 package io.rong.imlib;
 
 public class RongIMClient {
@@ -11,6 +11,15 @@ public class RongIMClient {
         public abstract void onSuccess(String userId);
 
         public abstract void onError(ErrorCode errorCode);
+    }
+
+    public interface ConnectionStatusListener {
+
+        void onChanged(ConnectionStatus status);
+
+        enum ConnectionStatus {
+            KICKED_OFFLINE_BY_OTHER_CLIENT
+        }
     }
 
     public enum ErrorCode {

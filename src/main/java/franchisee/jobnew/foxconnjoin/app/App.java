@@ -3,16 +3,19 @@ package franchisee.jobnew.foxconnjoin.app;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import franchisee.jobnew.foxconnjoin.activity.YiDiDengLuAty;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 /**
  * The application object (the manifest's android:name). The IM and push services are set up in
- * the main process only.
+ * the main process only; the IM service's report of a sign-in elsewhere opens YiDiDengLuAty.
  */
 public class App extends Application {
 
@@ -22,6 +25,15 @@ public class App extends Application {
         SharePreHelper.init(this);
         if (getApplicationInfo().packageName.equals(getCurProcessName(getApplicationContext()))) {
             RongIM.init(this);
+            // The account signed in on another device: the forced re-login screen opens.
+            RongIM.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
+                @Override
+                public void onChanged(ConnectionStatus status) {
+                    if (status == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+                        startActivity(new Intent(getApplicationContext(), YiDiDengLuAty.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }
+            });
             JPushInterface.init(this);
         }
     }

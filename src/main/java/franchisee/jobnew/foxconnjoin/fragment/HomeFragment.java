@@ -151,6 +151,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 							} else {
 								// 轮播图
 								mPosterPager.setVisibility(View.VISIBLE);
+								iv_default.setVisibility(View.GONE);
 								// 轮播图个数
 								bannerCount = data.size();
 								// 轮播图

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import franchisee.jobnew.foxconnjoin.JobSupport;
@@ -35,6 +36,8 @@ import franchisee.jobnew.foxconnjoin.activity.SettingActivity;
 import franchisee.jobnew.foxconnjoin.activity.YiDiDengLuAty;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
 import franchisee.jobnew.foxconnjoin.view.CommomDialog;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,14 +174,42 @@ public class ShellJobsTest extends AccountJobs {
 
     @Test
     public void j08ForcedReLogin() {
-        YiDiDengLuAty notice = launch(YiDiDengLuAty.class).get();
+        YiDiDengLuAty notice = kickedOffline();
         notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(notice.isFinishing());
-        // 取消 would end the process (ExitApplication.AppExit); 确定 signs in again.
         JobSupport.click(notice, R.id.queding);
         assertNull(UserInfoUtil.getUserBean(app).franchiseeId);
         assertEquals(LoginAty.class.getName(), JobSupport.nextStarted(notice).getComponent().getClassName());
         assertTrue(notice.isFinishing());
+
+        // 取消 clears the session too, then ends the process (ExitApplication.AppExit), which is refused here.
+        JobSupport.signIn(backend);
+        YiDiDengLuAty again = kickedOffline();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            JobSupport.click(again, R.id.quxiao);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertNull(UserInfoUtil.getUserBean(app).franchiseeId);
+        assertTrue(again.isFinishing());
+    }
+
+    /** The IM service reports the account signed in on another device; answers the screen the app opens for it. */
+    private YiDiDengLuAty kickedOffline() {
+        RongIM.reportConnectionStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(YiDiDengLuAty.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(YiDiDengLuAty.class, started).setup().get();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.AuthTask;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,7 @@ import franchisee.jobnew.foxconnjoin.activity.PartsDetailAty;
 import franchisee.jobnew.foxconnjoin.activity.SearchAty;
 import franchisee.jobnew.foxconnjoin.backend.StubBackend;
 import franchisee.jobnew.foxconnjoin.view.AutoScrollViewPager;
+import franchisee.jobnew.foxconnjoin.view.XListView;
 
 import static franchisee.jobnew.foxconnjoin.JobSupport.*;
 import static org.junit.Assert.*;
@@ -301,7 +305,27 @@ public class MallJobsTest {
 
     @Test
     public void j09HomeBannersOpenTheLinkTheAdvertAndTheProduct() throws Exception {
+        // No banners yet: the placeholder shows; a pull to refresh after they are published shows the carousel instead.
+        JSONArray banners = backend.db.getJSONArray("banners");
+        List<Object> published = new ArrayList<Object>(banners);
+        banners.clear();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View placeholder = main.findViewById(R.id.iv_default);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return placeholder.isShown();
+            }
+        });
+        banners.addAll(published);
+        View home = placeholder;
+        while (!(home instanceof XListView)) {
+            home = (View) home.getParent();
+        }
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            home.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+        }
         final AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.asv_viewpager);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -309,6 +333,8 @@ public class MallJobsTest {
                 return pager.getChildCount() >= 3;
             }
         });
+        assertTrue(pager.isShown());
+        assertFalse(placeholder.isShown());
         Map<String, Intent> targets = new HashMap<String, Intent>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             tap(pager.getChildAt(i));
