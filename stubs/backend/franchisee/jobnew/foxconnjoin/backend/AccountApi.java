@@ -106,7 +106,7 @@ public class AccountApi {
                     throw new StubBackend.Reject("202", "银行卡类型错误");
                 }
                 JSONObject card = new JSONObject();
-                card.put("id", nextId(b, "bankCards", "card"));
+                card.put("id", b.nextId("bankCards", "card"));
                 card.put("franchiseeId", form.get("userId"));
                 card.put("name", form.get("name"));
                 card.put("bankNameId", bank.getString("id"));
@@ -176,7 +176,7 @@ public class AccountApi {
                     throw new StubBackend.Reject("202", "请选择所在地区");
                 }
                 if (isNew) {
-                    address.put("id", nextId(b, "addresses", "addr"));
+                    address.put("id", b.nextId("addresses", "addr"));
                     address.put("franchiseeId", user);
                     address.put("zipcode", "");
                     address.put("defaultPath", b.rows("addresses", "franchiseeId", user).isEmpty() ? "1" : "0");
@@ -262,7 +262,7 @@ public class AccountApi {
                     throw new StubBackend.Reject("202", "请填写反馈内容");
                 }
                 JSONObject feedback = new JSONObject();
-                feedback.put("id", nextId(b, "feedbacks", "fb"));
+                feedback.put("id", b.nextId("feedbacks", "fb"));
                 feedback.put("franchiseeId", form.get("userId"));
                 feedback.put("content", form.get("content"));
                 feedback.put("source", form.get("source"));
@@ -350,17 +350,5 @@ public class AccountApi {
             }
         }
         return String.valueOf(n);
-    }
-
-    static String nextId(StubBackend b, String table, String prefix) {
-        int max = 0;
-        JSONArray all = b.db.getJSONArray(table);
-        for (int i = 0; i < all.size(); i++) {
-            String id = all.getJSONObject(i).getString("id");
-            if (id.startsWith(prefix)) {
-                max = Math.max(max, StubBackend.intOf(id.substring(prefix.length()), 0));
-            }
-        }
-        return prefix + (max + 1);
     }
 }

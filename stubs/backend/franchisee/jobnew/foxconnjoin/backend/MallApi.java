@@ -214,7 +214,7 @@ public class MallApi {
                 }
                 if (line == null) {
                     line = new JSONObject();
-                    line.put("id", newId(b, "carts", "cart"));
+                    line.put("id", b.nextId("carts", "cart"));
                     line.put("franchiseeId", userId);
                     line.put("commodityId", product.getString("id"));
                     line.put("skuId", skuId);
@@ -604,22 +604,13 @@ public class MallApi {
         return null;
     }
 
-    private static String newId(StubBackend b, String table, String prefix) {
-        int n = b.rows(table).size();
-        String id;
-        do {
-            id = prefix + (++n);
-        } while (b.find(table, "id", id) != null);
-        return id;
-    }
-
     /** A new unpaid order of one item, as the parts-order list reads it. */
     private static JSONObject order(StubBackend b, String userId, JSONObject address, JSONObject product, JSONObject sku, int num) {
         JSONObject store = b.find("stores", "id", product.getString("storeId"));
         BigDecimal price = money(sku == null ? product.getString("price") : sku.getString("price"));
         BigDecimal amount = price.multiply(BigDecimal.valueOf(num));
         BigDecimal freight = money(product.getString("freight"));
-        String id = newId(b, "partsOrders", "mo");
+        String id = b.nextId("partsOrders", "mo");
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject item = new JSONObject();
         item.put("id", id + "-1");
@@ -661,7 +652,7 @@ public class MallApi {
 
     private static String payment(StubBackend b, String userId, JSONArray orderIds) {
         JSONObject pay = new JSONObject();
-        pay.put("id", newId(b, "mallPayments", "pay"));
+        pay.put("id", b.nextId("mallPayments", "pay"));
         pay.put("franchiseeId", userId);
         pay.put("orderIds", orderIds);
         pay.put("paid", false);

@@ -147,6 +147,18 @@ public class StubBackend {
         return list;
     }
 
+    /** A new id for a table: the prefix and one more than the highest number its ids with that prefix carry. */
+    public String nextId(String table, String prefix) {
+        int max = 0;
+        for (JSONObject row : rows(table)) {
+            String id = row.getString("id");
+            if (id.startsWith(prefix)) {
+                max = Math.max(max, intOf(id.substring(prefix.length()), 0));
+            }
+        }
+        return prefix + (max + 1);
+    }
+
     /** True for a form value that is absent: null, blank or "null". */
     public static boolean blank(String s) {
         return s == null || s.trim().isEmpty() || "null".equals(s);
