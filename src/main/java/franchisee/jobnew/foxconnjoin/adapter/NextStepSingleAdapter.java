@@ -17,7 +17,6 @@ import franchisee.jobnew.foxconnjoin.bean.CheckItemBean;
 import franchisee.jobnew.foxconnjoin.bean.CheckItemChildBean;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
-import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.view.NoScrollGridView;
 
 import java.util.ArrayList;
