@@ -351,7 +351,7 @@ public class AppraisalApi {
                 info.put("com", courier.getString("name"));
                 info.put("nu", trace.getString("waybill"));
                 info.put("state", trace.getString("state"));
-                info.put("data", trace.getJSONArray("data"));
+                info.put("data", StubBackend.page(trace.getJSONArray("data"), form).get("result"));
                 return info;
             }
         });

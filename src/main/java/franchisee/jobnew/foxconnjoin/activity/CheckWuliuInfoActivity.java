@@ -94,7 +94,7 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
         pageIndex = 1;
         // The query is rerun from page 1 each time the screen returns to the foreground, so the
         // tracking is always fresh after navigating back.
-        JsonUtils.getKuaiDi(context, expressId, company, 33, handler);
+        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", 33, handler);
     }
 
     @Override
@@ -152,13 +152,17 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
                                 }
                             } else {
                                 // An empty reply wipes the old rows on refresh, but keeps the rows
-                                // already shown when it answers a load-more.
+                                // already shown when it answers a load-more; either way it is the
+                                // end, so load-more is turned off.
                                 if (!isload)
                                     result.clear();
+                                listView.setPullLoadEnable(false);
                             }
-                            status.setText(bean.state);
-                            kuaidigongsi.setText(bean.com);
-                            ordernumber.setText(bean.nu);
+                            if (bean != null) {
+                                status.setText(bean.state);
+                                kuaidigongsi.setText(bean.com);
+                                ordernumber.setText(bean.nu);
+                            }
                             // The adapter is re-attached on each reply and then handed the shared
                             // result list, so the view always renders the current contents.
                             listView.setAdapter(nullAd);
@@ -225,13 +229,13 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.getKuaiDi(context, expressId, company, 33, handler);
+        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", 33, handler);
     }
 
     @Override
     public void onLoadMore() {
         // Load-more leaves pageIndex at the value the last successful reply advanced it to.
         isload = true;
-        JsonUtils.getKuaiDi(context, expressId, company, 33, handler);
+        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", 33, handler);
     }
 }

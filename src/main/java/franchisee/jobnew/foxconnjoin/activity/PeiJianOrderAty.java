@@ -114,10 +114,10 @@ public class PeiJianOrderAty extends BaseActivity {
                     // Coming from the payment flow, back also closes the confirm-order, payment
                     // and success screens through their static references, each only when it is
                     // set (paying from the order list opens no confirm-order screen), so the user
-                    // does not return into that flow. Any other non-empty parameter makes back do
-                    // nothing here.
+                    // does not return into that flow. Any other non-empty parameter just closes
+                    // this screen.
+                    finish();
                     if (parameter.equals("2")) {
-                        finish();
                         if (ConfirmOrderAty.confirmOrderAty != null) ConfirmOrderAty.confirmOrderAty.finish();
                         if (ConfirmPaymentAty.confirmPaymentAty != null) ConfirmPaymentAty.confirmPaymentAty.finish();
                         if (SuccessfulPaymentAty.successfulPaymentAty != null) SuccessfulPaymentAty.successfulPaymentAty.finish();

@@ -136,11 +136,12 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                                 }
                             } else {
                                 // An empty or missing page empties the list only on a fresh load.
-                                // An empty load-more page keeps what is shown, and the footer
-                                // setting is left as it was.
+                                // An empty load-more page keeps what is shown. Either way it is
+                                // the end, so the footer is turned off.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             // The adapter is handed the same result list each time, so rows stay
                             // in step with the accumulated pages.

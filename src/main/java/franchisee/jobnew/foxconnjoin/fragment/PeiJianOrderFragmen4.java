@@ -155,10 +155,11 @@ public class PeiJianOrderFragmen4 extends BaseFragment implements XListView.IXLi
                                 }
                             } else {//返回数据为空
                                 // An empty refresh empties the list; an empty load-more keeps the
-                                // rows already shown.
+                                // rows already shown. Either way load-more ends.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             adapter1.setList(result);
 

@@ -228,11 +228,12 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                                 }
                             } else {
                                 // An empty or unparseable page clears the list only on refresh.
-                                // After a load-more, the rows already shown are kept, and the
-                                // load-more setting is left as it was.
+                                // After a load-more, the rows already shown are kept. Either way
+                                // there is no more to load.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView1.setPullLoadEnable(false);
                             }
                             // The adapter is handed the same list instance on every response, so
                             // it always reflects the accumulated rows.
@@ -269,6 +270,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                                 if (!isload) {
                                     result2.clear();
                                 }
+                                listView2.setPullLoadEnable(false);
                             }
 
                             adapter2.setList(result2);
@@ -302,9 +304,19 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                         break;
                 }
             } else if (msgCode.equals("-1")) {
+                // A failed list request ends the pull indicators too, so the list can be pulled
+                // again.
+                listView1.stopRefresh();
+                listView1.stopLoadMore();
+                listView2.stopRefresh();
+                listView2.stopLoadMore();
                 closeLoadingDialog();
                 netError();
             } else {
+                listView1.stopRefresh();
+                listView1.stopLoadMore();
+                listView2.stopRefresh();
+                listView2.stopLoadMore();
                 closeLoadingDialog();
                 try {
                     String msgre = jsonObject.getString("codeTxt");
@@ -417,6 +429,8 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                         startActivity(intent);
                     }
                 });
+            }else{
+                btnone.setVisibility(View.GONE);
             }
 
             btntwo.setOnClickListener(new View.OnClickListener() {

@@ -457,10 +457,12 @@ public class JsonUtils {
 	/**
 	 * 查看物流
 	 * */
-	public static void getKuaiDi(Context context,String expressId,String company,final int what,Handler handler){
+	public static void getKuaiDi(Context context,String expressId,String company,String rows,String page,final int what,Handler handler){
 		Map<String, String> map= new HashMap<String, String>();
 		map.put("expressId", expressId);
 		map.put("company", company);
+		map.put("rows", rows);
+		map.put("page", page);
 		SyncHttp.httpPost(context, "http://203.0.113.10:8080/capi/kuaidi/getKuaidi", map,
 				BaseBean.class, what, handler);
 	}

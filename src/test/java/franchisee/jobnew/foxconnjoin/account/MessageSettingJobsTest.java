@@ -7,16 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import franchisee.jobnew.foxconnjoin.JobSupport;
@@ -114,6 +118,36 @@ public class MessageSettingJobsTest extends AccountJobs {
         assertEquals("SF1234567890", tracking.getStringExtra("expressId"));
         assertEquals("顺丰", tracking.getStringExtra("company"));
         waitRead("n4");
+    }
+
+    @Test
+    public void trackingLoadsTheNextEventsOnce() {
+        JSONArray events = backend.find("trackings", "waybill", "SF1001234567").getJSONArray("data");
+        List<String> expected = new ArrayList<String>();
+        for (int i = 0; i < 12; i++) {
+            if (i >= events.size()) {
+                JSONObject event = new JSONObject();
+                event.put("context", "途经站点 " + i);
+                events.add(event);
+            }
+            expected.add(events.getJSONObject(i).getString("context"));
+        }
+        CheckWuliuInfoActivity tracking = Robolectric.buildActivity(CheckWuliuInfoActivity.class,
+                new Intent().putExtra("expressId", "SF1001234567").putExtra("company", "顺丰速运")).setup().get();
+        final ListView list = (ListView) tracking.findViewById(R.id.xlist_view);
+        waitRows(list, 10);
+        list.getAdapter().getView(11, null, list).performClick();
+        JobSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 10;
+            }
+        });
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+            shown.add(text(row(list, i), R.id.title));
+        }
+        assertEquals(expected, shown);
     }
 
     @Test

@@ -393,6 +393,26 @@ public class PartsOrderJobsTest {
     }
 
     @Test
+    public void afterSalesLoadMoreCanBeTriedAgainAfterANetworkFailure() {
+        JSONArray records = backend.db.getJSONArray("afterSales");
+        for (int i = 2; i <= 12; i++) {
+            JSONObject copy = (JSONObject) records.getJSONObject(records.size() - 1).clone();
+            copy.put("id", "sa" + i);
+            records.add(0, copy);
+        }
+        PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
+        View tabs = tab(orders, 5, 4).getRootView();
+        tabs.findViewById(R.id.rb_jilu).performClick();
+        ListView list = list(tabs, R.id.xlist_view2, 10);
+        backend.stop();
+        backend.useAsProxy();
+        View more = list.getAdapter().getView(11, null, list);
+        more.performClick();
+        waitForToast("网络连接失败，请检查网络");
+        assertEquals("查看更多", text(more, R.id.xlistview_footer_hint_textview));
+    }
+
+    @Test
     public void complaintAndRefundFormsCheckTheirFields() {
         Activity complaint = Robolectric.buildActivity(ToushuActivity.class,
                 new Intent().putExtra("aId", "po2").putExtra("picAdd", "")).setup().get();
