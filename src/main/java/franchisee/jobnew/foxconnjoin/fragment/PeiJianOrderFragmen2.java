@@ -124,11 +124,11 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
                                 }
                             } else {
                                 // An empty page clears the list only on refresh. On load-more the
-                                // rows already shown are kept and the pull-up setting is left as
-                                // it was.
+                                // rows already shown are kept. Either way pull-up loading ends.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             adapter1.setList(result);
                         } catch (Exception e) {

@@ -157,10 +157,11 @@ public class PeiJianOrderFragmen3 extends BaseFragment implements XListView.IXLi
                                 }
                             } else {//返回数据为空
                                 // An empty first page clears the old rows. An empty load-more
-                                // keeps them and leaves load-more as it was.
+                                // keeps them. Either way load-more is turned off.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             // The same result list is passed every time; it holds all pages
                             // appended since the last refresh.

@@ -107,11 +107,12 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
                                 }
                             } else {
                                 // An empty or missing result clears the list only on a refresh.
-                                // During load-more, the rows already shown are kept, and the
-                                // load-more setting is left as it was.
+                                // During load-more, the rows already shown are kept. Either way
+                                // load-more is turned off.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             // The adapter is given the same list instance every time, after the
                             // list has been cleared or appended to.
