@@ -30,6 +30,7 @@ import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -198,8 +199,9 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                         + options2Items.get(options1).get(options2)
                         + options3Items.get(options1).get(options2).get(options3);
                 // The three picker indexes follow the same nesting as chooseProvinceBeen, so they
-                // select the chosen district's id directly.
-                id = chooseProvinceBeen.get(options1).getList().get(options2).getList().get(options3).getId();
+                // select the chosen district's id directly; a city with no districts has none.
+                List<ChooseAreaBean> areas = chooseProvinceBeen.get(options1).getList().get(options2).getList();
+                id = areas == null || areas.isEmpty() ? null : areas.get(options3).getId();
                 tv_area.setText(tx);
                 tv_area.setTextColor(Color.parseColor("#666666"));
             }

@@ -38,6 +38,7 @@ public class LoginAty extends BaseHidesoftActivity {
      * has not registered yet.
      */
     private String szImei;
+    private CountDownTimerUtils mCountDownTimerUtils;
     @Override
     protected void setContentview() {
         setContentView(R.layout.aty_login);
@@ -140,7 +141,7 @@ public class LoginAty extends BaseHidesoftActivity {
                         T.showShort(LoginAty.this.context,"获取验证码成功");
                         // The countdown is started only after the server confirms; for example,
                         // 60000 ms in 1000 ms steps gives 60 ticks on the getCode view.
-                        CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(getCode, 60000, 1000);
+                        mCountDownTimerUtils = new CountDownTimerUtils(getCode, 60000, 1000);
                         mCountDownTimerUtils.start();
                         break;
                     default:
@@ -160,4 +161,12 @@ public class LoginAty extends BaseHidesoftActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+    }
 }

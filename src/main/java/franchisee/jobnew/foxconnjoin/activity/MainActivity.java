@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
@@ -91,7 +92,12 @@ public class MainActivity extends BaseActivity {
         // the tabs are built.
         connect(userBean.rongyunToken);
         // Each tab fragment is created once here and then hidden or shown, so its state is kept
-        // while switching tabs.
+        // while switching tabs; tabs the fragment manager restored after a recreation go first.
+        Fragment restored;
+        while ((restored = getSupportFragmentManager().findFragmentById(R.id.container)) != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
+        }
         homemodel = new FragmentModel(1, new HomeFragment());
         weixiumodel = new FragmentModel(2, new WeixiuFragment());
         gouwuchemodel = new FragmentModel(3, new GouwucheFragment());

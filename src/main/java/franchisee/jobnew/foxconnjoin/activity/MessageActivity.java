@@ -145,7 +145,7 @@ public class MessageActivity extends BaseActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.add(R.id.rong_content, fragment);
+        transaction.replace(R.id.rong_content, fragment);
         transaction.commit();
         showLoadingDialog();
         JsonUtils.seeInformation(context, userBean.franchiseeId, "franchisee", 37, handler);

@@ -199,9 +199,9 @@ public class OnselfActivity extends BaseActivity {
                             return;
                         }
                     }
-                    // The "hh" pattern is a 12-hour clock, so a photo taken in the morning and one
-                    // taken in the afternoon at the same clock reading get the same file name.
-                    localTempImgFileName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                    // The "HH" pattern is a 24-hour clock, so a photo taken in the morning and one
+                    // taken in the afternoon at the same clock reading get different file names.
+                    localTempImgFileName = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                     try {
                         // This directory is created on demand before the camera is launched,
                         // because the camera writes its output to a file inside it.
@@ -332,8 +332,9 @@ public class OnselfActivity extends BaseActivity {
                             });
                             // The day list is rebuilt for the newly chosen year using the current
                             // monthdot, so a February that gains or loses the 29th is refreshed.
-                            // daydot itself is kept as it is.
+                            // daydot is kept unless the new list is shorter, then it is the last day.
                             judgeDay(yearData.get(yeardot), monthData.get(monthdot));
+                            daydot = Math.min(daydot, dataData.size() - 1);
                             day_data.setOffset(1);
                             day_data.setItems(dataData);
                             day_data.setSeletion(daydot);

@@ -112,7 +112,7 @@ public class PrivacyStatementAty extends BaseActivity {
                                 title.setText(mData.title);
                                 // The toolbar already shows "隐私声明", so the body title is hidden
                                 // when it repeats that text.
-                                if(mData.title.equals("隐私声明")){
+                                if("隐私声明".equals(mData.title)){
                                     title.setVisibility(View.GONE);
                                 }
                                 // Every "input" in the HTML is rewritten to "img" so that

@@ -39,9 +39,9 @@ public class ShenfenzhengActivity extends BaseActivity {
                 delatepic.setVisibility(View.GONE);
                 picimageview.setImageResource(R.mipmap.shengqingtuihuo_add);
             } else {
-                // Real photo slots never set an image here, so a recycled view keeps the image it
-                // had before.
+                // A photo slot loads its own file, so a recycled view shows no earlier image.
                 delatepic.setVisibility(View.VISIBLE);
+                YuguBaojiaAty.disPlayImageDrawable(context, "file://" + mAdapterDatas.get(i), picimageview, R.color.d2d2d2);
             }
 
             picimageview.setOnClickListener(new View.OnClickListener() {

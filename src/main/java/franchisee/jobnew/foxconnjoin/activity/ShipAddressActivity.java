@@ -225,9 +225,12 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
                         }
                         break;
                     case 23:
-                        // Marks only the local selection instead of reloading. getView then
-                        // overrides each row's defaultPath icon with this choice.
+                        // Marks the local selection and the rows' defaultPath instead of
+                        // reloading, so a later page's new adapter keeps this choice.
                         adapter.setSeclection(index, true);
+                        for (int i = 0; i < result.size(); i++) {
+                            result.get(i).defaultPath = i == index ? "1" : "0";
+                        }
                         adapter.notifyDataSetChanged();
                         break;
                     case 24:

@@ -261,10 +261,12 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
                                 }
                             } else {
                                 // An empty or missing result clears the list only for a first-page
-                                // load. An empty load-more keeps the rows already shown.
+                                // load. An empty load-more keeps the rows already shown. Either
+                                // way there is nothing more to load.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             adapter.setList(result);
                         } catch (Exception e) {

@@ -788,6 +788,7 @@ public class JsonUtils {
 		if (TextUtil.isValidate(price)) {
 			map.put("price", price);
 		}
+		map.put("userId", userId);
 		SyncHttp.httpPost(context, "http://203.0.113.10:8080/capi/commodity/newList", map,
 				BaseBean.class, what, handler);
 

@@ -2,6 +2,7 @@ package franchisee.jobnew.foxconnjoin.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -71,6 +72,7 @@ public class MessageSettingJobsTest extends AccountJobs {
         waitVisible(centre.findViewById(R.id.redPoint1), true);
         waitVisible(centre.findViewById(R.id.redPoint2), true);
         waitVisible(centre.findViewById(R.id.redPoint3), true);
+        Fragment conversations = centre.getSupportFragmentManager().findFragmentById(R.id.rong_content);
 
         JobSupport.click(centre, R.id.tongzhimessage);
         TongzhiMessageActivity notices = follow(centre, TongzhiMessageActivity.class).get();
@@ -80,6 +82,9 @@ public class MessageSettingJobsTest extends AccountJobs {
         waitRead("n3");
         back(screen);
         waitVisible(centre.findViewById(R.id.redPoint2), false);
+        // Back on the centre its conversation list is replaced, not piled on.
+        assertFalse("the earlier conversation list is still added", conversations.isAdded());
+        assertTrue(centre.getSupportFragmentManager().findFragmentById(R.id.rong_content).isAdded());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.redPoint1).getVisibility());
         assertOpens(centre, R.id.wuliu, WuliuMessageActivity.class);
         assertOpens(centre, R.id.systemmessage, SystemMessageActivity.class);

@@ -2,8 +2,12 @@ package franchisee.jobnew.foxconnjoin.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -40,14 +44,18 @@ import franchisee.jobnew.foxconnjoin.activity.MyZaishouActivity;
 import franchisee.jobnew.foxconnjoin.activity.OnselfActivity;
 import franchisee.jobnew.foxconnjoin.activity.PeiJianOrderAty;
 import franchisee.jobnew.foxconnjoin.activity.SettingActivity;
+import franchisee.jobnew.foxconnjoin.activity.ShenfenzhengActivity;
 import franchisee.jobnew.foxconnjoin.activity.ShipAddressActivity;
 import franchisee.jobnew.foxconnjoin.activity.YiWanChengAty;
+import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.ShouHuoAddListChildBean;
+import franchisee.jobnew.foxconnjoin.view.WheelViewChoiceBank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J51 Mine dashboard, J52 wallet, J53 personal info, J54 bank cards, J55 addresses, J56 edit an address; the form checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +135,66 @@ public class MineJobsTest extends AccountJobs {
         assertEquals("深圳福田加盟店", text(info.getWindow().getDecorView(), R.id.nickname));
         assertOpens(info, R.id.bankline, MyBankActivity.class);
         assertOpens(info, R.id.shipaddress, ShipAddressActivity.class);
+    }
+
+    /** Turns the picker's wheel to the item with this text and lifts the finger there. */
+    private static void spin(View picker, int wheel, String item) {
+        picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 1080, 1920);
+        WheelViewChoiceBank view = (WheelViewChoiceBank) picker.findViewById(wheel);
+        ViewGroup items = (ViewGroup) view.getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                view.scrollTo(0, (i - 1) * items.getChildAt(i).getHeight());
+            }
+        }
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        JobSupport.idleFor(200);
+    }
+
+    @Test
+    public void birthdayOnFebruary29ThenACommonYear() {
+        final OnselfActivity info = launch(OnselfActivity.class).get();
+        JobSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JobSupport.click(info, R.id.birthline);
+                return latestPopup() != null;
+            }
+        });
+        View picker = latestPopup().getContentView();
+        spin(picker, R.id.year_data, "2020年");
+        spin(picker, R.id.month_data, "2月");
+        spin(picker, R.id.day_data, "29日");
+        spin(picker, R.id.year_data, "2021年");
+        picker.findViewById(R.id.postbtn).performClick();
+        assertFalse(latestPopup().isShowing());
+    }
+
+    @Test
+    public void idCardGridShowsItsPhotos() {
+        OnselfActivity info = launch(OnselfActivity.class).get();
+        JobSupport.click(info, R.id.shenfenzheng);
+        ShenfenzhengActivity card = follow(info, ShenfenzhengActivity.class).get();
+        GridView grid = (GridView) card.findViewById(R.id.picgridview);
+        firstCell(grid);
+        // A photo ahead of the add slot takes over the add slot's cell.
+        ((BaseListAdapter<String>) grid.getAdapter()).getDatas().add(0, "/sdcard/myImage/card.jpg");
+        ((BaseListAdapter<?>) grid.getAdapter()).notifyDataSetChanged();
+        ImageView cell = (ImageView) firstCell(grid).findViewById(R.id.picimageview);
+        JobSupport.idleFor(500);
+        Drawable photo = cell.getDrawable();
+        assertTrue("the photo cell shows the add icon",
+                photo == null || shadowOf(photo).getCreatedFromResId() != R.mipmap.shengqingtuihuo_add);
+    }
+
+    /** The grid laid out; its first cell. */
+    private static View firstCell(GridView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.getChildAt(0);
     }
 
     @Test

@@ -95,6 +95,19 @@ public class ShellJobsTest extends AccountJobs {
     }
 
     @Test
+    public void oneTabShownAfterRecreation() {
+        ActivityController<MainActivity> screen = launch(MainActivity.class);
+        JobSupport.click(screen.get(), R.id.mine);
+        screen.recreate();
+        ViewGroup tabs = (ViewGroup) screen.get().findViewById(R.id.container);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown += tabs.getChildAt(i).isShown() ? 1 : 0;
+        }
+        assertEquals("tabs shown", 1, shown);
+    }
+
+    @Test
     public void j04UpdateCheckOnStartAndFromSettings() {
         setServerVersion("1.9");
         MainActivity main = launch(MainActivity.class).get();
