@@ -233,10 +233,11 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
                                 }
                             } else {
                                 // An empty or missing result on a refresh clears the list. On a
-                                // load-more the rows already shown are kept.
+                                // load-more the rows already shown are kept. Either way load-more ends.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             adapter.setList(result);
                         } catch (Exception e) {
