@@ -310,8 +310,10 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                     RongIM.getInstance().startPrivateChat(context, bean.appUserId, bean.nickName);
                 }
             });
-            // btntwo is only updated for "邮寄" and "自提". For any other mode a recycled view keeps
-            // the previous row's label and click action.
+            // btntwo starts from its layout state ("发货", no action) and is set for "邮寄" and "自提",
+            // so a recycled view never keeps the previous row's label and click action.
+            btntwo.setText("发货");
+            btntwo.setOnClickListener(null);
             if (tv_fangshi.getText().toString().equals("邮寄")){
                 btntwo.setText("发货");
                 btntwo.setOnClickListener(new View.OnClickListener() {

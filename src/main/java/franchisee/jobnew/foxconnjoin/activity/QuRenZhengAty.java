@@ -281,7 +281,9 @@ public class QuRenZhengAty extends BaseActivity {
 			tv_name.setText(authenticationAttributeBean.name);
 
 			// The last option whose checked value is "1" wins the label. If none is checked, the
-			// label keeps whatever text and visibility the recycled view already had.
+			// label is left empty, as a new row shows it, not as the recycled view had it.
+			tv_Selected.setText("");
+			tv_Selected.setBackgroundDrawable(null);
 			for (int i = 0; i < authenticationAttributeBean.li.size(); i++) {
 				if (TextUtil.isValidate(authenticationAttributeBean.li.get(i)
 						.getChecked())) {
@@ -327,6 +329,9 @@ public class QuRenZhengAty extends BaseActivity {
 			if (position == 0) {
 				xiantiao.setVisibility(View.GONE);
 				gaoshi.setVisibility(View.GONE);
+			} else {
+				xiantiao.setVisibility(View.VISIBLE);
+				gaoshi.setVisibility(View.VISIBLE);
 			}
 			rl_xiugai.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -132,6 +132,7 @@ public class YuguBaojiaAty extends BaseActivity {
     private OssKeyBean ossKeyBean;
     private boolean isUpload = false;
     private String videoUrl = "";
+    private Uri videoUri;
 
     @Override
     protected void setContentview() {
@@ -212,12 +213,13 @@ public class YuguBaojiaAty extends BaseActivity {
         list2 = (ArrayList<CheckItemBean>) aCache.getAsObject("danxuanList");
         list3 = (ArrayList<CheckItemBean>) aCache.getAsObject("duoxuanList");
 
-        // Builds "attrId:optionId;" pairs, one per attribute group. id1 is not reset between
-        // groups, so a group with no checked option reuses the previous group's option id.
-        // Example: groups 5 and 6, with option 12 checked only in group 5, give "5:12;6:12".
+        // Builds "attrId:optionId;" pairs, one per attribute group. id1 is reset for each group,
+        // so a group with no checked option is sent without an option id, never with another
+        // group's. Example: groups 5 and 6, with option 12 checked only in group 5, give "5:12;6:".
         StringBuilder builder1 = new StringBuilder();
         if (list1 != null) {
             for (int i = 0; i < list1.size(); i++) {
+                id1 = "";
                 for (int j = 0; j < list1.get(i).li.size(); j++) {
                     // A null getChecked() throws here. The method then shows a prompt and returns
                     // before any request is sent, leaving the loading dialog unshown.
@@ -241,11 +243,12 @@ public class YuguBaojiaAty extends BaseActivity {
         infoBean.setProperties(String.valueOf(builder1));
 
         // Single-choice items. Each entry keeps its trailing ';' because builder2 is joined
-        // directly with builder3 below. id2 is not reset per group, so after the first checked
-        // group every later group is appended, carrying the last id seen.
+        // directly with builder3 below. id2 is reset per group, so a group with no checked child
+        // is left out rather than sent with another group's id.
         StringBuilder builder2 = new StringBuilder();
         if (list2 != null) {
             for (int i = 0; i < list2.size(); i++) {
+                id2 = "";
                 for (int j = 0; j < list2.get(i).getList().size(); j++) {
                     if (((CheckItemChildBean) list2.get(i).getList().get(j)).getChecked().equals("1")) {
                         id2 = ((CheckItemChildBean) list2.get(i).getList().get(j)).getId();
@@ -260,7 +263,7 @@ public class YuguBaojiaAty extends BaseActivity {
         }
 
         // Multi-choice items produce "itemId:child,child;", e.g. "9:3,4;". id3 is cleared after
-        // each group, so unlike id1 and id2 nothing carries over between groups.
+        // each group, so, as with id1 and id2, nothing carries over between groups.
         StringBuilder builder3 = new StringBuilder();
         if (list3 != null) {
             for (int i = 0; i < list3.size(); i++) {
@@ -294,7 +297,7 @@ public class YuguBaojiaAty extends BaseActivity {
         // it may close before all three have arrived.
         showLoadingDialog();
         // Uploads read ossKeyBean, which is set only when message 32 succeeds; an upload started
-        // before then finds it null.
+        // before then fails with the upload message.
         JsonUtils.getOssKey(context,32, handler);
         JsonUtils.evaluationPrice(this,json, 7, handler);
         JsonUtils.getComment(this,8, handler);
@@ -401,7 +404,7 @@ public class YuguBaojiaAty extends BaseActivity {
             }
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // 把路径转换为Uri
-            Uri videoUri = Uri.fromFile(file);
+            videoUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
             // 指定视频的清晰度，0（低清晰度）、1（高清晰度）
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -452,7 +455,9 @@ public class YuguBaojiaAty extends BaseActivity {
                     tv_pinggu.setGravity(Gravity.LEFT);
                 }
             }
-            String add = String.valueOf(data.getData());
+            // Many camera apps return no intent when given EXTRA_OUTPUT: the video is then where it
+            // was asked to be.
+            String add = String.valueOf(data != null && data.getData() != null ? data.getData() : videoUri);
             Log.e("abc", add);
             add = add.replace("file://", "");
             Log.e("xxx", add);
@@ -474,7 +479,7 @@ public class YuguBaojiaAty extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     back.setVisibility(View.GONE);
                     // Preview is disabled while compression runs, in onProgress, and re-enabled
-                    // here. The video upload starts only after compression has succeeded.
+                    // here or in onFail. The video upload starts only after compression has succeeded.
                     tv_preview.setClickable(true);
                     tv_preview.setBackgroundDrawable(YuguBaojiaAty.this.getResources().getDrawable(R.color.baseOrange));
                     upVideoAvder(currentOutputVideoPath);
@@ -483,6 +488,11 @@ public class YuguBaojiaAty extends BaseActivity {
                 @Override
                 public void onFail() {
                     Log.e("压缩失败", System.currentTimeMillis() + "");
+                    progressBar.setVisibility(View.GONE);
+                    back.setVisibility(View.GONE);
+                    tv_preview.setClickable(true);
+                    tv_preview.setBackgroundDrawable(YuguBaojiaAty.this.getResources().getDrawable(R.color.baseOrange));
+                    T.showShort(context, "视频压缩失败，请重新录制！");
                 }
 
                 @Override
@@ -657,6 +667,7 @@ public class YuguBaojiaAty extends BaseActivity {
             + "/gridview/";
     private File tempFile;
     private ArrayList<String> keepPic = new ArrayList<>();
+    private Map<String, String> picUrls = new HashMap<>();
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private ArrayList<String> picData = new ArrayList<>();
     private NoScrollGridView picgridview;
@@ -711,7 +722,7 @@ public class YuguBaojiaAty extends BaseActivity {
                 NativeUtil.compressBitmap(path,jpgFile.getAbsolutePath(), 50);
                 if(jpgFile.exists()) {
                     Log.d("images", "压缩后的文件存在" + jpgFile.getAbsolutePath());
-                    upAvder(jpgFile.getAbsolutePath());
+                    upAvder(jpgFile.getAbsolutePath(), path);
                 }else{
                     Log.d("images", "压缩后的不存在" + jpgFile.getAbsolutePath());
                 }
@@ -755,10 +766,14 @@ public class YuguBaojiaAty extends BaseActivity {
 
 
     /**
-     * Uses the STS credentials from ossKeyBean, so it must run after message 32 has been handled.
-     * Object keys follow the pattern "chuangxiuke/<franchiseeId>/<uuid>.<ext>".
+     * Uses the STS credentials from ossKeyBean; before message 32 has been handled, or when it
+     * failed, the upload fails. Object keys follow the pattern "chuangxiuke/<franchiseeId>/<uuid>.<ext>".
      */
-    private void upAvder(final String upfileName) {
+    private void upAvder(final String upfileName, final String picPath) {
+        if (ossKeyBean == null) {
+            T.showShort(getApplicationContext(),"图片上传异常，请稍后重试！");
+            return;
+        }
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossKeyBean.credentials.accessKeyId, ossKeyBean.credentials.accessKeySecret, ossKeyBean.credentials.securityToken);
         OSS oss = new OSSClient(getApplicationContext(), ossKeyBean.endPoint, credentialProvider);
         UUID uuid = UUID.randomUUID();
@@ -781,10 +796,13 @@ public class YuguBaojiaAty extends BaseActivity {
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult PutObjectResult) {
                 Log.d("PutObject", "UploadSuccess");
                 String ossPic = "https://files.example/" + fileNamefinal;
-                // keepPic only grows, and its full contents are written to the cache after each
-                // success. It runs on the OSS callback thread.
-                keepPic.add(ossPic);
-                aCache.put("picAddress", keepPic);
+                // keepPic's full contents are written to the cache after each success. It runs on
+                // the OSS callback threads, one at a time; picUrls remembers the photo's address.
+                synchronized (keepPic) {
+                    keepPic.add(ossPic);
+                    picUrls.put(picPath, ossPic);
+                    aCache.put("picAddress", keepPic);
+                }
             }
 
             @Override
@@ -811,6 +829,10 @@ public class YuguBaojiaAty extends BaseActivity {
      * reads.
      */
     private void upVideoAvder(final String upfileName) {
+        if (ossKeyBean == null) {
+            T.showShort(getApplicationContext(),"图片上传异常，请稍后重试！");
+            return;
+        }
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossKeyBean.credentials.accessKeyId, ossKeyBean.credentials.accessKeySecret, ossKeyBean.credentials.securityToken);
         OSS oss = new OSSClient(getApplicationContext(), ossKeyBean.endPoint, credentialProvider);
         UUID uuid = UUID.randomUUID();
@@ -923,9 +945,12 @@ public class YuguBaojiaAty extends BaseActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Removes only the local thumbnail. Uploaded addresses in keepPic and
-                    // "picAddress" stay as they are, and removing the add tile's position is not
-                    // guarded.
+                    // Removes the thumbnail and its uploaded address from keepPic and
+                    // "picAddress"; the add tile has no delete button.
+                    synchronized (keepPic) {
+                        keepPic.remove(picUrls.remove(picData.get(position)));
+                        aCache.put("picAddress", keepPic);
+                    }
                     picData.remove(position);
                     notifyDataSetChanged();
                 }

@@ -66,6 +66,7 @@ public class NextStepSingleAdapter extends BaseAdapter {
 
         // Any child marked "1" collapses the row to a single selected label. If several are
         // marked, the last one's name is the one shown. A null checked value throws here.
+        tv_Selected.setVisibility(View.GONE);
         for (int i = 0; i < bean.getList().size(); i++) {
             if (bean.getList().get(i).getChecked().equals("1")) {
                 // Label width is a third of the screen minus 40dp. For example, 1080px wide at 3x
@@ -85,9 +86,8 @@ public class NextStepSingleAdapter extends BaseAdapter {
             }
         }
 
-        // The selected label is only ever set to GONE by the click handler below. A recycled view
-        // keeps its old visibility, so this test reflects the previous binding as well as this
-        // row's data.
+        // The selected label starts GONE on every bind, so a row with no child marked shows its
+        // choice grid, whatever the recycled view showed before.
         if (tv_Selected.getVisibility() == View.GONE) {
             gridView.setVisibility(View.VISIBLE);
             iv_jiantou.setImageResource(R.mipmap.arr_top);

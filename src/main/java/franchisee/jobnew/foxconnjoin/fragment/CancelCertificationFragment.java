@@ -122,6 +122,9 @@ public class CancelCertificationFragment extends BaseFragment implements XListVi
                             if(result == null || result.size() < 1){
                                 xlist_view.setVisibility(View.GONE);
                                 iv_Nothing.setVisibility(View.VISIBLE);
+                            }else {
+                                xlist_view.setVisibility(View.VISIBLE);
+                                iv_Nothing.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

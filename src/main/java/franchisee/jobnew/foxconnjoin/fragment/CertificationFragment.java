@@ -133,21 +133,25 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                                 }
                             } else {
                                 // An empty first page clears old rows. An empty load-more page
-                                // leaves existing rows in place.
+                                // leaves existing rows in place. Either way no later page follows.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                xlist_view.setPullLoadEnable(false);
                             }
                             // One picker slot per row, rebuilt each time the list changes. getView
                             // writes customDatePicker[position], so this must run before
                             // adapter.setList or the array could be shorter than the list.
                             customDatePicker = new CustomDatePicker[result.size()];
                             adapter.setList(result);
-                            // Only hides the list. Nothing shown here makes it visible again when
-                            // a later refresh returns rows.
+                            // An empty list gives way to the empty image, and rows bring the list
+                            // back when a later load returns them.
                             if (result == null || result.size() < 1) {
                                 xlist_view.setVisibility(View.GONE);
                                 iv_Nothing.setVisibility(View.VISIBLE);
+                            } else {
+                                xlist_view.setVisibility(View.VISIBLE);
+                                iv_Nothing.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -220,8 +224,8 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                 tv_shangpinPrice.setText("¥" + bean.userSysOffer);
             }
             tv_time.setText(bean.reservaTime);
-            // Per-row handler for the time change (what 26). On success it shows seletedTime on
-            // this row's tv_time.
+            // Per-row handler for the time change (what 26). On success it keeps seletedTime in
+            // this row's bean and shows it.
             final Handler handlerer = new Handler() {
                 @Override
                 public void handleMessage(final Message msg) {
@@ -233,6 +237,8 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                         switch (msg.what) {
                             case 26:
                                 tv_time.setText(seletedTime);
+                                bean.reservaTime = seletedTime;
+                                notifyDataSetChanged();
                                 break;
                         }
                     } else if (msgCode.equals("-1")) {

@@ -114,10 +114,11 @@ public class DaidingjiaFragment extends BaseFragment implements XListView.IXList
                                 }
                             } else {
                                 // An empty first page empties the list. An empty appended page
-                                // keeps the rows already shown.
+                                // keeps the rows already shown. Either way no later page follows.
                                 if (!isload) {
                                     result.clear();
                                 }
+                                xlist_view.setPullLoadEnable(false);
                             }
 
                             adapter.setList(result);

@@ -139,11 +139,14 @@ public class QuxiaoSendFragment extends BaseFragment implements XListView.IXList
                                 if (!isload) result.clear();
                             }
                             adapter.setList(result);
-                            // Once the list is hidden it is never shown again here, so a later
-                            // refresh that finds data stays invisible.
+                            // An empty list gives way to the empty image, and rows bring the list
+                            // back when a later load returns them.
                             if(result.size()<1) {
                                 xlist_view.setVisibility(View.GONE);
                                 iv_Nothing.setVisibility(View.VISIBLE);
+                            }else{
+                                xlist_view.setVisibility(View.VISIBLE);
+                                iv_Nothing.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -165,6 +167,41 @@ public class AppraisalJobsTest {
                 return "苹果iPhone 8".equals(text(row(pending, 0), R.id.tv_shangpinName));
             }
         });
+    }
+
+    @Test
+    public void emptyQueueTabsShowTheRowsOfALaterLoad() {
+        // Nothing of this franchisee awaits appraisal or is cancelled: both tabs show the empty image.
+        List<JSONObject> away = new ArrayList<JSONObject>();
+        for (JSONObject order : backend.rows("appraisalOrders", "franchiseeId", "f1")) {
+            if ("0".equals(order.getString("state")) || "6".equals(order.getString("state"))) {
+                order.put("franchiseeId", "f9");
+                away.add(order);
+            }
+        }
+        queueScreen = Robolectric.buildActivity(ErShouZhiJianAty.class).setup();
+        ErShouZhiJianAty queue = queueScreen.get();
+        ((ViewGroup) ((ViewGroup) queue.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+        final ListView pending = pageList(queue, 0);
+        final ListView cancelled = pageList(queue, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pending.getVisibility() == View.GONE && cancelled.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, nothing(pending).getVisibility());
+        // The orders are there again when the screen comes back: both lists show them.
+        for (JSONObject order : away) {
+            order.put("franchiseeId", "f1");
+        }
+        queueScreen.pause().resume();
+        waitForRows(pending, 10);
+        waitForRows(cancelled, 1);
+        for (ListView list : Arrays.asList(pending, cancelled)) {
+            assertEquals("list with rows", View.VISIBLE, list.getVisibility());
+            assertEquals("empty image beside rows", View.GONE, nothing(list).getVisibility());
+        }
+        assertEquals("华为Mate 10", text(row(cancelled, 0), R.id.tv_shangpinName));
     }
 
     @Test
@@ -538,6 +575,120 @@ public class AppraisalJobsTest {
         assertEquals("3", order("d01").getString("state"));
     }
 
+    @Test
+    public void recycledRowsShowTheirOwnChoices() {
+        // Step 1: more groups than fit, the last one with nothing chosen; scrolled into a recycled row, it shows no choice.
+        JSONArray groups = backend.db.getJSONArray("appraisalAttrs");
+        for (int i = 6; i <= 8; i++) {
+            JSONObject group = (JSONObject) backend.find("appraisalAttrs", "id", "g3").clone();
+            group.put("id", "g" + i);
+            groups.add(group);
+        }
+        order("a11").getJSONObject("attrs").put("g6", "o32");
+        order("a11").getJSONObject("attrs").put("g7", "o32");
+        Activity info = deviceInfo("a11");
+        ListView attrs = (ListView) info.findViewById(R.id.xlist_view);
+        waitForRows(attrs, 7);
+        assertEquals("", text(scrolledTo(attrs, 6), R.id.tv_Selected));
+        assertEquals("白色", text(scrolledTo(attrs, 5), R.id.tv_Selected));
+
+        // Step 2: with more single-choice items than fit, an answered row's view reused for an unanswered one
+        // shows that one's choice grid, not the answered label.
+        JSONArray checks = backend.db.getJSONArray("appraisalChecks");
+        for (int i = 6; i <= 9; i++) {
+            JSONObject check = (JSONObject) backend.find("appraisalChecks", "id", "t2").clone();
+            check.put("id", "t" + i);
+            checks.add(check);
+        }
+        Activity step2 = checklist(deviceInfo("a11"));
+        ListView single = (ListView) step2.findViewById(R.id.xlist_view);
+        waitForRows(single, 6);
+        pick(row(single, 0), 1);
+        pick(row(single, 1), 0);
+        View last = scrolledTo(single, 5);
+        assertEquals("label of an unanswered row", View.GONE, last.findViewById(R.id.tv_Selected).getVisibility());
+        assertEquals("grid of an unanswered row", View.VISIBLE, last.findViewById(R.id.gridView).getVisibility());
+    }
+
+    @Test
+    public void deletedPhotoIsNotSentAndAVideoWithoutAReplyIntentIsKept() throws Exception {
+        final Activity quote = quote(checklist(deviceInfo("a11")));
+        grant();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        addPhotos(quote, image("p1.png", 0xFF3366CC), image("p2.png", 0xFFCC6633));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ArrayList<?> photos = (ArrayList<?>) ACache.get(quote).getAsObject("picAddress");
+                return photos != null && photos.size() == 2;
+            }
+        });
+        // The first tile is p1 (blue): deleted, only p2 (orange) goes on.
+        ((ViewGroup) quote.findViewById(R.id.picgridview)).getChildAt(0).findViewById(R.id.delatepic).performClick();
+        ArrayList<?> photos = (ArrayList<?>) ACache.get(quote).getAsObject("picAddress");
+        assertEquals(1, photos.size());
+        byte[] kept = stored((String) photos.get(0));
+        int pixel = BitmapFactory.decodeByteArray(kept, 0, kept.length).getPixel(5, 5);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > Color.blue(pixel));
+
+        // The camera app answers OK with no intent: the video it wrote where it was asked is uploaded.
+        quote.findViewById(R.id.rl_chuanshipin).performClick();
+        Intent video = shadowOf(quote).getNextStartedActivityForResult().intent;
+        write(new File(((Uri) video.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), "no reply intent".getBytes("UTF-8"));
+        shadowOf(quote).receiveResult(video, Activity.RESULT_OK, null);
+        waitForField(quote, "videoUrl");
+        assertEquals("no reply intent", new String(stored((String) ReflectionHelpers.getField(quote, "videoUrl")), "UTF-8"));
+    }
+
+    @Test
+    public void photoAddedWithoutUploadCredentialsFailsAsAnUpload() throws Exception {
+        Activity checks = checklist(deviceInfo("a11"));
+        ListView single = (ListView) checks.findViewById(R.id.xlist_view);
+        waitForRows(single, 2);
+        pick(row(single, 0), 0);
+        pick(row(single, 1), 0);
+        tick(checks, 1);
+        tick(checks, 6);
+        // The server stops answering as step 3 opens: no upload credentials arrive.
+        backend.stop();
+        backend.useAsProxy();
+        checks.findViewById(R.id.tv_next).performClick();
+        Activity quote = follow(nextStarted(checks));
+        grant();
+        ViewGroup grid = (ViewGroup) quote.findViewById(R.id.picgridview);
+        idle();
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.picimageview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
+        Intent pick = shadowOf(quote).getNextStartedActivityForResult().intent;
+        shadowOf(quote).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, new ArrayList<String>(Arrays.asList(image("p4.png", 0xFF445566).getPath()))));
+        waitForToast("图片上传异常，请稍后重试！");
+        assertNull(ACache.get(quote).getAsObject("picAddress"));
+    }
+
+    @Test
+    public void dispatchRowOfAnotherModeActsOnNoOtherOrder() {
+        // More mail orders than fit, and an oldest one whose mode is neither mail nor pickup.
+        JSONArray orders = backend.db.getJSONArray("appraisalOrders");
+        for (int i = 3; i <= 8; i++) {
+            JSONObject copy = (JSONObject) order("d01").clone();
+            copy.put("id", "d0" + i);
+            copy.put("create_time", "2024-03-1" + i + " 09:00:00");
+            orders.add(copy);
+        }
+        JSONObject other = (JSONObject) order("d01").clone();
+        other.put("id", "d09");
+        other.put("create_time", "2024-03-01 09:00:00");
+        other.remove("modeStr");
+        orders.add(other);
+        DaiFahuoActivity dispatch = Robolectric.buildActivity(DaiFahuoActivity.class).setup().get();
+        ListView list = (ListView) dispatch.findViewById(R.id.xlist_view);
+        waitForRows(list, 9);
+        View last = scrolledTo(list, 8);
+        assertEquals("发货", text(last, R.id.btntwo));
+        last.findViewById(R.id.btntwo).performClick();
+        assertNull(nextStarted(dispatch));
+    }
+
     // ---- steps and helpers ----
 
     /** Step 1 of an order, opened as the queue's 去认证 opens it. */
@@ -738,6 +889,22 @@ public class AppraisalJobsTest {
         }
         idle();
         return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** The on-screen view of the list's data row, reached by scrolling as a finger does, so rows reuse views. */
+    static View scrolledTo(ListView list, int position) {
+        int at = list.getHeaderViewsCount() + position;
+        idle();
+        while (at > list.getLastVisiblePosition()) {
+            list.scrollListBy(list.getHeight() / 4);
+            idle();
+        }
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** The empty image beside a tab's list. */
+    static View nothing(ListView list) {
+        return ((View) list.getParent()).findViewById(R.id.iv_Nothing);
     }
 
     /** The list's load-more footer (its own view, as the list shows it). */
