@@ -129,8 +129,8 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                         try {
                             final AuthenticationListBean bean = JSON.parseObject(jsonObject.getString("data"), AuthenticationListBean.class);
                             // An empty or missing result clears the list only on a fresh load.
-                            // During load-more it keeps the rows already shown, and the load-more
-                            // setting is left unchanged.
+                            // During load-more it keeps the rows already shown; either way
+                            // load-more is turned off.
                             if (bean != null && TextUtil.isValidate(bean.result)) {
                                 if (!isload) {
                                     result.clear();
@@ -152,6 +152,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                                 if (!isload) {
                                     result.clear();
                                 }
+                                listView.setPullLoadEnable(false);
                             }
                             adapter1.setList(result);
                         } catch (Exception e) {

@@ -117,6 +117,7 @@ public class CancelCertificationFragment extends BaseFragment implements XListVi
                                 if(!isload){
                                     result.clear();
                                 }
+                                xlist_view.setPullLoadEnable(false);
                             }
                             adapter.setList(result);
                             if(result == null || result.size() < 1){

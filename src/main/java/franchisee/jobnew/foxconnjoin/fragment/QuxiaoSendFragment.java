@@ -134,9 +134,10 @@ public class QuxiaoSendFragment extends BaseFragment implements XListView.IXList
                                     }
                                 }
                             }else {
-                                // An empty first page clears old rows; an empty later page leaves
-                                // the list as it was.
+                                // An empty first page clears old rows; an empty later page keeps
+                                // them. Either way load-more ends.
                                 if (!isload) result.clear();
+                                xlist_view.setPullLoadEnable(false);
                             }
                             adapter.setList(result);
                             // An empty list gives way to the empty image, and rows bring the list
