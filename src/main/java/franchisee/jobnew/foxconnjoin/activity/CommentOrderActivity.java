@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +103,13 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
          */
         private int mTouchItemPosition = -1;
 
+        /**
+         * Each row's comment text and its three ratings (商品, 商家, 物流), kept here so that a redraw
+         * shows what the user entered.
+         */
+        private final SparseArray<String> mTexts = new SparseArray<String>();
+        private final SparseArray<float[]> mRatings = new SparseArray<float[]>();
+
         public MyListAdapter(Context context, ArrayList<String> data) {
             mContext = context;
             mData = data;
@@ -153,9 +161,9 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
                 viewHolder.upDataPosition(position);
             }
 
-            // The box is filled with the row's index, and the tag holds the index so the touch
+            // The box is filled with the row's kept text, and the tag holds the index so the touch
             // handler can read it.
-            viewHolder.commentcontent.setText(position + "");
+            viewHolder.commentcontent.setText(mTexts.get(position, ""));
             viewHolder.commentcontent.setTag(position);
             viewHolder.commentcontent.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -174,16 +182,21 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
                 viewHolder.commentcontent.clearFocus();//清除焦点
             }
 
-            // Every rebind resets all three ratings to 1, so a rating survives only until the row
-            // is redrawn.
-            viewHolder.shangjia.setRating(1f);
-            viewHolder.shangping.setRating(1f);
-            viewHolder.wuliu.setRating(1f);
-            // Each rating change redraws the whole list through notifyDataSetChanged.
+            // Every rebind shows the row's kept ratings, 1 until the user changes one.
+            if (mRatings.get(position) == null) {
+                mRatings.put(position, new float[]{1f, 1f, 1f});
+            }
+            final float[] ratings = mRatings.get(position);
+            viewHolder.shangjia.setRating(ratings[1]);
+            viewHolder.shangping.setRating(ratings[0]);
+            viewHolder.wuliu.setRating(ratings[2]);
+            // Each rating change redraws the whole list through notifyDataSetChanged. Only the
+            // user's own change (b) is kept, not the setRating calls of a rebind.
             viewHolder.shangping.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                     int i=(int)v;
+                    if (b) ratings[0] = v;
                     notifyDataSetChanged();
                 }
             });
@@ -191,6 +204,7 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                     int i=(int)v;
+                    if (b) ratings[1] = v;
                     notifyDataSetChanged();
                 }
             });
@@ -198,12 +212,15 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                     int i=(int)v;
+                    if (b) ratings[2] = v;
                     notifyDataSetChanged();
                 }
             });
             viewHolder.commentcontent.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
+                    // This listener replaces the one above, so it too records the touched row.
+                    mTouchItemPosition = (Integer) view.getTag();
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     }
                     return false;
@@ -244,9 +261,11 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
                         @Override
                         public void onClick(View view) {
                             // The entry is removed by its position in the shared list; every row's
-                            // grid sees the removal after the refresh.
+                            // grid sees the removal after the refresh. The list's rows come from the
+                            // same list, so the list is told too.
                             mAdapterDatas.remove(i);
                             notifyDataSetChanged();
+                            myListAdapter.notifyDataSetChanged();
                         }
                     });
                     return view;
@@ -277,8 +296,8 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Edits are only forwarded once a listener has been set; until then they are
-                // dropped.
+                mTexts.put(position, s.toString());
+                // Edits are kept for the row, and only forwarded once a listener has been set.
                 if (onChangedTextListener != null)
                     onChangedTextListener.onChangedTextListener(position, s.toString());
 

@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
@@ -98,6 +99,7 @@ public class PingJiaAty extends BaseActivity {
             .getExternalStorageDirectory() + "/gridview/";
     private File tempFile;
     private ArrayList<String> keepPic = new ArrayList<>();
+    private final AtomicInteger uploading = new AtomicInteger();// 还在压缩或上传的图片数
     private ACache aCache;
     private OssKeyBean ossKeyBean;
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";//临时的照片的名称
@@ -272,6 +274,12 @@ public class PingJiaAty extends BaseActivity {
                     T.showShort(context,"请填写评论内容！");
                     return;
                 }
+                // Images still being compressed or uploaded are not in keepPic yet, so the review
+                // waits for them rather than going without them.
+                if (uploading.get() > 0) {
+                    T.showShort(context,"图片正在上传，请稍后提交！");
+                    return;
+                }
                 PingJiaCanShuBean pingJiaCanShuBean = new PingJiaCanShuBean();
                 ArrayList<PingJiaCanShuBean> pingjialist=new ArrayList<>();
                 builder=new GsonBuilder();
@@ -281,8 +289,8 @@ public class PingJiaAty extends BaseActivity {
                 pingJiaCanShuBean.setCommodityServices(fuwuNum);
                 pingJiaCanShuBean.setDeliverySpeed(fahuoNum);
                 //图片
-                if (TextUtil.isValidate((ArrayList<String>) aCache.getAsObject("tuikuanpicAddress"))){
-                    ArrayList<String> arrayList = (ArrayList<String>) aCache.getAsObject("tuikuanpicAddress");
+                if (TextUtil.isValidate(keepPic)){
+                    ArrayList<String> arrayList = keepPic;
                     StringBuilder stringBuilder=new StringBuilder();
                     for (int i = 0; i <arrayList.size() ; i++) {
                         stringBuilder.append(arrayList.get(i)).append(",");
@@ -561,6 +569,7 @@ public class PingJiaAty extends BaseActivity {
      * @param path
      */
     private void uploadImage(final String path){
+        uploading.incrementAndGet();
         // Compression and the upload start run off the main thread; the grid is updated only
         // through handlerler, because the adapter and its list must be touched on the thread that
         // owns the views.
@@ -580,9 +589,9 @@ public class PingJiaAty extends BaseActivity {
                     //创建该目录
                     dir.mkdir();
                 }
-                // A timestamp in the name keeps several images picked in one pass from overwriting
-                // each other's compressed copy in the same directory.
-                File f = new File(dir + "/temp_photo"+System.currentTimeMillis()+".jpg");
+                // A random UUID in the name keeps several images picked in one pass, compressed in
+                // the same millisecond, from overwriting each other's compressed copy.
+                File f = new File(dir + "/temp_photo"+UUID.randomUUID()+".jpg");
                 // The compressed copy, not the picked file, is what gets uploaded and shown in the
                 // grid, so the source image is never altered.
                 NativeUtil.compressBitmap(path, f.getAbsolutePath(), 50);
@@ -594,6 +603,7 @@ public class PingJiaAty extends BaseActivity {
                     upAvder(f.getAbsolutePath());
                 } else {
                     Log.d("images", "压缩后的不存在" + f.getAbsolutePath());
+                    uploading.decrementAndGet();
                 }
                 Message icon = new Message();
                 // The same constant is tested in handlerler, so both places must change together
@@ -634,7 +644,12 @@ public class PingJiaAty extends BaseActivity {
 
     private void upAvder(final String upfileName) {
         // ossKeyBean is filled only by the reply to request 32 sent from initializeData; until
-        // that reply has arrived this dereference has nothing to read.
+        // that reply has arrived, or if it failed, the image is reported as a failed upload.
+        if (ossKeyBean == null) {
+            T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");
+            uploading.decrementAndGet();
+            return;
+        }
         String accessKey = ossKeyBean.credentials.accessKeyId;
         String screctKey = ossKeyBean.credentials.accessKeySecret;
         String securityToken = ossKeyBean.credentials.securityToken;
@@ -667,11 +682,15 @@ public class PingJiaAty extends BaseActivity {
                 Log.d("PutObject", "UploadSuccess");
                 String ossPic = "https://media-bucket.example/" + fileNamefinal;
                 // Addresses are added in the order uploads finish, not the order images were
-                // picked, so the stored list may differ from the grid's order.
-                keepPic.add(ossPic);
-                // The whole list is written to the cache on every success; the submit step reads
-                // it back from the cache rather than from keepPic.
-                aCache.put("tuikuanpicAddress", keepPic);
+                // picked, so the stored list may differ from the grid's order. Uploads end on
+                // several threads at once, so they take turns on keepPic.
+                synchronized (keepPic) {
+                    keepPic.add(ossPic);
+                    uploading.decrementAndGet();
+                    // The whole list is written to the cache on every success; the submit step
+                    // reads keepPic, which no other screen writes.
+                    aCache.put("tuikuanpicAddress", keepPic);
+                }
             }
 
             @Override
@@ -680,6 +699,7 @@ public class PingJiaAty extends BaseActivity {
                 // so the user is told to retry.
                 T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");
                 closeLoadingDialog();
+                uploading.decrementAndGet();
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等

@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
@@ -213,11 +214,17 @@ public class ShenqingTuikuanActivity extends BaseActivity {
                     return;
                 }
 
+                // An image still being compressed or uploaded is not in keepPic yet, so the request
+                // waits for it rather than going without it.
+                if (uploading.get() > 0) {
+                    T.showShort(context, "图片正在上传，请稍后提交！");
+                    return;
+                }
                 // Stays empty when no image has been uploaded, so the request is sent with no
-                // pictures.
+                // pictures. keepPic is read, not the shared cache entry another screen may write.
                 String pic = "";
-                if (TextUtil.isValidate((ArrayList<String>) aCache.getAsObject("tuikuanpicAddress"))) {
-                    ArrayList<String> arrayList = (ArrayList<String>) aCache.getAsObject("tuikuanpicAddress");
+                if (TextUtil.isValidate(keepPic)) {
+                    ArrayList<String> arrayList = keepPic;
                     StringBuilder stringBuilder = new StringBuilder();
                     String s = "";
                     // Joins the uploaded URLs with commas, e.g. [a, b] builds "a,b," and the
@@ -309,6 +316,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
      * cache always holds every URL uploaded on this page.
      */
     private ArrayList<String> keepPic = new ArrayList<String>();// 上传成功的图片地址
+    private final AtomicInteger uploading = new AtomicInteger();// 还在压缩或上传的图片数
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -425,6 +433,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
      * 上传图片
      */
     private void uploadImage(final String path) {
+        uploading.incrementAndGet();
         // Compression and upload start here on a worker thread so the UI is not blocked; the grid
         // is updated through handlerler on the main thread.
         Thread m = new Thread() {
@@ -452,6 +461,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
 
                 } else {
                     Log.d("images", "压缩后的不存在" + file.getAbsolutePath());
+                    uploading.decrementAndGet();
                 }
 
                 // Sent whether or not the compressed file was made, so the grid gets an entry for
@@ -535,7 +545,12 @@ public class ShenqingTuikuanActivity extends BaseActivity {
 
     private void upAvder(String upfileName) {
         // Builds a client from the temporary credentials fetched with what=32, so it needs
-        // ossKeyBean to be set first.
+        // ossKeyBean to be set first; without it the image is reported as a failed upload.
+        if (ossKeyBean == null) {
+            T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");
+            uploading.decrementAndGet();
+            return;
+        }
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossKeyBean.credentials.accessKeyId, ossKeyBean.credentials.accessKeySecret, ossKeyBean.credentials.securityToken);
 
         OSS oss = new OSSClient(getApplicationContext(), ossKeyBean.endPoint, credentialProvider);
@@ -568,10 +583,13 @@ public class ShenqingTuikuanActivity extends BaseActivity {
                 // submitted with the request.
                 String ossPic = "https://bucket.example/" + fileNamefinal;
 
-                keepPic.add(ossPic);
-                // Saves the whole list again, so the save button reads every finished upload
-                // through the cache.
-                aCache.put("tuikuanpicAddress", keepPic);
+                // Uploads end on several threads at once, so they take turns on keepPic.
+                synchronized (keepPic) {
+                    keepPic.add(ossPic);
+                    uploading.decrementAndGet();
+                    // Saves the whole list again, so the cache holds every finished upload.
+                    aCache.put("tuikuanpicAddress", keepPic);
+                }
 
 
             }
@@ -582,6 +600,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
                 // never added to the cache.
                 T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");
                 closeLoadingDialog();
+                uploading.decrementAndGet();
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等

@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
@@ -271,12 +272,18 @@ public class ToushuActivity extends BaseActivity {
                 }
 
 
+                // Pictures still being compressed or uploaded are not in keepPic yet, so the
+                // complaint waits for them rather than going without them.
+                if (uploading.get() > 0) {
+                    T.showShort(context, "图片正在上传，请稍后提交!");
+                    return;
+                }
                 String pic = "";
-                // The picture list is read from the ACache entry, not from datas or keepPic. That
-                // entry is cleared in initializeData, so URLs left by an earlier screen that used
-                // the same key are not sent with this complaint.
-                if (TextUtil.isValidate((ArrayList<String>) aCache.getAsObject("tuikuanpicAddress"))) {
-                    ArrayList<String> arrayList = (ArrayList<String>) aCache.getAsObject("tuikuanpicAddress");
+                // The picture list is read from keepPic, not from the shared ACache entry, so URLs
+                // that another screen's late upload writes under the same key are not sent with
+                // this complaint.
+                if (TextUtil.isValidate(keepPic)) {
+                    ArrayList<String> arrayList = keepPic;
                     StringBuilder stringBuilder = new StringBuilder();
                     String imgs = "";
                     // Joins the URLs with "," and then drops the trailing comma. Example:
@@ -495,6 +502,7 @@ public class ToushuActivity extends BaseActivity {
     private final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
     private final String IMAGE_DIR = Environment.getExternalStorageDirectory() + "/gridview/";
     private ArrayList<String> keepPic = new ArrayList<>();
+    private final AtomicInteger uploading = new AtomicInteger();// 还在压缩或上传的图片数
 
     private final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private File tempFile;
@@ -539,6 +547,7 @@ public class ToushuActivity extends BaseActivity {
      */
     private void uploadImage(final String path) {
 
+        uploading.incrementAndGet();
         // Compression and file work run on a background thread to keep them off the UI thread. The
         // grid update goes back through handlerler, because datas and the adapter must only be
         // touched on the main thread.
@@ -555,10 +564,9 @@ public class ToushuActivity extends BaseActivity {
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                // The millisecond timestamp keeps compressed files apart. Two images compressed in
-                // the same millisecond, for example several picked from the album at once, would
-                // share one name and overwrite each other.
-                File file = new File(dir + "/" + "temp_photo" + System.currentTimeMillis() + ".jpg");
+                // A random UUID keeps compressed files apart, even for several images picked from
+                // the album at once and compressed in the same millisecond.
+                File file = new File(dir + "/" + "temp_photo" + UUID.randomUUID() + ".jpg");
                 // Compresses at quality 50 into the app's gridview directory. The original at path
                 // is left untouched.
                 NativeUtil.compressBitmap(path, file.getAbsolutePath(), 50);
@@ -570,6 +578,7 @@ public class ToushuActivity extends BaseActivity {
 
                 } else {
                     Log.d("images", "压缩后的不存在" + file.getAbsolutePath());
+                    uploading.decrementAndGet();
                 }
 
                 // The message is posted even when compression produced no file, so the grid still
@@ -597,10 +606,16 @@ public class ToushuActivity extends BaseActivity {
     /**
      * Uploads one compressed file to OSS using the STS credentials fetched in initializeData.
      * ossKeyBean is only set once the what=32 reply arrives and parses, so a picture picked before
-     * that, or after that parse failed, reaches this method with ossKeyBean null.
+     * that, or after that request failed, reaches this method with ossKeyBean null and is reported
+     * as a failed upload.
      */
     private void upAvder(String upfileName) {
 
+        if (ossKeyBean == null) {
+            T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");
+            uploading.decrementAndGet();
+            return;
+        }
 
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(ossKeyBean.credentials.accessKeyId, ossKeyBean.credentials.accessKeySecret, ossKeyBean.credentials.securityToken);
         OSS oss = new OSSClient(getApplicationContext(), ossKeyBean.endPoint, credentialProvider);
@@ -637,8 +652,12 @@ public class ToushuActivity extends BaseActivity {
                 String ossPic = "https://oss-bucket.example/" + fileNamefinal;
                 // keepPic only grows. The whole list is written back to the cache on every
                 // success, so "tuikuanpicAddress" always holds every URL uploaded on this screen.
-                keepPic.add(ossPic);
-                aCache.put("tuikuanpicAddress", keepPic);
+                // Uploads end on several threads at once, so they take turns on keepPic.
+                synchronized (keepPic) {
+                    keepPic.add(ossPic);
+                    uploading.decrementAndGet();
+                    aCache.put("tuikuanpicAddress", keepPic);
+                }
 
             }
 
@@ -647,6 +666,7 @@ public class ToushuActivity extends BaseActivity {
                 // 请求异常
                 T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");
                 closeLoadingDialog();
+                uploading.decrementAndGet();
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();

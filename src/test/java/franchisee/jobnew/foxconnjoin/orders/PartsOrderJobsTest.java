@@ -14,11 +14,14 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,11 +47,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import franchisee.jobnew.foxconnjoin.R;
+import franchisee.jobnew.foxconnjoin.activity.CommentOrderActivity;
 import franchisee.jobnew.foxconnjoin.activity.ConfirmOrderAty;
 import franchisee.jobnew.foxconnjoin.activity.ConfirmPaymentAty;
 import franchisee.jobnew.foxconnjoin.activity.KefuAty;
@@ -417,6 +423,8 @@ public class PartsOrderJobsTest {
         ACache.get(RuntimeEnvironment.getApplication()).put("tuikuanpicAddress", leftFromComplaint);
         Activity review = Robolectric.buildActivity(PingJiaAty.class,
                 new Intent().putExtra("aId", "po2").putExtra("shangpinId", "p1").putExtra("picAdd", "")).setup().get();
+        // The complaint's upload ends after the review opened, and writes its list under the same key.
+        ACache.get(RuntimeEnvironment.getApplication()).put("tuikuanpicAddress", leftFromComplaint);
         click(review, R.id.xing3);
         click(review, R.id.acbar_rightbtn_on);
         assertEquals("请为服务态度和发货速度打分！", ShadowToast.getTextOfLatestToast());
@@ -428,6 +436,90 @@ public class PartsOrderJobsTest {
         assertEquals("请上传图片！", ShadowToast.getTextOfLatestToast());
         idleFor(200);
         assertEquals("3", order("po2").getString("state"));
+    }
+
+    @Test
+    public void formsWaitForPhotosStillUploading() throws Exception {
+        Activity form = Robolectric.buildActivity(ToushuActivity.class,
+                new Intent().putExtra("aId", "po2").putExtra("picAdd", "")).setup().get();
+        waitForOssKey();
+        ((TextView) form.findViewById(R.id.et_shuoming)).setText("少配件");
+        ((TextView) form.findViewById(R.id.et_dianhua)).setText("13800138000");
+        takePhoto(form);
+        click(form, R.id.tijiaoshenqing);
+        assertEquals("图片正在上传，请稍后提交!", ShadowToast.getTextOfLatestToast());
+        waitForPhotos(form, 1);
+        click(form, R.id.tijiaoshenqing);
+        waitForToast("投诉已提交，我们会尽快处理");
+        assertEquals(1, backend.db.getJSONArray("complaints").size());
+        assertTrue(backend.db.getJSONArray("complaints").getJSONObject(0).getString("imgs").startsWith("https://oss-bucket.example/"));
+    }
+
+    @Test
+    public void photosPickedWithoutAnUploadKeyAreReportedAsFailed() throws Exception {
+        backend.route("oss-ins/stsIns", new StubBackend.Endpoint() {
+            @Override
+            public Object handle(Map<String, String> form) {
+                throw new StubBackend.Reject("202", "获取上传凭证失败");
+            }
+        });
+        Intent[] opened = {new Intent(RuntimeEnvironment.getApplication(), ShenqingTuikuanActivity.class).putExtra("dingdanxiangID", "poi4a").putExtra("jine", "89.00"),
+                new Intent(RuntimeEnvironment.getApplication(), ToushuActivity.class).putExtra("aId", "po2").putExtra("picAdd", ""),
+                new Intent(RuntimeEnvironment.getApplication(), PingJiaAty.class).putExtra("aId", "po2").putExtra("shangpinId", "p1").putExtra("picAdd", "")};
+        for (Intent intent : opened) {
+            Activity form = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            waitForToast("获取上传凭证失败");
+            ShadowToast.reset();
+            takePhoto(form);
+            // Without a key the upload thread used to fail on the missing key, silently.
+            waitForToast("图片上传异常，请稍后重试！");
+            ShadowToast.reset();
+        }
+    }
+
+    /** The screens' own classes read Robolectric's clock here, which stands still: every pick is compressed in the same millisecond. */
+    @Test
+    @Config(instrumentedPackages = "franchisee.jobnew.foxconnjoin.activity")
+    public void albumPicksKeepEveryPicture() throws Exception {
+        Activity complaint = Robolectric.buildActivity(ToushuActivity.class,
+                new Intent().putExtra("aId", "po2").putExtra("picAdd", "")).setup().get();
+        waitForOssKey();
+        pickFromAlbum(complaint, 6);
+        ((TextView) complaint.findViewById(R.id.et_shuoming)).setText("少配件");
+        ((TextView) complaint.findViewById(R.id.et_dianhua)).setText("13800138000");
+        click(complaint, R.id.tijiaoshenqing);
+        waitForToast("投诉已提交，我们会尽快处理");
+        assertEquals(6, new HashSet<String>(Arrays.asList(backend.db.getJSONArray("complaints").getJSONObject(0).getString("imgs").split(","))).size());
+
+        Activity review = Robolectric.buildActivity(PingJiaAty.class,
+                new Intent().putExtra("aId", "po2").putExtra("shangpinId", "p1").putExtra("picAdd", "")).setup().get();
+        waitForOssKey();
+        pickFromAlbum(review, 6);
+        click(review, R.id.xing5);
+        click(review, R.id.xing10);
+        ((TextView) review.findViewById(R.id.et_neirong)).setText("六张图");
+        click(review, R.id.acbar_rightbtn_on);
+        waitForToast("评价成功");
+        assertEquals(6, backend.db.getJSONArray("comments").getJSONObject(0).getJSONArray("imgs").size());
+    }
+
+    /** CommentOrderActivity is opened by no screen today; it reads no extras. */
+    @Test
+    public void commentFormKeepsTextRatingsAndFocusAcrossRedraws() {
+        Activity comment = Robolectric.buildActivity(CommentOrderActivity.class).setup().get();
+        ListView rows = list(comment, R.id.listview, 1);
+        EditText box = (EditText) row(rows, 0).findViewById(R.id.commentcontent);
+        tap(box, 10);
+        box.setText("包装完好");
+        RatingBar goods = (RatingBar) row(rows, 0).findViewById(R.id.shangping);
+        tap(goods, goods.getWidth() * 3 / 4);
+        idleFor(50);
+        View redrawn = row(rows, 0);
+        assertEquals("包装完好 4.0 1.0 1.0 true", text(redrawn, R.id.commentcontent) + " "
+                + ((RatingBar) redrawn.findViewById(R.id.shangping)).getRating() + " "
+                + ((RatingBar) redrawn.findViewById(R.id.shangjia)).getRating() + " "
+                + ((RatingBar) redrawn.findViewById(R.id.wuliu)).getRating() + " "
+                + redrawn.findViewById(R.id.commentcontent).hasFocus());
     }
 
     @Test
@@ -576,32 +668,51 @@ public class PartsOrderJobsTest {
 
     /** Taps the photo grid, then 拍照; the camera writes its picture where the app asked. */
     private void pickPhotoByCamera(Activity form) throws Exception {
+        takePhoto(form);
+        waitForUpload(form);
+    }
+
+    /** As pickPhotoByCamera, without waiting for the upload. */
+    private void takePhoto(Activity form) throws Exception {
         openPhotoDialog(form).findViewById(R.id.paizhao).performClick();
         Intent camera = nextStarted(form);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        waitForUpload(form);
     }
 
     /** Taps the photo grid, then 相册; picks the device's one picture on the picking screen. */
     private void pickPhotoFromAlbum(Activity form) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
-        writePicture(picture);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(picture.getPath()));
+        pickFromAlbum(form, 1);
+        waitForUpload(form);
+    }
+
+    /** Taps the photo grid, then 相册; picks all of the device's count pictures at once on the picking screen. */
+    private void pickFromAlbum(Activity form, int count) throws Exception {
+        String[] paths = new String[count];
+        for (int i = 0; i < count; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), count == 1 ? "album.png" : "album" + i + ".png");
+            writePicture(picture);
+            paths[i] = picture.getPath();
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(paths));
         openPhotoDialog(form).findViewById(R.id.xiangce).performClick();
         Intent pick = nextStarted(form);
         Activity picker = Robolectric.buildActivity(Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class), pick).setup().get();
         ViewGroup root = (ViewGroup) picker.getWindow().getDecorView();
         GridView grid = find(root, GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
         List<Button> buttons = new ArrayList<Button>();
         collect(root, Button.class, buttons);
         Button done = buttons.get(buttons.size() - 1);
-        assertEquals("完成(1/6)", done.getText().toString());
+        assertEquals("完成(" + count + "/6)", done.getText().toString());
         done.performClick();
         shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitForUpload(form);
+        if (count > 1) {
+            waitForPhotos(form, count);
+        }
     }
 
     private static Dialog openPhotoDialog(Activity form) {
@@ -620,6 +731,31 @@ public class PartsOrderJobsTest {
                         && ACache.get(form).getAsObject("tuikuanpicAddress") != null;
             }
         });
+    }
+
+    /** Waits until the grid shows count photos, each in its own compressed file, and all of them are uploaded. */
+    private static void waitForPhotos(final Activity form, final int count) {
+        final GridView grid = (GridView) form.findViewById(R.id.pic_grid);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Object uploaded = ACache.get(form).getAsObject("tuikuanpicAddress");
+                return grid.getAdapter().getCount() == count + 1 && uploaded != null && ((List<?>) uploaded).size() == count;
+            }
+        });
+        HashSet<Object> files = new HashSet<Object>();
+        for (int i = 0; i < count; i++) {
+            files.add(((Map<?, ?>) grid.getAdapter().getItem(i)).get("path"));
+        }
+        assertEquals("pictures in their own compressed files", count, files.size());
+    }
+
+    /** A finger's tap at x on the view's middle line. */
+    private static void tap(View view, float x) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        idleFor(50);
     }
 
     private static void writePicture(File file) throws Exception {
@@ -648,12 +784,12 @@ public class PartsOrderJobsTest {
         }
     }
 
-    /** The device's picture gallery: MediaStore holding one image. */
+    /** The device's picture gallery: MediaStore holding these images. */
     public static class Album extends ContentProvider {
-        private final String path;
+        private final String[] paths;
 
-        public Album(String path) {
-            this.path = path;
+        public Album(String... paths) {
+            this.paths = paths;
         }
 
         @Override
@@ -664,7 +800,9 @@ public class PartsOrderJobsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
