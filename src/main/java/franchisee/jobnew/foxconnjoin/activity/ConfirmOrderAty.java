@@ -191,13 +191,15 @@ public class ConfirmOrderAty extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the return from SelectAddressAty. A chosen address
-        // replaces what the preview showed, but only when all four stored fields are non-empty.
-        dizhiId = SharePreHelper.getIns().getShrepreValue("dizhiId", "");
+        // replaces what the preview showed, its id too, but only when all four stored fields are
+        // non-empty.
+        String xuanzeDizhiId = SharePreHelper.getIns().getShrepreValue("dizhiId", "");
         shouhuoren = SharePreHelper.getIns().getShrepreValue("dizhiName", "");
         dianhua = SharePreHelper.getIns().getShrepreValue("dizhiPhone", "");
         dizhi = SharePreHelper.getIns().getShrepreValue("dizhiAdd", "");
 
-        if (TextUtil.isValidate(dizhiId) && TextUtil.isValidate(shouhuoren) && TextUtil.isValidate(dianhua) && TextUtil.isValidate(dizhi)) {
+        if (TextUtil.isValidate(xuanzeDizhiId) && TextUtil.isValidate(shouhuoren) && TextUtil.isValidate(dianhua) && TextUtil.isValidate(dizhi)) {
+            dizhiId = xuanzeDizhiId;
             rl_noInformation.setVisibility(View.GONE);
             rl_hadInformation.setVisibility(View.VISIBLE);
             tv_Consignee.setText("收货人：" + shouhuoren);

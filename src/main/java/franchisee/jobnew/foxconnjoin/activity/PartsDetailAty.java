@@ -244,10 +244,12 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
             Glide.with(context).load(shangPinListChildBean.img_url).error(R.color.d2d2d2).into(iv_shangpin);
             tv_shangpinName.setText(shangPinListChildBean.mer_name);
             tv_shangpinPrice.setText("\u00a5" + shangPinListChildBean.price);
-            // An empty sales value leaves the text alone, so a recycled view can still show the
-            // previous item's sales.
+            // An empty sales value clears the text, so a recycled view does not show the previous
+            // item's sales.
             if (!TextUtils.isEmpty(shangPinListChildBean.sales)) {
                 tv_shangpinSales.setText("销量：" + shangPinListChildBean.sales);
+            } else {
+                tv_shangpinSales.setText("");
             }
             // Item clicks are turned off while the dimmed overlay is visible. The state is read at
             // bind time, so it only changes after the grid is rebuilt.
@@ -327,8 +329,9 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
         userBean = UserInfoUtil.getUserBean(context);
         zuixin.setTextColor(getResources().getColor(R.color.baseOrange));
         // The overlay fills the screen height minus the spacer height and 135dp for the header
-        // bars. ztlview.getHeight() can still be 0 here if layout has not run yet.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels - ztlview.getHeight() - CommonUtils.dip2px(this, 135));
+        // bars. The spacer height is read from the layout params set in initializeViews, as
+        // layout has not run yet.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels - ztlview.getLayoutParams().height - CommonUtils.dip2px(this, 135));
         toumingView.setLayoutParams(lp);
         xlist_view.setPullLoadEnable(false); // true 设置上拉加载更多
         xlist_view.setPullRefreshEnable(true); // true 设置下拉刷新
@@ -383,7 +386,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                 ll_jiage.setVisibility(View.GONE);
                 toumingView.setVisibility(View.VISIBLE);
                 toumingView.setBackgroundDrawable(getResources().getDrawable(R.color.transparent_black_two));
-                toumingView.setClickable(false);
+                toumingView.setClickable(true);
                 zuixin.setTextColor(getResources().getColor(R.color.txt66));
                 xiaoliang.setTextColor(getResources().getColor(R.color.baseOrange));
                 jiage.setTextColor(getResources().getColor(R.color.txt66));
@@ -396,7 +399,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                 ll_jiage.setVisibility(View.VISIBLE);
                 toumingView.setVisibility(View.VISIBLE);
                 toumingView.setBackgroundDrawable(getResources().getDrawable(R.color.transparent_black_two));
-                toumingView.setClickable(false);
+                toumingView.setClickable(true);
                 zuixin.setTextColor(getResources().getColor(R.color.txt66));
                 xiaoliang.setTextColor(getResources().getColor(R.color.txt66));
                 jiage.setTextColor(getResources().getColor(R.color.baseOrange));

@@ -406,6 +406,10 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
                             adapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!isload) {
+                                result.clear();
+                                adapter.setList(result);
+                            }
                         }
 
                         break;

@@ -131,6 +131,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                             // buyNum is reallocated to match the list size after every list reply,
                             // because getView writes into it by row position.
                             buyNum = new int[result.size()];
+                            checkChanged = true;
                             nullAdapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -159,8 +160,13 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
     private CheckBox isall;
     private boolean check = false;
     /**
-     * This adapter renders the cart rows from result. Binding a row also recalculates the
-     * displayed total and saves it in preferences.
+     * Set when the select-all box changes or a new list arrives. The next bound row then applies
+     * check to every row.
+     */
+    private boolean checkChanged = false;
+    /**
+     * This adapter renders the cart rows from result. The first row bound after a select-all
+     * change or a new list also recalculates the displayed total and saves it in preferences.
      */
     private BaseListAdapter<GouwucheListChildBean> nullAdapter = new BaseListAdapter<GouwucheListChildBean>(null) {
         @Override
@@ -183,16 +189,16 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
             final GouwucheListChildBean gouwucheListChildBean = mAdapterDatas.get(position);
 
 
-            for (int i = 0; i < result.size(); i++) {
-                result.get(i).setSelected(false);
-            }
+            // The box of a recycled row drops the listener of the row it showed before, so setting it
+            // below changes neither that row's selection nor the total.
+            ischoice.setOnCheckedChangeListener(null);
 
 
             Glide.with(context).load(gouwucheListChildBean.imgUrl).error(R.color.d2d2d2).into(shopimage);
             shopname.setText(gouwucheListChildBean.merName);
             price.setText("¥" + gouwucheListChildBean.price);//商品单价
-            // The row's count is read from the bean's number string each time the row is bound. A
-            // non-numeric value makes Integer.valueOf throw.
+            // The row's count is read from the bean's number string, which the +/- buttons keep up
+            // to date, each time the row is bound. A non-numeric value makes Integer.valueOf throw.
             buyNum[position] = Integer.valueOf(gouwucheListChildBean.number);//商品购买数量
             number1right.setText("X" + buyNum[position]);
 
@@ -211,10 +217,12 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 number1right.setVisibility(View.GONE);
                 addnumberline.setVisibility(View.VISIBLE);
             }
-            // check mirrors the select-all box. When it is set, the total is the sum of price ×
-            // number over all rows. For example, 2 × ¥3.50 + 1 × ¥10 gives ¥17.00, which is saved
-            // as the stored total.
-            if (check) {
+            // check mirrors the select-all box. Right after it changes or a new list arrives, it
+            // is applied to every row. When it is set, the total is the sum of price × number over
+            // all rows. For example, 2 × ¥3.50 + 1 × ¥10 gives ¥17.00, which is saved as the stored
+            // total. Any other binding shows the row's own selection and keeps the total.
+            if (checkChanged && check) {
+                checkChanged = false;
                 float totle = 0;
                 float zongjia[] = new float[result.size()];
                 ischoice.setChecked(true);
@@ -227,7 +235,8 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 jiage.setText("¥" + String.format("%.2f", totle));//商品总价
 
                 preferenceUtils.putZongJia(totle);
-            } else {
+            } else if (checkChanged) {
+                checkChanged = false;
                 ischoice.setChecked(false);
                 for (int i = 0; i < result.size(); i++) {
 
@@ -236,6 +245,8 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 jiage.setText("¥0.00");//商品总价
                 preferenceUtils.putZongJia(0);
 
+            } else {
+                ischoice.setChecked(gouwucheListChildBean.isSelected());
             }
 
             // A single row's checkbox changes the stored total incrementally, adding or
@@ -261,6 +272,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                     // the new number.
                     if (buyNum[position] > 1) {
                         buyNum[position] = buyNum[position] - 1;
+                        gouwucheListChildBean.number = String.valueOf(buyNum[position]);
                         number1.setText(String.valueOf(buyNum[position]));
                         JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), 69, handler);
                     }
@@ -275,6 +287,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                         T.showShort(context, "库存不足！");
                     } else {
                         buyNum[position] = buyNum[position] + 1;
+                        gouwucheListChildBean.number = String.valueOf(buyNum[position]);
                         number1.setText(String.valueOf(buyNum[position]));
                         JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), 69, handler);
                     }
@@ -361,6 +374,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         isall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkChanged = true;
                 if (isChecked) {
                     check = true;
                     nullAdapter.notifyDataSetChanged();

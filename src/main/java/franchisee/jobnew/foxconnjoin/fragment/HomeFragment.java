@@ -135,17 +135,20 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 				switch (msg.what) {
 				case 43:
 					try {
-						// The banner list is reassigned here, so the adapter and click listeners
-						// read the new list once setBannerData rebuilds them.
-						data = (ArrayList<BannerListBean>) JSON
+						// A parsed banner list is assigned to data below, so the adapter and click
+						// listeners read the new list once setBannerData rebuilds them.
+						ArrayList<BannerListBean> banners = (ArrayList<BannerListBean>) JSON
 								.parseArray(jsonObject.getString("data"), BannerListBean.class);
 						// When parsing gives null, nothing changes and the previous banners stay
-						// on screen. An empty list hides the pager and shows the placeholder image
-						// instead.
-						if (data != null) {
+						// on screen. An empty list hides the pager and its dots, stops the carousel
+						// and shows the placeholder image instead.
+						if (banners != null) {
+							data = banners;
 							if (data == null || data.size() <= 0) {
 								// 轮播图
 								mPosterPager.setVisibility(View.GONE);
+								mPosterPager.stopAutoScroll();
+								pointsLayout.removeAllViews();
 								// 默认站位
 								iv_default.setVisibility(View.VISIBLE);
 							} else {

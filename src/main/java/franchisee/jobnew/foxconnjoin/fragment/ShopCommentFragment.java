@@ -136,15 +136,19 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
                             adapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (isload) pageIndex--;
                         }
                         break;
                 }
             } else if (msgCode.equals("-1")) {// 服务器错误
                 closeLoadingDialog();
+                // A failed next page is asked for again on the next pull.
+                if (isload) pageIndex--;
                 netError();
             } else {
                 // 其他错误，服务器返回的错误
                 closeLoadingDialog();
+                if (isload) pageIndex--;
                 try {
                     // A reply whose code is neither 201 nor -1 is expected to carry codeTxt, and
                     // that text is shown to the user as a toast.
@@ -177,8 +181,9 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
             // removed, a recycled row could keep showing another comment's pictures.
             if (commentListChildBean.imgs != null && commentListChildBean.imgs.size() > 0) {
                 gridview.setVisibility(View.VISIBLE);
-                // Only one picAdapter exists and every row shares it. Each bound row replaces its
-                // list with that row's images.
+                // Each bound row gets its own picAdapter holding that row's images, so rows shown
+                // together keep their own pictures.
+                BaseListAdapter<String> picAdapter = picAdapter();
                 gridview.setAdapter(picAdapter);
                 picAdapter.setList(commentListChildBean.imgs);
             } else {
@@ -188,17 +193,19 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
         }
     };
 
-    private BaseListAdapter<String> picAdapter = new BaseListAdapter<String>(null) {
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.shopcomment_pic_listitem, parent, false);
+    private BaseListAdapter<String> picAdapter() {
+        return new BaseListAdapter<String>(null) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(context).inflate(R.layout.shopcomment_pic_listitem, parent, false);
+                }
+                ImageView tupian = (ImageView) ViewHolder.get(convertView, R.id.tupian);
+                Glide.with(context).load(mAdapterDatas.get(position)).asBitmap().into(tupian);
+                return convertView;
             }
-            ImageView tupian = (ImageView) ViewHolder.get(convertView, R.id.tupian);
-            Glide.with(context).load(mAdapterDatas.get(position)).asBitmap().into(tupian);
-            return convertView;
-        }
-    };
+        };
+    }
 
 
     @Override

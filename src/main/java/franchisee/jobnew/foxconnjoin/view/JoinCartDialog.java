@@ -72,8 +72,8 @@ public class JoinCartDialog extends BaseTwoDialog {
     private TextView number;
 
     /**
-     * This is sent to the cart request and the order screen. It stays "" until the selected values
-     * match a merchantSku entry.
+     * This is sent to the cart request and the order screen. It is "" while the selected values
+     * match no merchantSku entry.
      */
     private String skuId = "";
 
@@ -130,9 +130,9 @@ public class JoinCartDialog extends BaseTwoDialog {
     private String thirdSkuId;//型号第三个的id
     private String fourthSkuId;//型号第四个的id
     /**
-     * This is the upper bound for the add button. With specs, it stays 0 until a full SKU match
-     * sets it, so the count cannot be raised before a complete selection. Without specs, it is the
-     * product stock.
+     * This is the upper bound for the add button. With specs, it is 0 until a full SKU match sets
+     * it, and again while the choice matches none, so the count cannot be raised before a complete
+     * selection. Without specs, it is the product stock.
      */
     private int shangpinNum;//商品库存的数量
     /**
@@ -177,6 +177,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 // id. The loop does not break, so if several SKU entries contain
                                 // the id, the last one sets the price, stock and skuId.
                                 if (TextUtil.isValidate(firstSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -274,6 +279,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 //选中属性值的id
                                 firstSkuId = shangPinDetailsBean.skuProperties.get(0).oVal.get(position).getVid();
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -306,6 +316,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 secondSkuId = shangPinDetailsBean.skuProperties.get(1).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -398,6 +413,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 firstSkuId = shangPinDetailsBean.skuProperties.get(0).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -432,6 +452,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 secondSkuId = shangPinDetailsBean.skuProperties.get(1).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -466,6 +491,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 thirdSkuId = shangPinDetailsBean.skuProperties.get(2).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -562,6 +592,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 firstSkuId = shangPinDetailsBean.skuProperties.get(0).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -596,6 +631,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 secondSkuId = shangPinDetailsBean.skuProperties.get(1).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -630,6 +670,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 thirdSkuId = shangPinDetailsBean.skuProperties.get(2).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -664,6 +709,11 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 fourthSkuId = shangPinDetailsBean.skuProperties.get(3).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
+                                    //没有对应的Sku时，回到商品的价钱，库存为0
+                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+                                    tv_kucun.setText("库存：0");
+                                    shangpinNum = 0;
+                                    skuId = "";
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -867,7 +917,8 @@ public class JoinCartDialog extends BaseTwoDialog {
     private class Adapter1 extends BaseListAdapter<ShangPinSKUshuxingChildBean> {
         /**
          * This stays true until the user taps an item. While it is true, rendering an item flagged
-         * isChoose "true" highlights that item and copies its vid into firstSkuId.
+         * isChoose "true" highlights that item and copies its vid into firstSkuId. A tap ends it at
+         * once, so the redraw keeps the tapped id.
          */
         private boolean firstJiazai = true;
         private int clickTemp = -1;//点击选中的位置
@@ -879,11 +930,12 @@ public class JoinCartDialog extends BaseTwoDialog {
         }
 
         /**
-         * This only records the position. The caller must call notifyDataSetChanged so that
-         * getView redraws the highlight.
+         * This records the position and ends the default. The caller must call
+         * notifyDataSetChanged so that getView redraws the highlight.
          */
         public void setSeclection1(int position) {
             clickTemp = position;
+            firstJiazai = false;
         }
 
         @Override
@@ -946,6 +998,7 @@ public class JoinCartDialog extends BaseTwoDialog {
 
         public void setSeclection2(int position) {
             clickTemp = position;
+            firstJiazai = false;
         }
 
         @Override
@@ -1004,6 +1057,7 @@ public class JoinCartDialog extends BaseTwoDialog {
 
         public void setSeclection3(int position) {
             clickTemp = position;
+            firstJiazai = false;
         }
 
         @Override
@@ -1062,6 +1116,7 @@ public class JoinCartDialog extends BaseTwoDialog {
 
         public void setSeclection4(int position) {
             clickTemp = position;
+            firstJiazai = false;
         }
 
         @Override

@@ -323,9 +323,7 @@ public class MallJobsTest {
         while (!(home instanceof XListView)) {
             home = (View) home.getParent();
         }
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
-            home.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
-        }
+        pull(home);
         final AutoScrollViewPager pager = (AutoScrollViewPager) main.findViewById(R.id.asv_viewpager);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -352,6 +350,45 @@ public class MallJobsTest {
         assertEquals(HOST + "/files/mall/promo.html", url);
         assertTrue(fetch(url).contains("配件节活动"));
         assertTrue(fetch(HOST + "/files/mall/banner-link.png").startsWith("application/octet-stream \uFFFDPNG"));
+
+        // A refresh whose reply carries no banners keeps the carousel turning and opening them;
+        // one with an empty list hides it and its dots, and the carousel stops.
+        final Object[] reply = {""};
+        backend.route("advertisement/list", new StubBackend.Endpoint() {
+            @Override
+            public Object handle(Map<String, String> form) {
+                return reply[0];
+            }
+        });
+        pull(home);
+        idleFor(5000);
+        tap(pager.getChildAt(0));
+        assertNotNull(nextStarted(main));
+        reply[0] = new JSONArray();
+        pull(home);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return placeholder.isShown();
+            }
+        });
+        idleFor(5000);
+        assertFalse(pager.isShown());
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.points)).getChildCount());
+    }
+
+    /** Pulls the list down far enough to refresh it. */
+    static void pull(View list) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+        }
+    }
+
+    /** Touches the view and lifts the finger, as a tap on the screen does. */
+    static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idleFor(200);
     }
 
     @Test
@@ -411,6 +448,9 @@ public class MallJobsTest {
         waitForTexts(root, R.id.tv_shangpinName, "iPhone 8 屏幕", "iPhone X 原装屏幕总成", "小米 8 屏幕");
         assertEquals(Arrays.asList("销量：30", "销量：12", "销量：5"), texts(root, R.id.tv_shangpinSales));
         click(list, R.id.jiage);
+        touch(list.findViewById(R.id.toumingView));
+        assertEquals(View.GONE, list.findViewById(R.id.ll_baohan).getVisibility());
+        click(list, R.id.jiage);
         tap(rowWith(root, R.id.tv, "200-500"));
         waitForTexts(root, R.id.tv_shangpinName, "iPhone X 原装屏幕总成", "iPhone 8 屏幕");
         tap(rowWith(root, R.id.ll_all, "iPhone 8 屏幕"));
@@ -442,6 +482,7 @@ public class MallJobsTest {
 
     @Test
     public void j30ProductDetailShowsImagesParametersAndReviews() {
+        backend.find("comments", "id", "cm2").getJSONArray("imgs").addAll(Arrays.asList(HOST + "/files/mall/p1-a.png", HOST + "/files/mall/p1-b.png"));
         Activity details = openedDetails("p1", "parts");
         View root = root(details);
         assertEquals("¥320.00", text(root, R.id.tv_price));
@@ -450,6 +491,18 @@ public class MallJobsTest {
         assertTrue(text(root, R.id.tv_xiangqing).contains("含排线"));
         click(details, R.id.comtitle);
         waitForTexts(root, R.id.neirong, "屏幕显示正常，发货快。", "包装完好。");
+        List<List<Object>> pictures = new ArrayList<List<Object>>();
+        for (View grid : views(root, R.id.gridview)) {
+            if (grid.isShown()) {
+                List<Object> shown = new ArrayList<Object>();
+                for (int i = 0; i < ((AdapterView<?>) grid).getCount(); i++) {
+                    shown.add(((AdapterView<?>) grid).getItemAtPosition(i));
+                }
+                pictures.add(shown);
+            }
+        }
+        assertEquals(Arrays.asList(Collections.singletonList(HOST + "/files/mall/comment1.png"),
+                Arrays.asList(HOST + "/files/mall/p1-a.png", HOST + "/files/mall/p1-b.png")), pictures);
 
         final AutoScrollViewPager images = (AutoScrollViewPager) details.findViewById(R.id.asv_viewpager);
         waitFor(new Callable<Boolean>() {

@@ -2,8 +2,10 @@ package franchisee.jobnew.foxconnjoin.mall;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -110,6 +114,20 @@ public class MallRulesTest {
     }
 
     @Test
+    public void skuDialogKeepsTheTappedValueOverADefaultAndDropsAChoiceWithoutSku() {
+        JSONObject screen = backend.find("products", "id", "p1");
+        screen.getJSONArray("skuProperties").getJSONObject(0).getJSONArray("oVal").getJSONObject(0).put("isChoose", "true");
+        screen.getJSONArray("merchantSku").remove(3); // 白色 + 高仿 is not sold
+        Activity details = openedDetails("p1", "parts");
+        Dialog dialog = chooseSku(details, R.id.tv_join_cart, new String[]{"白色", "原装"}, 1);
+        assertEquals("¥700.00 库存：2", shown(dialog, R.id.tv_buyPrice) + " " + shown(dialog, R.id.tv_kucun));
+        tapItem((AdapterView<?>) dialog.findViewById(R.id.gridView2), "高仿");
+        assertEquals("¥320.00 库存：0", shown(dialog, R.id.tv_buyPrice) + " " + shown(dialog, R.id.tv_kucun));
+        tap(dialog.findViewById(R.id.queding));
+        assertEquals("库存不足", lastToast());
+    }
+
+    @Test
     public void zoneGroupIsFixedAndAProductWithoutSpecsIsLimitedByItsStock() {
         Activity watch = openedDetails("p4", "news");
         Dialog dialog = chooseSku(watch, R.id.tv_join_cart, new String[0], 1);
@@ -162,7 +180,10 @@ public class MallRulesTest {
         tap(cart.findViewById(R.id.isall));
         assertEquals("¥0.00", text(cart, R.id.jiage));
 
+        // A single tick outlives the rows being bound again; so does a count set in edit mode.
+        tap(ischoice(cart, "华为 P20 电池"));
         tap(cart.findViewById(R.id.tv_edit));
+        assertTrue(((CheckBox) ischoice(cart, "华为 P20 电池")).isChecked());
         View battery = rowWith(cart, R.id.addnumberline, "2");
         tap(battery.findViewById(R.id.sub1));
         tap(battery.findViewById(R.id.sub1));
@@ -173,6 +194,9 @@ public class MallRulesTest {
                 return "1".equals(backend.find("carts", "id", "cart1").getString("number"));
             }
         });
+        tap(cart.findViewById(R.id.isall));
+        tap(cart.findViewById(R.id.isall));
+        assertEquals("1", text(battery, R.id.number1));
         tap(cart.findViewById(R.id.tv_edit));
         waitForTexts(cart, R.id.number1right, "X1", "X1");
         tap(cart.findViewById(R.id.isall));
@@ -181,6 +205,16 @@ public class MallRulesTest {
 
     @Test
     public void checkoutNeedsStockAFullSkuAndAnAddress() {
+        // The preview's default address still orders after the screen pauses and resumes.
+        ActivityController<ConfirmOrderAty> resumed = Robolectric.buildActivity(ConfirmOrderAty.class, new Intent()
+                .putExtra("storeId", "s1").putExtra("commodityId", "p2").putExtra("num", "1").putExtra("hasSpe", "false")
+                .putExtra("skuId", "").putExtra("type", "1")).setup();
+        waitForText(resumed.get(), R.id.tv_price, "¥95.00");
+        resumed.pause().resume();
+        click(resumed.get(), R.id.tv_Submit);
+        settle();
+        assertNotNull(lastToast(), shadowOf(resumed.get()).getNextStartedActivity());
+
         int orders = rowsOf(backend, "partsOrders").size();
         Activity tooMany = open(ConfirmOrderAty.class, "storeId", "s1", "commodityId", "p2", "num", "4",
                 "hasSpe", "false", "skuId", "", "type", "1");
