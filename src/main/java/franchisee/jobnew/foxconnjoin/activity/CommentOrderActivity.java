@@ -244,6 +244,7 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
                         picimageview.setImageResource(R.mipmap.shengqingtuihuo_add);
                     } else {
                         delatepic.setVisibility(View.VISIBLE);
+                        YuguBaojiaAty.disPlayImageDrawable(mContext, "file://" + mAdapterDatas.get(i), picimageview, R.color.d2d2d2);
                     }
                     picimageview.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -199,8 +199,8 @@ public class QuRenZhengAty extends BaseActivity {
 			SharePreHelper.getIns().saveShrepreValue("serialNumber",
 					phonechuanhao.getText().toString());
 			Intent intent = new Intent(context, CertificationNextStepAty.class);
-			// bean is only set once the response arrives, so tapping next before a successful load
-			// dereferences null.
+			// bean is set by the same reply that fills phonechuanhao and shows the footer holding
+			// it, so before a successful load the empty field has already stopped the tap.
 			intent.putExtra("aId", bean.getId());
 			startActivity(intent);
 			break;
