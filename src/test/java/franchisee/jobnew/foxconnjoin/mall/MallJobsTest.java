@@ -377,11 +377,18 @@ public class MallJobsTest {
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.points)).getChildCount());
     }
 
-    /** Pulls the list down far enough to refresh it. */
+    /** Pulls the list down far enough to refresh it, and waits until the reply has ended the refresh. */
     static void pull(View list) {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
             list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
         }
+        final TextView hint = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "下拉刷新".equals(hint.getText().toString());
+            }
+        });
     }
 
     /** Touches the view and lifts the finger, as a tap on the screen does. */
