@@ -95,6 +95,17 @@ public class JoinCartDialog extends BaseTwoDialog {
         initEvent();
     }
 
+    /**
+     * 没有对应的Sku时，回到商品的价钱，库存为0; each lookup below starts from here, so a choice
+     * with no SKU keeps nothing of the previous one.
+     */
+    private void clearSku() {
+        tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
+        tv_kucun.setText("库存：0");
+        shangpinNum = 0;
+        skuId = "";
+    }
+
     private void initView() {
         iv_shopingCancel = (ImageView) findViewById(R.id.iv_shopingCancel);
         iv_smallPic = (ImageView) findViewById(R.id.iv_smallPic);
@@ -177,11 +188,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 // id. The loop does not break, so if several SKU entries contain
                                 // the id, the last one sets the price, stock and skuId.
                                 if (TextUtil.isValidate(firstSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -279,11 +286,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 //选中属性值的id
                                 firstSkuId = shangPinDetailsBean.skuProperties.get(0).oVal.get(position).getVid();
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -316,11 +319,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 secondSkuId = shangPinDetailsBean.skuProperties.get(1).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -413,11 +412,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 firstSkuId = shangPinDetailsBean.skuProperties.get(0).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -452,11 +447,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 secondSkuId = shangPinDetailsBean.skuProperties.get(1).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -491,11 +482,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 thirdSkuId = shangPinDetailsBean.skuProperties.get(2).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -592,11 +579,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 firstSkuId = shangPinDetailsBean.skuProperties.get(0).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -631,11 +614,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 secondSkuId = shangPinDetailsBean.skuProperties.get(1).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -670,11 +649,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 thirdSkuId = shangPinDetailsBean.skuProperties.get(2).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
@@ -709,11 +684,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 fourthSkuId = shangPinDetailsBean.skuProperties.get(3).oVal.get(position).getVid();
                                 //选择型号
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
-                                    //没有对应的Sku时，回到商品的价钱，库存为0
-                                    tv_buyPrice.setText("¥" + shangPinDetailsBean.price);
-                                    tv_kucun.setText("库存：0");
-                                    shangpinNum = 0;
-                                    skuId = "";
+                                    clearSku();
                                     //循环商品Sku属性 - 商品ID
                                     for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
