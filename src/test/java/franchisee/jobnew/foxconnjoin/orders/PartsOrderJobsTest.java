@@ -382,8 +382,8 @@ public class PartsOrderJobsTest {
         assertEquals("", text(gone, R.id.bianhao));
     }
 
-    @Test
-    public void afterSalesTabsPageSeparately() {
+    /** Twelve after-sale records, and the 记录 list of the 退款/售后 tab showing its first page of ten. */
+    private ListView twelveAfterSalesRecordsFirstPage() {
         JSONArray records = backend.db.getJSONArray("afterSales");
         for (int i = 2; i <= 12; i++) {
             JSONObject copy = (JSONObject) records.getJSONObject(records.size() - 1).clone();
@@ -394,22 +394,19 @@ public class PartsOrderJobsTest {
         View tabs = tab(orders, 5, 4).getRootView();
         tabs.findViewById(R.id.rb_jilu).performClick();
         ListView list = list(tabs, R.id.xlist_view2, 10);
+        return list;
+    }
+
+    @Test
+    public void afterSalesTabsPageSeparately() {
+        ListView list = twelveAfterSalesRecordsFirstPage();
         list.getAdapter().getView(11, null, list).performClick();
         waitForRows(list, 12);
     }
 
     @Test
     public void afterSalesLoadMoreCanBeTriedAgainAfterANetworkFailure() {
-        JSONArray records = backend.db.getJSONArray("afterSales");
-        for (int i = 2; i <= 12; i++) {
-            JSONObject copy = (JSONObject) records.getJSONObject(records.size() - 1).clone();
-            copy.put("id", "sa" + i);
-            records.add(0, copy);
-        }
-        PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
-        View tabs = tab(orders, 5, 4).getRootView();
-        tabs.findViewById(R.id.rb_jilu).performClick();
-        ListView list = list(tabs, R.id.xlist_view2, 10);
+        ListView list = twelveAfterSalesRecordsFirstPage();
         backend.stop();
         backend.useAsProxy();
         View more = list.getAdapter().getView(11, null, list);
