@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J57 message centre, J58 message lists, J59 clear the cache, J60 settings pages, J61 feedback. */
+/** Message centre, message lists, clear the cache, settings pages, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingJobsTest extends AccountJobs {
 
@@ -70,7 +70,7 @@ public class MessageSettingJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j57MessageCentreRedPoints() {
+    public void messageCentreRedPoints() {
         ActivityController<MessageActivity> screen = launch(MessageActivity.class);
         MessageActivity centre = screen.get();
         waitVisible(centre.findViewById(R.id.redPoint1), true);
@@ -95,7 +95,7 @@ public class MessageSettingJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j58MessageListsReadDeleteDetailTracking() {
+    public void messageListsReadDeleteDetailTracking() {
         SystemMessageActivity system = launch(SystemMessageActivity.class).get();
         ListView list = (ListView) system.findViewById(R.id.xlist_view);
         waitRows(list, 2);
@@ -156,7 +156,7 @@ public class MessageSettingJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j59ClearTheCache() throws Exception {
+    public void clearTheCache() throws Exception {
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/junk.bin");
         junk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(junk)) {
@@ -174,7 +174,7 @@ public class MessageSettingJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j60SettingsHelpAboutPrivacy() {
+    public void settingsHelpAboutPrivacy() {
         SettingActivity settings = launch(SettingActivity.class).get();
         assertOpens(settings, R.id.usehelp, UseHelpActivity.class);
         assertOpens(settings, R.id.about, AboutActivity.class);
@@ -189,7 +189,7 @@ public class MessageSettingJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j61SendFeedback() {
+    public void sendFeedback() {
         FeedBackActivity feedback = launch(FeedBackActivity.class).get();
         type(feedback, R.id.content, "希望增加夜间模式");
         JobSupport.click(feedback, R.id.queren);

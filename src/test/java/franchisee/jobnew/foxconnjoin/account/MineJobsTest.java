@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51 Mine dashboard, J52 wallet, J53 personal info, J54 bank cards, J55 addresses, J56 edit an address; the form checks. */
+/** Mine dashboard, wallet, personal info, bank cards, addresses, edit an address; the form checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest extends AccountJobs {
 
@@ -89,7 +89,7 @@ public class MineJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j51MineDashboardCountsAndEntries() {
+    public void mineDashboardCountsAndEntries() {
         backend.db.put("appraisalOrders", JSON.parseArray("[{franchiseeId:'f1',state:'0'},{franchiseeId:'f1',state:'6'},"
                 + "{franchiseeId:'f1',state:'1'},{franchiseeId:'f1',state:'3'},{franchiseeId:'f1',state:'3'},"
                 + "{franchiseeId:'f1',state:'5'},{franchiseeId:'f2',state:'0'}]"));
@@ -118,7 +118,7 @@ public class MineJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j52WalletBalanceAndLedger() {
+    public void walletBalanceAndLedger() {
         MyQianbaoActivity wallet = launch(MyQianbaoActivity.class).get();
         JobSupport.waitForText(wallet, R.id.jifennumber, "1280.00");
         ListView ledger = (ListView) wallet.findViewById(R.id.xlist_view);
@@ -129,7 +129,7 @@ public class MineJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j53PersonalInfo() {
+    public void personalInfo() {
         OnselfActivity info = launch(OnselfActivity.class).get();
         JobSupport.waitForText(info, R.id.username, "13800138000");
         assertEquals("深圳福田加盟店", text(info.getWindow().getDecorView(), R.id.nickname));
@@ -198,7 +198,7 @@ public class MineJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j54BankCardsListAddDelete() {
+    public void bankCardsListAddDelete() {
         ActivityController<MyBankActivity> screen = launch(MyBankActivity.class);
         ListView cards = (ListView) screen.get().findViewById(R.id.xlist_view);
         waitRows(cards, 1);
@@ -234,7 +234,7 @@ public class MineJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j55AddressesListAddDefaultDelete() {
+    public void addressesListAddDefaultDelete() {
         ActivityController<ShipAddressActivity> screen = launch(ShipAddressActivity.class);
         ListView list = (ListView) screen.get().findViewById(R.id.listView);
         waitRows(list, 2);
@@ -271,7 +271,7 @@ public class MineJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j56EditAddressWithRegionPicker() {
+    public void editAddressWithRegionPicker() {
         ActivityController<ShipAddressActivity> screen = launch(ShipAddressActivity.class);
         final ListView list = (ListView) screen.get().findViewById(R.id.listView);
         waitRows(list, 2);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03 main tabs, J04 update check, J06 push, J07 log out, J08 forced re-login; push routing and the version rule. */
+/** Main tabs, update check, push, log out, forced re-login; push routing and the version rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest extends AccountJobs {
 
@@ -68,7 +68,7 @@ public class ShellJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j03TabsUnreadBadgeAndFirstBack() {
+    public void tabsUnreadBadgeAndFirstBack() {
         ActivityController<MainActivity> screen = launch(MainActivity.class);
         MainActivity main = screen.get();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.container);
@@ -108,7 +108,7 @@ public class ShellJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j04UpdateCheckOnStartAndFromSettings() {
+    public void updateCheckOnStartAndFromSettings() {
         setServerVersion("1.9");
         MainActivity main = launch(MainActivity.class).get();
         waitDialog(R.id.commom_content, NEW_VERSION).findViewById(R.id.commom_submit).performClick();
@@ -141,7 +141,7 @@ public class ShellJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j06PushOpensTheWallet() {
+    public void pushOpensTheWallet() {
         Intent wallet = openPush("{\"key\":\"19\",\"value1\":\"\"}");
         assertEquals(MyQianbaoActivity.class.getName(), wallet.getComponent().getClassName());
         assertTrue((wallet.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -174,7 +174,7 @@ public class ShellJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j07LogOut() {
+    public void logOut() {
         SettingActivity settings = launch(SettingActivity.class).get();
         JobSupport.click(settings, R.id.exit);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -186,7 +186,7 @@ public class ShellJobsTest extends AccountJobs {
     }
 
     @Test
-    public void j08ForcedReLogin() {
+    public void forcedReLogin() {
         YiDiDengLuAty notice = kickedOffline();
         notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

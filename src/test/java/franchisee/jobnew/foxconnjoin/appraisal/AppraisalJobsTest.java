@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The appraisal-order jobs J12–J26, each from its entry screen through the app's screens against the stub backend. */
+/** The appraisal-order jobs, each from its entry screen through the app's screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraisalJobsTest {
 
@@ -96,7 +96,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j12_queueListsPendingPagedAndCancelled() {
+    public void queueListsPendingPagedAndCancelled() {
         ErShouZhiJianAty queue = queue();
         ListView pending = pageList(queue, 0);
         assertEquals(10, rows(pending));
@@ -116,7 +116,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j13_newAppointmentTimeIsShownAndKept() {
+    public void newAppointmentTimeIsShownAndKept() {
         View first = row(pageList(queue(), 0), 0);
         first.findViewById(R.id.rb_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -132,7 +132,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j14_chatOpensTheConversationWithTheCustomer() {
+    public void chatOpensTheConversationWithTheCustomer() {
         ErShouZhiJianAty queue = queue();
         row(pageList(queue, 0), 0).findViewById(R.id.rb_lianxi).performClick();
         Intent chat = nextStarted(queue);
@@ -142,7 +142,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j15_cancelMovesTheOrderToCancelled() {
+    public void cancelMovesTheOrderToCancelled() {
         ErShouZhiJianAty queue = queue();
         row(pageList(queue, 0), 0).findViewById(R.id.rb_cancelRenzheng).performClick();
         Activity cancel = follow(nextStarted(queue));
@@ -205,8 +205,8 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j16to19_authenticateInFourSteps() throws Exception {
-        // J16: device info and serial; the model is corrected, which refreshes the storage options.
+    public void authenticateInFourSteps() throws Exception {
+        // Device info and serial; the model is corrected, which refreshes the storage options.
         ErShouZhiJianAty queue = queue();
         row(pageList(queue, 0), 0).findViewById(R.id.rb_daiRenzheng).performClick();
         Activity info = follow(nextStarted(queue));
@@ -241,7 +241,7 @@ public class AppraisalJobsTest {
         Intent next = nextStarted(info);
         assertEquals("a11", next.getStringExtra("aId"));
 
-        // J17: inspection checklist.
+        // Inspection checklist.
         Activity checks = follow(next);
         ListView single = (ListView) checks.findViewById(R.id.xlist_view);
         waitForRows(single, 2);
@@ -254,7 +254,7 @@ public class AppraisalJobsTest {
         pick(row(single, 0), 1);
         checks.findViewById(R.id.tv_next).performClick();
 
-        // J18: quote, grade, photos (album and camera) and video.
+        // Quote, grade, photos (album and camera) and video.
         final Activity quote = follow(nextStarted(checks));
         waitForText(quote, R.id.tv_yugubaojia, "¥1750.00");
         ((EditText) quote.findViewById(R.id.et_quanweibaojia)).setText("1700");
@@ -294,7 +294,7 @@ public class AppraisalJobsTest {
         assertEquals("02", preview.getStringExtra("newType"));
         assertEquals("recorded video", new String(stored(preview.getStringExtra("file")), "UTF-8"));
 
-        // J19: the report page the backend made from the draft; modify goes back to this order; confirm submits.
+        // The report page the backend made from the draft; modify goes back to this order; confirm submits.
         Activity page = follow(preview);
         String report = HOST + "/files/report-a11.html";
         waitForLoaded((WebView) page.findViewById(R.id.webView), report);
@@ -323,7 +323,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j20_pricingAndCancelledListsOpenTheReport() {
+    public void pricingAndCancelledListsOpenTheReport() {
         DaiDingJiaAty lists = Robolectric.buildActivity(DaiDingJiaAty.class).setup().get();
         ListView pricing = pageList(lists, 0);
         waitForRows(pricing, 1);
@@ -344,7 +344,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j21_onSaleListShowsDaysAndPrice() {
+    public void onSaleListShowsDaysAndPrice() {
         Activity onSale = Robolectric.buildActivity(MyZaishouActivity.class).setup().get();
         ListView list = (ListView) onSale.findViewById(R.id.xlist_view);
         waitForRows(list, 2);
@@ -355,7 +355,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j22_awaitingDispatchDetailAndSelfPickup() {
+    public void awaitingDispatchDetailAndSelfPickup() {
         DaiFahuoActivity dispatch = Robolectric.buildActivity(DaiFahuoActivity.class).setup().get();
         ListView list = (ListView) dispatch.findViewById(R.id.xlist_view);
         waitForRows(list, 2);
@@ -374,7 +374,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j23_shipByCourier() {
+    public void shipByCourier() {
         DaiFahuoActivity dispatch = Robolectric.buildActivity(DaiFahuoActivity.class).setup().get();
         ListView list = (ListView) dispatch.findViewById(R.id.xlist_view);
         waitForRows(list, 2);
@@ -406,7 +406,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j24_soldOrderDetailLeadsToTracking() {
+    public void soldOrderDetailLeadsToTracking() {
         DaiShouhuoActivity sold = Robolectric.buildActivity(DaiShouhuoActivity.class).setup().get();
         ListView list = (ListView) sold.findViewById(R.id.xlist_view);
         waitForRows(list, 1);
@@ -422,7 +422,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j25_completedDetailDeleteAndRowDelete() {
+    public void completedDetailDeleteAndRowDelete() {
         YiWanChengAty done = Robolectric.buildActivity(YiWanChengAty.class).setup().get();
         ListView list = (ListView) done.findViewById(R.id.xlist_view);
         waitForRows(list, 2);
@@ -440,7 +440,7 @@ public class AppraisalJobsTest {
     }
 
     @Test
-    public void j26_trackingShowsTheWaybillEventsNewestFirst() {
+    public void trackingShowsTheWaybillEventsNewestFirst() {
         DaiShouhuoActivity sold = Robolectric.buildActivity(DaiShouhuoActivity.class).setup().get();
         ListView list = (ListView) sold.findViewById(R.id.xlist_view);
         waitForRows(list, 1);

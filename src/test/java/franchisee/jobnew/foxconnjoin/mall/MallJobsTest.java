@@ -59,7 +59,7 @@ import static franchisee.jobnew.foxconnjoin.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parts-mall jobs J05, J09–J11, J27–J37, each through the app's screens against the stub backend. */
+/** The parts-mall jobs, each through the app's screens against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
 
@@ -277,7 +277,7 @@ public class MallJobsTest {
     // ---- one test a job ----
 
     @Test
-    public void j05CustomerServiceOpensTheServiceChatFromHomeWeixiuAndProduct() {
+    public void customerServiceOpensTheServiceChatFromHomeWeixiuAndProduct() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<Intent> chats = new ArrayList<Intent>();
         click(main, R.id.iv_kefu);
@@ -304,7 +304,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j09HomeBannersOpenTheLinkTheAdvertAndTheProduct() throws Exception {
+    public void homeBannersOpenTheLinkTheAdvertAndTheProduct() throws Exception {
         // No banners yet: the placeholder shows; a pull to refresh after they are published shows the carousel instead.
         JSONArray banners = backend.db.getJSONArray("banners");
         List<Object> published = new ArrayList<Object>(banners);
@@ -399,14 +399,14 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j10AdvertPageShowsTheAdvertsTitleAndContent() {
+    public void advertPageShowsTheAdvertsTitleAndContent() {
         Activity page = open(AdvertisingPageAty.class, "adverId", "ad2");
         waitForText(page, R.id.tv_bannerTitle, "加盟商换新政策");
         assertTrue(text(root(page), R.id.tv_bannerContent).contains("即日起加盟商采购原装屏幕享九折。"));
     }
 
     @Test
-    public void j11RepairPageLoadsTheSignPageInTheTabAndInSelfSupport() throws Exception {
+    public void repairPageLoadsTheSignPageInTheTabAndInSelfSupport() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.weixiu);
         String sign = HOST + "/pages/sign-f1.html";
@@ -423,7 +423,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j27MallCategoriesLeadToTheSubCategoryProductList() {
+    public void mallCategoriesLeadToTheSubCategoryProductList() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.rl_2);
         Activity mall = open(nextStarted(main));
@@ -446,7 +446,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j28ProductListSortsByNewestAndSalesAndFiltersByPrice() {
+    public void productListSortsByNewestAndSalesAndFiltersByPrice() {
         Activity list = open(PartsDetailAty.class, "shangpinleixing", "parts", "shangpinmingcheng", "屏幕", "fenleiId", "c11");
         View root = root(list);
         waitForTexts(root, R.id.tv_shangpinName, "小米 8 屏幕", "iPhone X 原装屏幕总成", "iPhone 8 屏幕");
@@ -467,7 +467,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j29SearchFindsProductsAndKeepsTheHistory() {
+    public void searchFindsProductsAndKeepsTheHistory() {
         Activity search = open(SearchAty.class, "shangpinsousuo", "parts");
         EditText input = (EditText) search.findViewById(R.id.et_content);
         input.setText("屏幕");
@@ -488,7 +488,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j30ProductDetailShowsImagesParametersAndReviews() {
+    public void productDetailShowsImagesParametersAndReviews() {
         backend.find("comments", "id", "cm2").getJSONArray("imgs").addAll(Arrays.asList(HOST + "/files/mall/p1-a.png", HOST + "/files/mall/p1-b.png"));
         Activity details = openedDetails("p1", "parts");
         View root = root(details);
@@ -527,7 +527,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j31ChosenSkuIsAddedToTheCart() {
+    public void chosenSkuIsAddedToTheCart() {
         Activity details = openedDetails("p1", "parts");
         Dialog dialog = chooseSku(details, R.id.tv_join_cart, new String[]{"黑色", "原装"}, 2);
         View sheet = dialog.getWindow().getDecorView();
@@ -541,7 +541,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j32BuyNowOpensTheOrderConfirmationForTheChosenSku() {
+    public void buyNowOpensTheOrderConfirmationForTheChosenSku() {
         Activity details = openedDetails("p1", "parts");
         Dialog dialog = chooseSku(details, R.id.tv_lijigoumai, new String[]{"白色", "高仿"}, 2);
         tap(dialog.findViewById(R.id.queding));
@@ -556,7 +556,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j33CartChangesQuantitiesSelectsAndDeletes() {
+    public void cartChangesQuantitiesSelectsAndDeletes() {
         Activity details = openedDetails("p2", "parts");
         click(details, R.id.tv_gouwuche);
         Activity main = open(nextStarted(details));
@@ -597,7 +597,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j34CartCheckoutSendsTheSelectedLinesToConfirmation() {
+    public void cartCheckoutSendsTheSelectedLinesToConfirmation() {
         Activity main = open(MainActivity.class, "gouwuche", "gouwuche");
         View cart = cartTab(main);
         waitForTexts(cart, R.id.shopname, "华为 P20 电池", "iPhone X 原装屏幕总成");
@@ -646,7 +646,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j35ConfirmedCartOrderIsPlacedUnpaidAndLeavesTheCart() {
+    public void confirmedCartOrderIsPlacedUnpaidAndLeavesTheCart() {
         Intent pay = placedTwoStoreCartOrder();
         assertEquals("4", pay.getStringExtra("buyNum"));
         assertEquals("1623.00", pay.getStringExtra("zongJia"));
@@ -666,7 +666,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j36PickedDeliveryAddressIsShownAndOrdered() {
+    public void pickedDeliveryAddressIsShownAndOrdered() {
         org.robolectric.android.controller.ActivityController<ConfirmOrderAty> controller = Robolectric.buildActivity(
                 ConfirmOrderAty.class, new Intent().putExtra("storeId", "s1").putExtra("commodityId", "p2").putExtra("num", "1")
                         .putExtra("hasSpe", "false").putExtra("skuId", "").putExtra("type", "1")).setup();
@@ -695,7 +695,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void j37PaymentFailsUnpaidThenSucceedsWhenAlipayAnswersPaid() {
+    public void paymentFailsUnpaidThenSucceedsWhenAlipayAnswersPaid() {
         final Activity pay = open(placedTwoStoreCartOrder());
         View root = root(pay);
         assertEquals("共4件商品，合计：", text(root, R.id.tv_heji));

@@ -76,7 +76,7 @@ import static franchisee.jobnew.foxconnjoin.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Parts orders and after-sales (J38–J50) through PeiJianOrderAty, its six tabs and the screens they open. */
+/** Parts orders and after-sales through PeiJianOrderAty, its six tabs and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsOrderJobsTest {
 
@@ -100,7 +100,7 @@ public class PartsOrderJobsTest {
     // ---- the jobs ----
 
     @Test
-    public void j38OrdersByState() {
+    public void ordersByState() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         assertEquals(Arrays.asList("待付款", "待发货", "待收货", "待评价", "已取消", "交易完成"), texts(tab(orders, 0, 6), R.id.state));
         assertEquals(Arrays.asList("待收货"), texts(tab(orders, 3, 1), R.id.state));
@@ -126,7 +126,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j39OrderDetail() {
+    public void orderDetail() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         row(tab(orders, 0, 6), 2).findViewById(R.id.rl_totle).performClick();
         Activity detail = follow(orders, MyOrderAllDetailsAty.class);
@@ -141,7 +141,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j40CancelUnpaidOrder() {
+    public void cancelUnpaidOrder() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         ListView unpaid = tab(orders, 1, 1);
         JSONObject watch = backend.find("products", "id", "p4");
@@ -156,7 +156,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j41ContactStore() {
+    public void contactStore() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         row(tab(orders, 1, 1), 0).findViewById(R.id.btnthree).performClick();
         Intent chat = nextStarted(orders);
@@ -166,7 +166,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j42RemindSellerToShip() {
+    public void remindSellerToShip() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         row(tab(orders, 2, 1), 0).findViewById(R.id.btnone).performClick();
         waitForToast("已提醒卖家尽快发货");
@@ -174,7 +174,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j43ConfirmReceipt() {
+    public void confirmReceipt() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         ListView toReceive = tab(orders, 3, 1);
         row(toReceive, 0).findViewById(R.id.btnone).performClick();
@@ -185,7 +185,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j44ExtendReceiptPeriod() {
+    public void extendReceiptPeriod() {
         Activity detail = detail(MyOrderDaiShouHuoDetailsAty.class, "po3");
         click(detail, R.id.tv1);
         waitForToast("收货时间已延长3天");
@@ -194,7 +194,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j45DeleteFinishedOrder() {
+    public void deleteFinishedOrder() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         ListView toReview = tab(orders, 4, 1);
         row(toReview, 0).findViewById(R.id.btnfour).performClick();
@@ -205,7 +205,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j46RefundAnItemWithAPhoto() throws Exception {
+    public void refundAnItemWithAPhoto() throws Exception {
         ActivityController<MyOrderDaiFaHuoDetailsAty> shown = Robolectric.buildActivity(MyOrderDaiFaHuoDetailsAty.class,
                 new Intent().putExtra("aId", "po4")).setup();
         final Activity detail = shown.get();
@@ -236,7 +236,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j47ApplyForAfterSales() {
+    public void applyForAfterSales() {
         Activity detail = detail(MyOrderDaiPingJiaDetailsAty.class, "po2");
         View apply = row(list(detail, R.id.shoplistview, 1), 0).findViewById(R.id.tv_anniu);
         assertEquals("申请售后", ((TextView) apply).getText().toString());
@@ -249,7 +249,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j48AfterSalesListsAndRecord() {
+    public void afterSalesListsAndRecord() {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         ListView eligible = tab(orders, 5, 4);
         assertEquals(Arrays.asList("退款", "退款/退货", "申请售后", "申请售后"), texts(eligible, R.id.btnone));
@@ -268,7 +268,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j49ComplaintWithPhotoAndCall() throws Exception {
+    public void complaintWithPhotoAndCall() throws Exception {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         row(tab(orders, 4, 1), 0).findViewById(R.id.btnone).performClick();
         Activity form = follow(orders, ToushuActivity.class);
@@ -296,7 +296,7 @@ public class PartsOrderJobsTest {
     }
 
     @Test
-    public void j50ReviewAnOrder() throws Exception {
+    public void reviewAnOrder() throws Exception {
         PeiJianOrderAty orders = Robolectric.buildActivity(PeiJianOrderAty.class).setup().get();
         row(tab(orders, 4, 1), 0).findViewById(R.id.btntwo).performClick();
         Activity form = follow(orders, PingJiaAty.class);
@@ -488,7 +488,7 @@ public class PartsOrderJobsTest {
             waitForToast("获取上传凭证失败");
             ShadowToast.reset();
             takePhoto(form);
-            // Without a key the upload thread used to fail on the missing key, silently.
+            // Without a key the upload fails, and says so rather than failing silently.
             waitForToast("图片上传异常，请稍后重试！");
             ShadowToast.reset();
         }

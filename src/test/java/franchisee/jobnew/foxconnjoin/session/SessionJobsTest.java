@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01 (the splash routes by the stored franchisee) and J02 (sign-in with phone and SMS code). */
+/** The splash routes by the stored franchisee; sign-in with phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
@@ -66,7 +66,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j01SplashOpensLoginWhenNobodyIsStoredAndMainWhenTheFranchiseeIs() {
+    public void splashOpensLoginWhenNobodyIsStoredAndMainWhenTheFranchiseeIs() {
         assertEquals(LoginAty.class.getName(), throughSplash().getComponent().getClassName());
 
         JobSupport.signIn(backend);
@@ -74,7 +74,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j02CodeThenSignInStoresTheFranchiseeAndOpensMainWithItsFourTabs() {
+    public void codeThenSignInStoresTheFranchiseeAndOpensMainWithItsFourTabs() {
         final LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
         assertEquals("认证师登录", ((TextView) login.findViewById(R.id.acbar_title_on)).getText().toString());
         type(login, R.id.zhanghao, "1380013800");
