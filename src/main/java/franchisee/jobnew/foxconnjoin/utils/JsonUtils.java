@@ -19,9 +19,7 @@ public class JsonUtils {
 
 		String reCode = jsonObject.getString("reCode");
 
-		Object[] work = new Object[] { jsonObject, reCode };
-
-		return work;
+		return new Object[] { jsonObject, reCode };
 
 	}
 
@@ -32,9 +30,7 @@ public class JsonUtils {
 
 		String reCode = jsonObject.getString("reCode");
 
-		Object[] work = new Object[] { jsonObject, reCode, objMap };
-
-		return work;
+		return new Object[] { jsonObject, reCode, objMap };
 
 	}
 
@@ -734,11 +730,11 @@ public class JsonUtils {
 	/**
 	 * 商城
 	 * */
-	public static void shangCheng(Context context, String StrLevel,
+	public static void shangCheng(Context context, String commodityType,
 			String parentId, final int what, Handler handler) {
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("CommodityTypeStr", StrLevel);
+		map.put("CommodityTypeStr", commodityType);
 		if (TextUtil.isValidate(parentId)) {
 			map.put("parentId", parentId);
 		}
