@@ -21,10 +21,9 @@ public class PreferenceUtils {
 		editor.commit();
 	}
 	public boolean getSaveVideo() {
-		SharedPreferences setingsActivity = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"VIDEO", Context.MODE_PRIVATE);
-		boolean dataJson = setingsActivity.getBoolean("setSave", false);
-		return dataJson;
+		return settings.getBoolean("setSave", false);
 	}
 
 	/**
@@ -38,10 +37,9 @@ public class PreferenceUtils {
 		editor.commit();
 	}
 	public float getZongJia() {
-		SharedPreferences setingsActivity = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"ZONGJIA", Context.MODE_PRIVATE);
 		// Returns 0 when nothing has been saved.
-		float money = setingsActivity.getFloat("ZongJia", 0f);
-		return money;
+		return settings.getFloat("ZongJia", 0f);
 	}
 }
