@@ -43,9 +43,9 @@ public class MyImageGetter implements Html.ImageGetter {
                     // The image is scaled to the screen width minus 20dp, so small images are
                     // enlarged too. For example, a 1080px screen at 3x density gives 1020px, so a
                     // 510px image scales by 2.0.
-                    int ScreenWidth = dm.widthPixels - CommonUtils.dip2px(context,20);
+                    int screenWidth = dm.widthPixels - CommonUtils.dip2px(context,20);
 
-                    float scale = (float) ScreenWidth / (float) width;
+                    float scale = (float) screenWidth / width;
                     Matrix matrix = new Matrix();
                     matrix.postScale(scale, scale); // 长和宽放大缩小的比例
                     // With filter true, createBitmap smooths the scaled pixels; height scales by
