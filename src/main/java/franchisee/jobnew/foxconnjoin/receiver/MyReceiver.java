@@ -229,8 +229,7 @@ public class MyReceiver extends BroadcastReceiver {
 			if (userBean != null && TextUtil.isValidate(userBean.franchiseeId) && TextUtil.isValidate(userBean.managerId)) {
 				mIntent = new Intent(context,MainActivity.class);
 				mIntent.putExtras(bundle);
-				// This extra presumably selects a tab in MainActivity; only its presence with this
-				// value is shown here.
+				// With this extra MainActivity opens its cart tab instead of home.
 				mIntent.putExtra("gouwuche", "gouwuche");
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(mIntent);
