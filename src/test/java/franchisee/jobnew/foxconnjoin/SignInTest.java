@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import franchisee.jobnew.foxconnjoin.backend.SessionApi;
 import franchisee.jobnew.foxconnjoin.backend.StubBackend;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -62,19 +63,19 @@ public class SignInTest {
                 reply = Message.obtain(msg);
             }
         };
-        JsonUtils.getCode(RuntimeEnvironment.getApplication(), PHONE, 40, handler);
-        assertEquals("201", await(40)[1]);
+        JsonUtils.getCode(RuntimeEnvironment.getApplication(), PHONE, Configs.GET_CODE, handler);
+        assertEquals("201", await(Configs.GET_CODE)[1]);
         String code = SessionApi.smsCode(PHONE);
         assertNotNull(code);
 
         String wrong = code.equals("000000") ? "111111" : "000000";
-        JsonUtils.franchiseeLogin(RuntimeEnvironment.getApplication(), PHONE, wrong, "", 1, handler);
-        Object[] refused = await(1);
+        JsonUtils.franchiseeLogin(RuntimeEnvironment.getApplication(), PHONE, wrong, "", Configs.FRANCHISEE_LOGIN, handler);
+        Object[] refused = await(Configs.FRANCHISEE_LOGIN);
         assertEquals("202", refused[1]);
         assertEquals("验证码错误", ((JSONObject) refused[0]).getString("codeTxt"));
 
-        JsonUtils.franchiseeLogin(RuntimeEnvironment.getApplication(), PHONE, code, "", 1, handler);
-        Object[] ok = await(1);
+        JsonUtils.franchiseeLogin(RuntimeEnvironment.getApplication(), PHONE, code, "", Configs.FRANCHISEE_LOGIN, handler);
+        Object[] ok = await(Configs.FRANCHISEE_LOGIN);
         assertEquals("201", ok[1]);
         UserBean user = JSON.parseObject(((JSONObject) ok[0]).getString("data"), UserBean.class);
         assertEquals("f1", user.franchiseeId);
