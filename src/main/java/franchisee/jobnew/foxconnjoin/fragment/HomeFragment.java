@@ -453,7 +453,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		// 设置页面切换监听
 		mPosterPager.setOnPageChangeListener(new PosterPageChange());
 		// 设置viewPagger边界模式
-		mPosterPager.setSlideBorderMode(1);
+		mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 		// 开启自动轮播
 		mPosterPager.startAutoScroll();
 		// Returning false lets the pager still handle the swipe itself. Auto-scroll pauses only

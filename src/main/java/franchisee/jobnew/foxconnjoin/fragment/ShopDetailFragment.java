@@ -176,7 +176,7 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
         mPosterPager.setCurrentItem(bannerCount * 500);
         mPosterPager.setInterval(2000);
         mPosterPager.setOnPageChangeListener(new PosterPageChange());
-        mPosterPager.setSlideBorderMode(1);
+        mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         mPosterPager.startAutoScroll();
         mPosterPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
