@@ -348,7 +348,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         ztlview = view.findViewById(R.id.topview);
         // From API 19 the top view is sized to the status bar height so the content starts below
         // the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
             ztlview.setLayoutParams(param);
         }

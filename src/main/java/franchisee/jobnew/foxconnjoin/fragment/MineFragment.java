@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// From KitKat on, the top view is sized to the status bar height so the content starts
 			// below the status bar.
-			topview.setLayoutParams(new LinearLayout.LayoutParams(-1, getStatusBarHeight()));
+			topview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		}
 
 		// 未完成
