@@ -132,7 +132,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                             // because getView writes into it by row position.
                             buyNum = new int[result.size()];
                             checkChanged = true;
-                            nullAdapter.setList(result);
+                            cartAdapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -168,7 +168,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
      * This adapter renders the cart rows from result. The first row bound after a select-all
      * change or a new list also recalculates the displayed total and saves it in preferences.
      */
-    private BaseListAdapter<GouwucheListChildBean> nullAdapter = new BaseListAdapter<GouwucheListChildBean>(null) {
+    private BaseListAdapter<GouwucheListChildBean> cartAdapter = new BaseListAdapter<GouwucheListChildBean>(null) {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
@@ -366,7 +366,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         xlist_view.setPullLoadEnable(false);
         xlist_view.setPullRefreshEnable(true);
         xlist_view.setXListViewListener(this);
-        xlist_view.setAdapter(nullAdapter);
+        xlist_view.setAdapter(cartAdapter);
 
 
         // Select-all only flips the flag and rebinds the rows. The rows then apply the selection
@@ -377,10 +377,10 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 checkChanged = true;
                 if (isChecked) {
                     check = true;
-                    nullAdapter.notifyDataSetChanged();
+                    cartAdapter.notifyDataSetChanged();
                 } else {
                     check = false;
-                    nullAdapter.notifyDataSetChanged();
+                    cartAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -416,7 +416,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                     heji.setVisibility(View.GONE);
                     jiage.setVisibility(View.GONE);
                     jiesuanordelate.setText("删除");
-                    nullAdapter.notifyDataSetChanged();
+                    cartAdapter.notifyDataSetChanged();
                 } else {
                     tv_edit.setText("编辑");
                     tv_edit.setTextColor(getResources().getColor(R.color.txt33));
@@ -440,20 +440,20 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                     }
                 }
                 if (TextUtil.isValidate(String.valueOf(stringBuilder))) {
-                    String iidd = String.valueOf(stringBuilder);
-                    iidd = iidd.substring(0, iidd.length() - 1);
-                    Log.e("deleteCarts", iidd);
+                    String cartIds = String.valueOf(stringBuilder);
+                    cartIds = cartIds.substring(0, cartIds.length() - 1);
+                    Log.e("deleteCarts", cartIds);
                     if (jiesuanordelate.getText().toString().equals("结算")) {
-                        ArrayList<QueRenOrderCanShuBean> list1 = new ArrayList<>();
+                        ArrayList<QueRenOrderCanShuBean> storeEntries = new ArrayList<>();
                         // This array is indexed by list position, so unselected slots stay null.
-                        // Only the selected entries are added to list1, one store entry per cart
+                        // Only the selected entries are added to storeEntries, one store entry per cart
                         // item, each holding a single commodity.
-                        QueRenOrderCanShuBean[] infosBean = new QueRenOrderCanShuBean[result.size()];
+                        QueRenOrderCanShuBean[] storeBeans = new QueRenOrderCanShuBean[result.size()];
                         for (int i = 0; i < result.size(); i++) {
                             if (result.get(i).isSelected()) {
-                                ArrayList<QueRenOrderCanShuChildBean> list2 = new ArrayList<>();
-                                infosBean[i] = new QueRenOrderCanShuBean();
-                                infosBean[i].setStoreId(result.get(i).store_id);
+                                ArrayList<QueRenOrderCanShuChildBean> commodities = new ArrayList<>();
+                                storeBeans[i] = new QueRenOrderCanShuBean();
+                                storeBeans[i].setStoreId(result.get(i).store_id);
                                 QueRenOrderCanShuChildBean childBean = new QueRenOrderCanShuChildBean();
                                 childBean.setCommodityId(result.get(i).commodityId);
                                 childBean.setNum(result.get(i).number);
@@ -465,9 +465,9 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                                 } else if (result.get(i).has_spec.equals("false")) {
                                     childBean.setSkuId("");
                                 }
-                                list2.add(childBean);
-                                infosBean[i].setInfos(list2);
-                                list1.add(infosBean[i]);
+                                commodities.add(childBean);
+                                storeBeans[i].setInfos(commodities);
+                                storeEntries.add(storeBeans[i]);
                             }
 
                         }
@@ -477,19 +477,19 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                         Gson gson = builder.create();
                         Type type = new TypeToken<List<QueRenOrderCanShuBean>>() {
                         }.getType();
-                        String json = gson.toJson(list1, type);
+                        String json = gson.toJson(storeEntries, type);
                         Log.e("querenOrder", json);
                         Intent intent = new Intent(context, ConfirmOrderAty.class);
                         // Type "2", together with the comma-joined cart ids and the JSON, tells
                         // the order screen what to check out.
                         intent.putExtra("type", "2");
-                        intent.putExtra("gouwucheId", iidd);
+                        intent.putExtra("gouwucheId", cartIds);
                         intent.putExtra("gouwucheJson", json);
                         startActivity(intent);
 
                     } else if (jiesuanordelate.getText().toString().equals("删除")) {
                         showLoadingDialog();
-                        JsonUtils.deleteShoppingCart(context, userBean.franchiseeId, iidd, 70, handler);
+                        JsonUtils.deleteShoppingCart(context, userBean.franchiseeId, cartIds, 70, handler);
 
                     }
                 } else {
