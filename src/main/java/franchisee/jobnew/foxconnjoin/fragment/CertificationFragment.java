@@ -175,7 +175,6 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     private CustomDatePicker[] customDatePicker;
@@ -226,7 +225,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
             tv_time.setText(bean.reservaTime);
             // Per-row handler for the time change (what 26). On success it keeps seletedTime in
             // this row's bean and shows it.
-            final Handler handlerer = new Handler() {
+            final Handler modifyTimeHandler = new Handler() {
                 @Override
                 public void handleMessage(final Message msg) {
                     Object[] objs = (Object[]) msg.obj;
@@ -265,7 +264,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                 @Override
                 public void handle(String time) { // 回调接口，获得选中的时间
                     showLoadingDialog();
-                    JsonUtils.modifyTime(context, bean.id, time + ":00", 26, handlerer);
+                    JsonUtils.modifyTime(context, bean.id, time + ":00", 26, modifyTimeHandler);
                     // This is set after modifyTime is called, so the success handler relies on the
                     // reply arriving after this assignment. It is a shared field, not per row.
                     seletedTime = time;

@@ -146,7 +146,6 @@ public class DaidingjiaFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
 
