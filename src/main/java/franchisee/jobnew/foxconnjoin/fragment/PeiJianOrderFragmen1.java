@@ -31,6 +31,7 @@ import franchisee.jobnew.foxconnjoin.bean.MyOrderChildBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderPaymentBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -83,7 +84,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
         pageIndex = 1;
         // The full first page is fetched on every resume, so returning from payment, refund,
         // review or detail screens shows current order states.
-        JsonUtils.myOrder(context, userBean.franchiseeId, "", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     private Handler handler = new Handler() {
@@ -104,7 +105,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                 closeLoadingDialog();
                 switch (msg.what) {
                     //查询我的订单
-                    case 49:
+                    case Configs.MY_ORDER:
                         // pageIndex moves forward on every successful list reply, even an empty
                         // one. A refresh or onResume sets it to 1 before asking, so after the
                         // first page it is 2, and the next load-more asks for page 2.
@@ -152,7 +153,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
 
                         break;
                     //确认收货
-                    case 51:
+                    case Configs.CONFIRM_RECEIPT:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             // After a confirmed receipt, onResume reloads page 1 so the order
@@ -163,7 +164,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                         }
                         break;
                     //取消订单
-                    case 52:
+                    case Configs.CANCEL_ORDER:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             // Code 52 serves both cancel and delete requests, so either action
@@ -174,7 +175,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                         }
                         break;
                     //提醒发货
-                    case 53:
+                    case Configs.TIXING_FAHUO:
                         try {
                             // A shipping reminder changes nothing in the list, so no reload
                             // follows.
@@ -184,7 +185,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                         }
                         break;
                     //订单支付
-                    case 71:
+                    case Configs.ORDER_PAYMENT:
                         try {
                             OrderPaymentBean orderPaymentBean = JSON.parseObject(jsonObject.getString("data"), OrderPaymentBean.class);
                             // money and num were stored when the pay button was tapped, because
@@ -236,7 +237,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
         isload = false;
         pageIndex = 1;
         // Pull-to-refresh resets to page 1 like onResume but shows no loading dialog.
-        JsonUtils.myOrder(context, userBean.franchiseeId, "", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
 
     }
 
@@ -245,7 +246,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
         isload = true;
         // pageIndex is not changed here. It already points at the next page because the last
         // successful reply advanced it.
-        JsonUtils.myOrder(context, userBean.franchiseeId, "", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     private BaseListAdapter<MyOrderChildBean> adapter1 = new BaseListAdapter<MyOrderChildBean>(null) {
@@ -285,7 +286,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                         // replaces them.
                         money = myOrderChildBean.money;
                         num = myOrderChildBean.num;
-                        JsonUtils.orderPayment(context, userBean.franchiseeId, myOrderChildBean.id, myOrderChildBean.number, 71, handler);
+                        JsonUtils.orderPayment(context, userBean.franchiseeId, myOrderChildBean.id, myOrderChildBean.number, Configs.ORDER_PAYMENT, handler);
                     }
                 });
                 // 取消订单
@@ -293,7 +294,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, 52, handler);
+                        JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, Configs.CANCEL_ORDER, handler);
                     }
                 });
                 // 联系客服
@@ -323,7 +324,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        JsonUtils.tiXingFaHuo(context, userBean.franchiseeId, myOrderChildBean.id, 53, handler);
+                        JsonUtils.tiXingFaHuo(context, userBean.franchiseeId, myOrderChildBean.id, Configs.TIXING_FAHUO, handler);
                     }
                 });
                 // 退款
@@ -389,7 +390,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                         showLoadingDialog();
                         // Delete uses the same cancelOrder call and code 52 as cancelling an
                         // unpaid order.
-                        JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, 52, handler);
+                        JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, Configs.CANCEL_ORDER, handler);
                     }
                 });
             } else if (state.getText().toString().equals("待收货")) {
@@ -405,7 +406,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        JsonUtils.confirmReceipt(context, userBean.franchiseeId, myOrderChildBean.id, 51, handler);
+                        JsonUtils.confirmReceipt(context, userBean.franchiseeId, myOrderChildBean.id, Configs.CONFIRM_RECEIPT, handler);
 
                     }
                 });
@@ -443,7 +444,7 @@ public class PeiJianOrderFragmen1 extends BaseFragment implements XListView.IXLi
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, 52, handler);
+                        JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, Configs.CANCEL_ORDER, handler);
                     }
                 });
                 // 查看物流

@@ -28,6 +28,7 @@ import franchisee.jobnew.foxconnjoin.bean.MyOrderChildBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderPaymentBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -93,7 +94,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
                 closeLoadingDialog();
                 switch (msg.what) {
                     // Reply to the order-list request from onResume, onRefresh or onLoadMore.
-                    case 49:
+                    case Configs.MY_ORDER:
                         // pageIndex moves ahead on every successful reply, before parsing, so the
                         // next onLoadMore asks for the following page. onRefresh and onResume
                         // reset it to 1.
@@ -136,7 +137,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
                         }
                         break;
                     // Reply to the payment request made by btnone.
-                    case 71:
+                    case Configs.ORDER_PAYMENT:
                         try {
                             OrderPaymentBean orderPaymentBean = JSON.parseObject(jsonObject.getString("data"), OrderPaymentBean.class);
                             if (TextUtil.isValidate(orderPaymentBean.payid)) {
@@ -158,7 +159,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
                         break;
                     // Reply to the cancel request made by btntwo. onResume is called to show the
                     // message's result by reloading the list from page 1.
-                    case 52:
+                    case Configs.CANCEL_ORDER:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             onResume();
@@ -223,7 +224,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
                     showLoadingDialog();
                     money = myOrderChildBean.money;
                     num = myOrderChildBean.num;
-                    JsonUtils.orderPayment(context, userBean.franchiseeId, myOrderChildBean.id, myOrderChildBean.number, 71, handler); //订单支付
+                    JsonUtils.orderPayment(context, userBean.franchiseeId, myOrderChildBean.id, myOrderChildBean.number, Configs.ORDER_PAYMENT, handler); //订单支付
                 }
             });
             // Cancel: asks the server to cancel this order (reply code 52).
@@ -231,7 +232,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
-                    JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, 52, handler);  //取消订单
+                    JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, Configs.CANCEL_ORDER, handler);  //取消订单
                 }
             });
             // Contact: opens a private chat with the order's store.
@@ -253,7 +254,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
         // This reset must happen before the request, because the handler then moves pageIndex on
         // to 2 for the next load-more.
         pageIndex = 1;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "0", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "0", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
 
@@ -311,7 +312,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "0", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "0", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     @Override
@@ -319,7 +320,7 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
         // pageIndex is not reset here. It already points at the next page, because the last
         // successful reply moved it ahead.
         isload = true;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "0", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "0", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
 

@@ -23,6 +23,7 @@ import franchisee.jobnew.foxconnjoin.bean.MyOrderBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -80,14 +81,14 @@ public class PeiJianOrderFragmen3 extends BaseFragment implements XListView.IXLi
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "1", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "1", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     @Override
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "1", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "1", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     /**
@@ -97,7 +98,7 @@ public class PeiJianOrderFragmen3 extends BaseFragment implements XListView.IXLi
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "1", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "1", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
 
     }
 
@@ -129,7 +130,7 @@ public class PeiJianOrderFragmen3 extends BaseFragment implements XListView.IXLi
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 49:
+                    case Configs.MY_ORDER:
                         // This runs before parsing, so a response that fails to parse still moves
                         // the page forward. After a refresh that returns page 1, the next
                         // load-more asks for page 2.
@@ -171,7 +172,7 @@ public class PeiJianOrderFragmen3 extends BaseFragment implements XListView.IXLi
                             e.printStackTrace();
                         }
                         break;
-                    case 53:
+                    case Configs.TIXING_FAHUO:
                         try {
                             // For what 53 only the server text is shown. Unlike the receipt
                             // confirmation in the other fragment, the list is not reloaded here.
@@ -233,7 +234,7 @@ public class PeiJianOrderFragmen3 extends BaseFragment implements XListView.IXLi
                     showLoadingDialog();
                     // The loading dialog opens here and is closed in handler when what 53 comes
                     // back.
-                    JsonUtils.tiXingFaHuo(context,userBean.franchiseeId,myOrderChildBean.id,53,handler);
+                    JsonUtils.tiXingFaHuo(context,userBean.franchiseeId,myOrderChildBean.id,Configs.TIXING_FAHUO,handler);
                 }
             });
             btntwo.setOnClickListener(new View.OnClickListener() {

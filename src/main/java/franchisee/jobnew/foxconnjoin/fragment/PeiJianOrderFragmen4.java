@@ -24,6 +24,7 @@ import franchisee.jobnew.foxconnjoin.bean.MyOrderBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -80,14 +81,14 @@ public class PeiJianOrderFragmen4 extends BaseFragment implements XListView.IXLi
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "2", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "2", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     @Override
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "2", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "2", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     /**
@@ -97,7 +98,7 @@ public class PeiJianOrderFragmen4 extends BaseFragment implements XListView.IXLi
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "2", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "2", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
 
     }
 
@@ -128,7 +129,7 @@ public class PeiJianOrderFragmen4 extends BaseFragment implements XListView.IXLi
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 49:
+                    case Configs.MY_ORDER:
                         // This is incremented before parsing, so a response that fails to parse
                         // still uses up a page number.
                         pageIndex++;
@@ -167,7 +168,7 @@ public class PeiJianOrderFragmen4 extends BaseFragment implements XListView.IXLi
                             e.printStackTrace();
                         }
                         break;
-                    case 51:
+                    case Configs.CONFIRM_RECEIPT:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             // After a confirmation the fragment calls its own onResume. That shows
@@ -231,7 +232,7 @@ public class PeiJianOrderFragmen4 extends BaseFragment implements XListView.IXLi
                     showLoadingDialog();
                     // The dialog is closed in handler when what 51 returns, and a successful reply
                     // then triggers the reload.
-                    JsonUtils.confirmReceipt(context,userBean.franchiseeId,myOrderChildBean.id,51,handler);
+                    JsonUtils.confirmReceipt(context,userBean.franchiseeId,myOrderChildBean.id,Configs.CONFIRM_RECEIPT,handler);
                 }
             });
             btntwo.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,7 @@ import franchisee.jobnew.foxconnjoin.bean.MyOrderBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildBean;
 import franchisee.jobnew.foxconnjoin.bean.MyOrderChildDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -65,7 +66,7 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 46://删除订单
+                    case Configs.DELETE_ORDER://删除订单
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             // After a successful delete, the list reloads from page 1 through
@@ -75,7 +76,7 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
                             e.printStackTrace();
                         }
                         break;
-                    case 49://我的订单
+                    case Configs.MY_ORDER://我的订单
                         // The page counter advances on every successful list response, before
                         // parsing, so the next load-more asks for the following page. With
                         // pageSize 10, the first load requests page 1 and leaves pageIndex at 2.
@@ -207,7 +208,7 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
                 public void onClick(View v) {
                     showLoadingDialog();
                     // Message code 46 routes the delete reply to the handler's delete branch.
-                    JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, 46, handler);
+                    JsonUtils.cancelOrder(context, userBean.franchiseeId, myOrderChildBean.id, Configs.DELETE_ORDER, handler);
                 }
             });
             return convertView;
@@ -256,7 +257,7 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
         isload = false;
         pageIndex = 1;
         // Message code 49 routes the reply to the handler's list branch.
-        JsonUtils.myOrder(context, userBean.franchiseeId, "3", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "3", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
 
@@ -266,7 +267,7 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
         // dialog.
         isload = false;
         pageIndex = 1;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "3", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "3", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
     @Override
@@ -274,7 +275,7 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
         // Load-more keeps the current pageIndex, which the previous successful response has
         // already advanced.
         isload = true;
-        JsonUtils.myOrder(context, userBean.franchiseeId, "3", pageSize + "", pageIndex + "", "", 49, handler);
+        JsonUtils.myOrder(context, userBean.franchiseeId, "3", pageSize + "", pageIndex + "", "", Configs.MY_ORDER, handler);
     }
 
 

@@ -34,6 +34,7 @@ import franchisee.jobnew.foxconnjoin.bean.ShouHouJiLuBean;
 import franchisee.jobnew.foxconnjoin.bean.ShouHouJiLuChildBean;
 import franchisee.jobnew.foxconnjoin.bean.ShouhouJiluDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -124,8 +125,8 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
         pageIndex2=1;
         // Both lists are requested up front so the record tab already has data when the user
         // switches to it.
-        JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 67, handler);
-        JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, 68, handler);
+        JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, Configs.SHENQINGSHOUHOU_LIST, handler);
+        JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, Configs.SHOUHOUJILU_LIST, handler);
     }
 
     @Override
@@ -149,10 +150,10 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
         // Only the list on the visible tab is refreshed. The other tab keeps its current rows.
         if (rb_shouhou.isChecked()) {
             pageIndex=1;
-            JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 67, handler);
+            JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, Configs.SHENQINGSHOUHOU_LIST, handler);
         } else if (rb_jilu.isChecked()) {
             pageIndex2=1;
-            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, 68, handler);
+            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, Configs.SHOUHOUJILU_LIST, handler);
         }
 
     }
@@ -161,9 +162,9 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
     public void onLoadMore() {
         isload = true;
         if (rb_shouhou.isChecked()) {
-            JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, 67, handler);
+            JsonUtils.shenqingshouhouList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex, Configs.SHENQINGSHOUHOU_LIST, handler);
         } else if (rb_jilu.isChecked()) {
-            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, 68, handler);
+            JsonUtils.shouhoujiluList(context, userBean.franchiseeId, ""+pageSize, "" + pageIndex2, Configs.SHOUHOUJILU_LIST, handler);
         }
     }
 
@@ -197,7 +198,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 67:
+                    case Configs.SHENQINGSHOUHOU_LIST:
                         listView1.stopRefresh();
                         listView1.stopLoadMore();
                         pageIndex++;
@@ -243,7 +244,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                             e.printStackTrace();
                         }
                         break;
-                    case 68:
+                    case Configs.SHOUHOUJILU_LIST:
                         listView2.stopRefresh();
                         listView2.stopLoadMore();
                         pageIndex2++;
@@ -279,7 +280,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                             e.printStackTrace();
                         }
                         break;
-                    case 73:
+                    case Configs.SHOUHOU_XIANGQING:
                         try {
                             // The detail screen is opened only when a non-null details bean was
                             // parsed. It is passed to that screen as an extra.
@@ -293,7 +294,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                             e.printStackTrace();
                         }
                         break;
-                    case 74:
+                    case Configs.SHENQING_SHOUHOU:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                         } catch (Exception e) {
@@ -544,7 +545,7 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
                     // The loading dialog shown here is closed in the handler whatever the response
                     // code turns out to be.
                     showLoadingDialog();
-                    JsonUtils.shouhouXiangQing(context, userBean.franchiseeId,shouHouJiLuChildBean.id, 73, handler);
+                    JsonUtils.shouhouXiangQing(context, userBean.franchiseeId,shouHouJiLuChildBean.id, Configs.SHOUHOU_XIANGQING, handler);
                 }
             });
 
