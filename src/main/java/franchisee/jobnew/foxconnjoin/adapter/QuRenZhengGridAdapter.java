@@ -17,6 +17,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.QuRenZhengAty;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationAttributeBean;
 import franchisee.jobnew.foxconnjoin.bean.SpecificAttributesBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
@@ -102,7 +103,7 @@ public class QuRenZhengGridAdapter extends BaseAdapter {
                 aCache.put("renzhengxinxiList", zuiwaicengList);
 
                 // 48 is the message code the handler below switches on; it must match case 48.
-                JsonUtils.classification(context, SharePreHelper.getIns().getShrepreValue("fenleiId", ""), shuxingmingchengId, specificAttributesBean.getId(), 48, handler);
+                JsonUtils.classification(context, SharePreHelper.getIns().getShrepreValue("fenleiId", ""), shuxingmingchengId, specificAttributesBean.getId(), Configs.CLASSIFICATYON, handler);
             }
         });
 
@@ -136,7 +137,7 @@ public class QuRenZhengGridAdapter extends BaseAdapter {
             // Replies without code "201" are ignored and the view is left unchanged.
             if (msgCode.equals("201")) {
                 switch (message.what) {
-                    case 48:
+                    case Configs.CLASSIFICATYON:
                         try {
                             ArrayList<AuthenticationAttributeBean> been = (ArrayList<AuthenticationAttributeBean>) JSON.parseArray(jsonObject.getString("data"), AuthenticationAttributeBean.class);
                             if (been != null && been.size() > 0) {

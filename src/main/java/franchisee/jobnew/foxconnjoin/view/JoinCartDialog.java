@@ -24,6 +24,7 @@ import franchisee.jobnew.foxconnjoin.bean.ShangPinDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinSKUshuxingChildBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinSKUxinxiBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -233,7 +234,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -356,7 +357,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -518,7 +519,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -720,7 +721,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -815,7 +816,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                     shangPinDetailsBean.id,
                                     String.valueOf(buyNum),
                                     "",
-                                    56,
+                                    Configs.JOIN_SHOPPING_CART,
                                     handler);
                         }
                     } else if (type.equals("2")) {//立即购买
@@ -869,7 +870,7 @@ public class JoinCartDialog extends BaseTwoDialog {
             JSONObject jsonObject = (JSONObject) objs[0];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 56://加入购物车
+                    case Configs.JOIN_SHOPPING_CART://加入购物车
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             dismiss();
