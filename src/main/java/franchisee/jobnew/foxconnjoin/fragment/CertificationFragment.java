@@ -24,6 +24,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -103,7 +104,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 2:
+                    case Configs.DAI_AUTHENTUCATION:
                         // pageIndex advances on every successful reply, even an empty one, so
                         // onLoadMore asks for the page after the last one fetched.
                         pageIndex++;
@@ -188,7 +189,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 0 + "", 2, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "0", Configs.DAI_AUTHENTUCATION, handler);
 
     }
 
@@ -234,7 +235,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                     if (msgCode.equals("201")) {
                         closeLoadingDialog();
                         switch (msg.what) {
-                            case 26:
+                            case Configs.MODIFY_TIME:
                                 tv_time.setText(seletedTime);
                                 bean.reservaTime = seletedTime;
                                 notifyDataSetChanged();
@@ -319,12 +320,12 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 0 + "", 2, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "0", Configs.DAI_AUTHENTUCATION, handler);
     }
 
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 0 + "", 2, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "0", Configs.DAI_AUTHENTUCATION, handler);
     }
 }

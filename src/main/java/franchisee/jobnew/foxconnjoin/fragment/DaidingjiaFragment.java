@@ -21,6 +21,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -62,7 +63,7 @@ public class DaidingjiaFragment extends BaseFragment implements XListView.IXList
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 1 + "", 12, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "1", Configs.DAI_DINGJIA, handler);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class DaidingjiaFragment extends BaseFragment implements XListView.IXList
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 12:
+                    case Configs.DAI_DINGJIA:
                         // This increments on every success, so the next load-more fetches the
                         // following page.
                         pageIndex++;
@@ -204,13 +205,13 @@ public class DaidingjiaFragment extends BaseFragment implements XListView.IXList
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 1 + "", 12, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "1", Configs.DAI_DINGJIA, handler);
     }
 
     @Override
     public void onLoadMore() {
         // pageIndex keeps the value advanced by the last success, and the rows are appended.
         isload = true;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 1 + "", 12, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "1", Configs.DAI_DINGJIA, handler);
     }
 }

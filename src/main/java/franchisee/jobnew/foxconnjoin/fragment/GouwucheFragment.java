@@ -31,6 +31,7 @@ import franchisee.jobnew.foxconnjoin.bean.GouwucheListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuBean;
 import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuChildBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.PreferenceUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -83,7 +84,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 switch (msg.what) {
 
                     // After a delete succeeds, the cart is reloaded from page 1 through onResume.
-                    case 70://删除购物车
+                    case Configs.DELETE_CARTS://删除购物车
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             onResume();
@@ -91,7 +92,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                             e.printStackTrace();
                         }
                         break;
-                    case 31:
+                    case Configs.SHOPPING_CART_LIST:
 
                         // The page index moves forward on every successful list reply, including
                         // the first page. For example, onResume sets it to 1, the reply raises it
@@ -274,7 +275,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                         buyNum[position] = buyNum[position] - 1;
                         gouwucheListChildBean.number = String.valueOf(buyNum[position]);
                         number1.setText(String.valueOf(buyNum[position]));
-                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), 69, handler);
+                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), Configs.MODIFY_CARTS_NUM, handler);
                     }
                 }
             });
@@ -289,7 +290,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                         buyNum[position] = buyNum[position] + 1;
                         gouwucheListChildBean.number = String.valueOf(buyNum[position]);
                         number1.setText(String.valueOf(buyNum[position]));
-                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), 69, handler);
+                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), Configs.MODIFY_CARTS_NUM, handler);
                     }
                 }
             });
@@ -394,7 +395,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, 31, handler);
+        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, Configs.SHOPPING_CART_LIST, handler);
     }
 
     @Override
@@ -489,7 +490,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
 
                     } else if (jiesuanordelate.getText().toString().equals("删除")) {
                         showLoadingDialog();
-                        JsonUtils.deleteShoppingCart(context, userBean.franchiseeId, cartIds, 70, handler);
+                        JsonUtils.deleteShoppingCart(context, userBean.franchiseeId, cartIds, Configs.DELETE_CARTS, handler);
 
                     }
                 } else {
@@ -511,7 +512,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         // A pull-to-refresh replaces the rows with page 1 rather than appending.
         isload = false;
         pageIndex = 1;
-        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, 31, handler);
+        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, Configs.SHOPPING_CART_LIST, handler);
     }
 
     @Override
@@ -519,6 +520,6 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         // Load-more requests the current pageIndex, which the previous successful reply has
         // already advanced to the next page.
         isload = true;
-        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, 31, handler);
+        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, Configs.SHOPPING_CART_LIST, handler);
     }
 }

@@ -32,6 +32,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.BannerListBean;
 import franchisee.jobnew.foxconnjoin.bean.PersonalCenterBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
@@ -133,7 +134,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			if (msgCode.equals("201")) {
 				closeLoadingDialog();
 				switch (msg.what) {
-				case 43:
+				case Configs.BANNER_LIST:
 					try {
 						// A parsed banner list is assigned to data below, so the adapter and click
 						// listeners read the new list once setBannerData rebuilds them.
@@ -166,7 +167,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 						e.printStackTrace();
 					}
 					break;
-				case 29:
+				case Configs.PERSONAL_CENTER:
 					try {
 						PersonalCenterBean bean = JSON.parseObject(
 								jsonObject.getString("data"), PersonalCenterBean.class);
@@ -269,7 +270,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		pageIndex = 1;
 		// The arguments "10" and "Franchisee" are passed through unchanged to the banner request,
 		// which is tagged 43. The reply is handled in case 43.
-		JsonUtils.bannerList(context, "10", "Franchisee", 43, handler);
+		JsonUtils.bannerList(context, "10", "Franchisee", Configs.BANNER_LIST, handler);
 		//APP是否第一次运行此功能
 		sousuoliebiao = SharePreHelper.getIns().getShrepreValue("sousuoliebiao", true);
 		//判断此功能是否第一次运行，如果是则清除搜索列表，并赋值为false
@@ -288,7 +289,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	public void onResume() {
 		super.onResume();
 		/** 查询用户中心消息 */
-		JsonUtils.personalCenter(context, userBean.franchiseeId, 29, handler);
+		JsonUtils.personalCenter(context, userBean.franchiseeId, Configs.PERSONAL_CENTER, handler);
 	}
 
 	/***
@@ -522,7 +523,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	public void onRefresh() {
 		isload = false;
 		pageIndex = 1;
-		JsonUtils.bannerList(context, "10", "Franchisee", 43, handler);
+		JsonUtils.bannerList(context, "10", "Franchisee", Configs.BANNER_LIST, handler);
 	}
 
 	// 加载更多
@@ -531,7 +532,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		isload = true;
 		// pageIndex is left unchanged here, so load-more repeats the same banner request.
 		// Pull-load is disabled in initView in any case.
-		JsonUtils.bannerList(context, "10", "Franchisee", 43, handler);
+		JsonUtils.bannerList(context, "10", "Franchisee", Configs.BANNER_LIST, handler);
 
 	}
 

@@ -30,6 +30,7 @@ import franchisee.jobnew.foxconnjoin.activity.YiWanChengAty;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseFragment;
 import franchisee.jobnew.foxconnjoin.bean.PersonalCenterBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -108,7 +109,7 @@ public class MineFragment extends BaseFragment {
 			if (msgCode.equals("201")) {
 				closeLoadingDialog();
 				switch (msg.what) {
-				case 29:
+				case Configs.PERSONAL_CENTER:
 					try {
 						PersonalCenterBean bean = JSON.parseObject(
 								jsonObject.getString("data"), PersonalCenterBean.class);
@@ -262,7 +263,7 @@ public class MineFragment extends BaseFragment {
 		// every response path must call closeLoadingDialog.
 		showLoadingDialog();
 		/** 查询用户中心消息 */
-		JsonUtils.personalCenter(context, userBean.franchiseeId, 29, handler);
+		JsonUtils.personalCenter(context, userBean.franchiseeId, Configs.PERSONAL_CENTER, handler);
 
 
 	}

@@ -21,6 +21,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -70,7 +71,7 @@ public class QuxiaoSendFragment extends BaseFragment implements XListView.IXList
         isload = false;
         pageIndex = 1;
         // Request code 13 must match the case in handleMessage, or the reply is ignored.
-        JsonUtils.authenticationList(context,userBean.franchiseeId,""+pageSize,""+pageIndex,"7",13,handler);
+        JsonUtils.authenticationList(context,userBean.franchiseeId,""+pageSize,""+pageIndex,"7",Configs.QUXIAO_FABU,handler);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class QuxiaoSendFragment extends BaseFragment implements XListView.IXList
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 13:
+                    case Configs.QUXIAO_FABU:
                         // The page index advances on every successful reply, even an empty one, so
                         // the next load-more asks for the page after it.
                         pageIndex++;
@@ -174,7 +175,7 @@ public class QuxiaoSendFragment extends BaseFragment implements XListView.IXList
         // A refresh restarts at page 1 and, via isload false, replaces the list.
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context,userBean.franchiseeId,""+pageSize,""+pageIndex,"7",13,handler);
+        JsonUtils.authenticationList(context,userBean.franchiseeId,""+pageSize,""+pageIndex,"7",Configs.QUXIAO_FABU,handler);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class QuxiaoSendFragment extends BaseFragment implements XListView.IXList
         // pageIndex is not changed here; it already points at the next page because the last
         // success incremented it.
         isload = true;
-        JsonUtils.authenticationList(context,userBean.franchiseeId,""+pageSize,""+pageIndex,"7",13,handler);
+        JsonUtils.authenticationList(context,userBean.franchiseeId,""+pageSize,""+pageIndex,"7",Configs.QUXIAO_FABU,handler);
     }
 
 

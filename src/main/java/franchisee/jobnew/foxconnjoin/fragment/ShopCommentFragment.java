@@ -18,6 +18,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.CommentListBean;
 import franchisee.jobnew.foxconnjoin.bean.CommentListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -73,7 +74,7 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
         isload = false;
         pageIndex = 1;
         // Request code 59 must match the case in handler, or the reply is ignored.
-        JsonUtils.commentList(context, userBean.franchiseeId, shangpinId, pageSize + "", pageIndex + "", 59, handler);
+        JsonUtils.commentList(context, userBean.franchiseeId, shangpinId, pageSize + "", pageIndex + "", Configs.COMMENT_LIST, handler);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
             if (msgCode.equals("201")) {// 正确访问服务器
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 59:  // 列表
+                    case Configs.COMMENT_LIST:  // 列表
                         try {
                             // A null bean or an empty result list falls to the else branch. A
                             // first-page load then clears the list, while a failed next-page load
@@ -214,7 +215,7 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
         // instead of adding to them.
         isload = false;
         pageIndex = 1;
-        JsonUtils.commentList(context, userBean.franchiseeId, shangpinId, pageSize + "", pageIndex + "", 59, handler);
+        JsonUtils.commentList(context, userBean.franchiseeId, shangpinId, pageSize + "", pageIndex + "", Configs.COMMENT_LIST, handler);
     }
 
     @Override
@@ -222,6 +223,6 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
         isload = true;
         // 加载下一页
         pageIndex++;
-        JsonUtils.commentList(context, userBean.franchiseeId, shangpinId, pageSize + "", pageIndex + "", 59, handler);
+        JsonUtils.commentList(context, userBean.franchiseeId, shangpinId, pageSize + "", pageIndex + "", Configs.COMMENT_LIST, handler);
     }
 }

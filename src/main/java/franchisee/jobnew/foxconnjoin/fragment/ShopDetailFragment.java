@@ -25,6 +25,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinShuXingBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
@@ -123,9 +124,9 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
         isload = false;
         pageIndex = 1;
         if (TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("parts")){
-            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, 57, handler);
+            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, Configs.SHANGPIN_DETAILS, handler);
         }else if(TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("news")){
-            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",57, handler);
+            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",Configs.SHANGPIN_DETAILS, handler);
         }
 
     }
@@ -289,7 +290,7 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 57:
+                    case Configs.SHANGPIN_DETAILS:
 
                         try {
                             ShangPinDetailsBean shangPinDetailsBean = JSON.parseObject(jsonObject.getString("data"), ShangPinDetailsBean.class);
@@ -388,9 +389,9 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
         isload = false;
         pageIndex = 1;
         if (TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("parts")){
-            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, 57, handler);
+            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, Configs.SHANGPIN_DETAILS, handler);
         }else if(TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("news")){
-            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",57, handler);
+            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",Configs.SHANGPIN_DETAILS, handler);
         }
     }
 
@@ -398,9 +399,9 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
     public void onLoadMore() {
         isload = true;
         if (TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("parts")){
-            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, 57, handler);
+            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, Configs.SHANGPIN_DETAILS, handler);
         }else if(TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("news")){
-            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",57, handler);
+            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",Configs.SHANGPIN_DETAILS, handler);
         }
     }
 

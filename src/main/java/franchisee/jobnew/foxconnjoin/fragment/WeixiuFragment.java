@@ -22,6 +22,7 @@ import franchisee.jobnew.foxconnjoin.activity.base.BaseFragment;
 import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.PersonalCenterBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -120,7 +121,7 @@ public class WeixiuFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        JsonUtils.personalCenter(context, userBean.franchiseeId, 29, handler);
+        JsonUtils.personalCenter(context, userBean.franchiseeId, Configs.PERSONAL_CENTER, handler);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class WeixiuFragment extends BaseFragment {
                 closeLoadingDialog();
                 switch (msg.what) {
 
-                    case 29:
+                    case Configs.PERSONAL_CENTER:
                         try {
                             PersonalCenterBean bean = JSON.parseObject(jsonObject.getString("data"), PersonalCenterBean.class);
                             if (bean != null) {
