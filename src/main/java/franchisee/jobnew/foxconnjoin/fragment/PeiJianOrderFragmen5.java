@@ -221,8 +221,8 @@ public class PeiJianOrderFragmen5 extends BaseFragment implements XListView.IXLi
     }
 
     @Override
-    protected View creatFragmentView(LayoutInflater infla, ViewGroup container, Bundle savedInstanceState) {
-        inFlater = infla;
+    protected View creatFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        inFlater = inflater;
         View view = inFlater.inflate(R.layout.certification_fragment_layout, null);
         initView(view);
         return view;

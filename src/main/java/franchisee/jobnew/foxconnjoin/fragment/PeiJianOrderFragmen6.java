@@ -490,15 +490,15 @@ public class PeiJianOrderFragmen6 extends BaseFragment implements XListView.IXLi
             bgwhite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(stateStr.toString().equals("待发货")){
+                    if(stateStr.equals("待发货")){
                         Intent intent=new Intent(context, MyOrderDaiFaHuoDetailsAty.class);
                         intent.putExtra("aId",id);
                         startActivity(intent);
-                    }else if(stateStr.toString().equals("待收货")){
+                    }else if(stateStr.equals("待收货")){
                         Intent intent=new Intent(context, MyOrderDaiShouHuoDetailsAty.class);
                         intent.putExtra("aId",id);
                         startActivity(intent);
-                    }else if(stateStr.toString().equals("待评价")){
+                    }else if(stateStr.equals("待评价")){
                         Intent intent=new Intent(context, MyOrderDaiPingJiaDetailsAty.class);
                         intent.putExtra("aId",id);
                         startActivity(intent);
