@@ -343,8 +343,8 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -413,26 +413,26 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	private class PosterPageChange implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			// arg0 is the pager position, not the banner index, so it must always be reduced
+		public void onPageSelected(int position) {
+			// position is the pager position, not the banner index, so it must always be reduced
 			// modulo bannerCount before it is used with points.
-			index = arg0;
+			index = position;
 			// 重置滑动图片显示指示点
 			for (int i = 0; i < bannerCount; i++) {
 				points.get(i).setImageResource(R.drawable.cir_home_vp_nochoice_shap);
 			}
 			// 设置当前滑动图片指示点变化
-			points.get(arg0 % bannerCount).setImageResource(R.drawable.cir_home_vp_choice_shap);
+			points.get(position % bannerCount).setImageResource(R.drawable.cir_home_vp_choice_shap);
 
 		}
 
