@@ -139,22 +139,22 @@ public class QuRenZhengGridAdapter extends BaseAdapter {
                 switch (message.what) {
                     case Configs.CLASSIFICATYON:
                         try {
-                            ArrayList<AuthenticationAttributeBean> been = (ArrayList<AuthenticationAttributeBean>) JSON.parseArray(jsonObject.getString("data"), AuthenticationAttributeBean.class);
-                            if (been != null && been.size() > 0) {
+                            ArrayList<AuthenticationAttributeBean> replyGroups = (ArrayList<AuthenticationAttributeBean>) JSON.parseArray(jsonObject.getString("data"), AuthenticationAttributeBean.class);
+                            if (replyGroups != null && replyGroups.size() > 0) {
 
                                 for (int i = 0; i < zuiwaicengList.size(); i++) {
                                     // Only the first returned group is used. It replaces the
                                     // children of the outer entry whose id and name both match; if
                                     // nothing matches, no entry changes.
-                                    if (been.get(0).id.equals(zuiwaicengList.get(i).id) &&
-                                            been.get(0).name.equals(zuiwaicengList.get(i).name)) {
+                                    if (replyGroups.get(0).id.equals(zuiwaicengList.get(i).id) &&
+                                            replyGroups.get(0).name.equals(zuiwaicengList.get(i).name)) {
                                         // Clearing before copying replaces the old children
                                         // instead of appending duplicates.
                                         zuiwaicengList.get(i).li.clear();
 
-                                        for (int j = 0; j < been.get(0).li.size(); j++) {
-                                            zuiwaicengList.get(i).li.add(been.get(0).li.get(j));
-                                            Log.e("xinxianList", been.get(0).li.get(j).getName());
+                                        for (int j = 0; j < replyGroups.get(0).li.size(); j++) {
+                                            zuiwaicengList.get(i).li.add(replyGroups.get(0).li.get(j));
+                                            Log.e("xinxianList", replyGroups.get(0).li.get(j).getName());
                                             Log.e("zuiwaicengList", zuiwaicengList.get(i).li.get(j).getName());
                                         }
                                     }
