@@ -125,13 +125,12 @@ public class WheelViewChoiceBank extends ScrollView {
     /**
      * Scrolls to item index of the list (the offset not counted), without reporting it.
      */
-    public void setSeletion(int index) {
-        final int p = index;
-        selectedIndex = p + offset;
+    public void setSeletion(final int index) {
+        selectedIndex = index + offset;
         post(new Runnable() {
             @Override
             public void run() {
-                smoothScrollTo(0, p * itemHeight);
+                smoothScrollTo(0, index * itemHeight);
             }
         });
     }
