@@ -191,17 +191,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId)) {
+                                        if (sku.properties.contains(firstSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -289,17 +289,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -322,17 +322,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -415,17 +415,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -450,17 +450,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -485,17 +485,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -582,17 +582,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -617,17 +617,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -652,17 +652,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -687,17 +687,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
