@@ -432,12 +432,9 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 // For example, "12,15," becomes "12,15". If nothing is selected, the builder stays
                 // empty and a prompt is shown instead.
                 StringBuilder stringBuilder = new StringBuilder();
-                String cartsId = "";
                 for (int i = 0; i < result.size(); i++) {
                     if (result.get(i).isSelected()) {
-                        cartsId = cartsId + result.get(i).id + ",";
-                        stringBuilder.append(cartsId);
-                        cartsId = "";
+                        stringBuilder.append(result.get(i).id + ",");
                     }
                 }
                 if (TextUtil.isValidate(String.valueOf(stringBuilder))) {
