@@ -51,7 +51,7 @@ public class PeijianOrderFragment extends BaseFragment implements XListView.IXLi
      * Row adapter for whole orders. Every row looks the same for a given tab because nothing here
      * reads the row's own data.
      */
-    private BaseListAdapter<String> nullAdapter = new BaseListAdapter<String>(null) {
+    private BaseListAdapter<String> orderAdapter = new BaseListAdapter<String>(null) {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
@@ -297,10 +297,10 @@ public class PeijianOrderFragment extends BaseFragment implements XListView.IXLi
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
         listView.setDividerHeight(20);
-        listView.setAdapter(nullAdapter);
+        listView.setAdapter(orderAdapter);
         // The adapter is attached before its list is set, so the list view starts empty and
         // redraws once setList supplies rows.
-        nullAdapter.setList(testList);
+        orderAdapter.setList(testList);
 
         // Filled after the adapter is set; the child lists read this list when rows are bound, so
         // each order gets one goods row.
@@ -327,7 +327,7 @@ public class PeijianOrderFragment extends BaseFragment implements XListView.IXLi
                     isShouhou = true;
                     shenqingshouhou.setTextColor(getResources().getColor(R.color.baseOrange));
                     shouhoujilu.setTextColor(getResources().getColor(R.color.txt66));
-                    nullAdapter.notifyDataSetChanged();
+                    orderAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.shouhoujilu:
@@ -335,7 +335,7 @@ public class PeijianOrderFragment extends BaseFragment implements XListView.IXLi
                     isShouhou = false;
                     shenqingshouhou.setTextColor(getResources().getColor(R.color.txt66));
                     shouhoujilu.setTextColor(getResources().getColor(R.color.baseOrange));
-                    nullAdapter.notifyDataSetChanged();
+                    orderAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
