@@ -24,6 +24,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -103,7 +104,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 2:
+                    case Configs.DAI_AUTHENTUCATION:
                         // pageIndex advances on every successful reply, even an empty one, so
                         // onLoadMore asks for the page after the last one fetched.
                         pageIndex++;
@@ -175,7 +176,6 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     private CustomDatePicker[] customDatePicker;
@@ -189,7 +189,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 0 + "", 2, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "0", Configs.DAI_AUTHENTUCATION, handler);
 
     }
 
@@ -226,7 +226,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
             tv_time.setText(bean.reservaTime);
             // Per-row handler for the time change (what 26). On success it keeps seletedTime in
             // this row's bean and shows it.
-            final Handler handlerer = new Handler() {
+            final Handler modifyTimeHandler = new Handler() {
                 @Override
                 public void handleMessage(final Message msg) {
                     Object[] objs = (Object[]) msg.obj;
@@ -235,7 +235,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                     if (msgCode.equals("201")) {
                         closeLoadingDialog();
                         switch (msg.what) {
-                            case 26:
+                            case Configs.MODIFY_TIME:
                                 tv_time.setText(seletedTime);
                                 bean.reservaTime = seletedTime;
                                 notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                 @Override
                 public void handle(String time) { // 回调接口，获得选中的时间
                     showLoadingDialog();
-                    JsonUtils.modifyTime(context, bean.id, time + ":00", 26, handlerer);
+                    JsonUtils.modifyTime(context, bean.id, time + ":00", 26, modifyTimeHandler);
                     // This is set after modifyTime is called, so the success handler relies on the
                     // reply arriving after this assignment. It is a shared field, not per row.
                     seletedTime = time;
@@ -320,12 +320,12 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 0 + "", 2, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "0", Configs.DAI_AUTHENTUCATION, handler);
     }
 
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", 0 + "", 2, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pageSize + "", pageIndex + "", "0", Configs.DAI_AUTHENTUCATION, handler);
     }
 }

@@ -31,6 +31,7 @@ import franchisee.jobnew.foxconnjoin.bean.GouwucheListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuBean;
 import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuChildBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.PreferenceUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -83,7 +84,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 switch (msg.what) {
 
                     // After a delete succeeds, the cart is reloaded from page 1 through onResume.
-                    case 70://删除购物车
+                    case Configs.DELETE_CARTS://删除购物车
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             onResume();
@@ -91,7 +92,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                             e.printStackTrace();
                         }
                         break;
-                    case 31:
+                    case Configs.SHOPPING_CART_LIST:
 
                         // The page index moves forward on every successful list reply, including
                         // the first page. For example, onResume sets it to 1, the reply raises it
@@ -132,7 +133,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                             // because getView writes into it by row position.
                             buyNum = new int[result.size()];
                             checkChanged = true;
-                            nullAdapter.setList(result);
+                            cartAdapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -168,7 +169,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
      * This adapter renders the cart rows from result. The first row bound after a select-all
      * change or a new list also recalculates the displayed total and saves it in preferences.
      */
-    private BaseListAdapter<GouwucheListChildBean> nullAdapter = new BaseListAdapter<GouwucheListChildBean>(null) {
+    private BaseListAdapter<GouwucheListChildBean> cartAdapter = new BaseListAdapter<GouwucheListChildBean>(null) {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
@@ -274,7 +275,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                         buyNum[position] = buyNum[position] - 1;
                         gouwucheListChildBean.number = String.valueOf(buyNum[position]);
                         number1.setText(String.valueOf(buyNum[position]));
-                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), 69, handler);
+                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), Configs.MODIFY_CARTS_NUM, handler);
                     }
                 }
             });
@@ -289,7 +290,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                         buyNum[position] = buyNum[position] + 1;
                         gouwucheListChildBean.number = String.valueOf(buyNum[position]);
                         number1.setText(String.valueOf(buyNum[position]));
-                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), 69, handler);
+                        JsonUtils.modifyCartsNum(context, userBean.franchiseeId, gouwucheListChildBean.id, String.valueOf(buyNum[position]), Configs.MODIFY_CARTS_NUM, handler);
                     }
                 }
             });
@@ -348,7 +349,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         ztlview = view.findViewById(R.id.topview);
         // From API 19 the top view is sized to the status bar height so the content starts below
         // the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight());
             ztlview.setLayoutParams(param);
         }
@@ -366,7 +367,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         xlist_view.setPullLoadEnable(false);
         xlist_view.setPullRefreshEnable(true);
         xlist_view.setXListViewListener(this);
-        xlist_view.setAdapter(nullAdapter);
+        xlist_view.setAdapter(cartAdapter);
 
 
         // Select-all only flips the flag and rebinds the rows. The rows then apply the selection
@@ -377,10 +378,10 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 checkChanged = true;
                 if (isChecked) {
                     check = true;
-                    nullAdapter.notifyDataSetChanged();
+                    cartAdapter.notifyDataSetChanged();
                 } else {
                     check = false;
-                    nullAdapter.notifyDataSetChanged();
+                    cartAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -394,7 +395,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, 31, handler);
+        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, Configs.SHOPPING_CART_LIST, handler);
     }
 
     @Override
@@ -416,7 +417,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                     heji.setVisibility(View.GONE);
                     jiage.setVisibility(View.GONE);
                     jiesuanordelate.setText("删除");
-                    nullAdapter.notifyDataSetChanged();
+                    cartAdapter.notifyDataSetChanged();
                 } else {
                     tv_edit.setText("编辑");
                     tv_edit.setTextColor(getResources().getColor(R.color.txt33));
@@ -431,29 +432,26 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                 // For example, "12,15," becomes "12,15". If nothing is selected, the builder stays
                 // empty and a prompt is shown instead.
                 StringBuilder stringBuilder = new StringBuilder();
-                String cartsId = "";
                 for (int i = 0; i < result.size(); i++) {
                     if (result.get(i).isSelected()) {
-                        cartsId = cartsId + result.get(i).id + ",";
-                        stringBuilder.append(cartsId);
-                        cartsId = "";
+                        stringBuilder.append(result.get(i).id + ",");
                     }
                 }
                 if (TextUtil.isValidate(String.valueOf(stringBuilder))) {
-                    String iidd = String.valueOf(stringBuilder);
-                    iidd = iidd.substring(0, iidd.length() - 1);
-                    Log.e("deleteCarts", iidd);
+                    String cartIds = String.valueOf(stringBuilder);
+                    cartIds = cartIds.substring(0, cartIds.length() - 1);
+                    Log.e("deleteCarts", cartIds);
                     if (jiesuanordelate.getText().toString().equals("结算")) {
-                        ArrayList<QueRenOrderCanShuBean> list1 = new ArrayList<>();
+                        ArrayList<QueRenOrderCanShuBean> storeEntries = new ArrayList<>();
                         // This array is indexed by list position, so unselected slots stay null.
-                        // Only the selected entries are added to list1, one store entry per cart
+                        // Only the selected entries are added to storeEntries, one store entry per cart
                         // item, each holding a single commodity.
-                        QueRenOrderCanShuBean[] infosBean = new QueRenOrderCanShuBean[result.size()];
+                        QueRenOrderCanShuBean[] storeBeans = new QueRenOrderCanShuBean[result.size()];
                         for (int i = 0; i < result.size(); i++) {
                             if (result.get(i).isSelected()) {
-                                ArrayList<QueRenOrderCanShuChildBean> list2 = new ArrayList<>();
-                                infosBean[i] = new QueRenOrderCanShuBean();
-                                infosBean[i].setStoreId(result.get(i).store_id);
+                                ArrayList<QueRenOrderCanShuChildBean> commodities = new ArrayList<>();
+                                storeBeans[i] = new QueRenOrderCanShuBean();
+                                storeBeans[i].setStoreId(result.get(i).store_id);
                                 QueRenOrderCanShuChildBean childBean = new QueRenOrderCanShuChildBean();
                                 childBean.setCommodityId(result.get(i).commodityId);
                                 childBean.setNum(result.get(i).number);
@@ -465,9 +463,9 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                                 } else if (result.get(i).has_spec.equals("false")) {
                                     childBean.setSkuId("");
                                 }
-                                list2.add(childBean);
-                                infosBean[i].setInfos(list2);
-                                list1.add(infosBean[i]);
+                                commodities.add(childBean);
+                                storeBeans[i].setInfos(commodities);
+                                storeEntries.add(storeBeans[i]);
                             }
 
                         }
@@ -477,19 +475,19 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
                         Gson gson = builder.create();
                         Type type = new TypeToken<List<QueRenOrderCanShuBean>>() {
                         }.getType();
-                        String json = gson.toJson(list1, type);
+                        String json = gson.toJson(storeEntries, type);
                         Log.e("querenOrder", json);
                         Intent intent = new Intent(context, ConfirmOrderAty.class);
                         // Type "2", together with the comma-joined cart ids and the JSON, tells
                         // the order screen what to check out.
                         intent.putExtra("type", "2");
-                        intent.putExtra("gouwucheId", iidd);
+                        intent.putExtra("gouwucheId", cartIds);
                         intent.putExtra("gouwucheJson", json);
                         startActivity(intent);
 
                     } else if (jiesuanordelate.getText().toString().equals("删除")) {
                         showLoadingDialog();
-                        JsonUtils.deleteShoppingCart(context, userBean.franchiseeId, iidd, 70, handler);
+                        JsonUtils.deleteShoppingCart(context, userBean.franchiseeId, cartIds, Configs.DELETE_CARTS, handler);
 
                     }
                 } else {
@@ -511,7 +509,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         // A pull-to-refresh replaces the rows with page 1 rather than appending.
         isload = false;
         pageIndex = 1;
-        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, 31, handler);
+        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, Configs.SHOPPING_CART_LIST, handler);
     }
 
     @Override
@@ -519,6 +517,6 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
         // Load-more requests the current pageIndex, which the previous successful reply has
         // already advanced to the next page.
         isload = true;
-        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, 31, handler);
+        JsonUtils.shoppingCartList(context, userBean.franchiseeId, "" + pageSize, "" + pageIndex, Configs.SHOPPING_CART_LIST, handler);
     }
 }

@@ -32,6 +32,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.BannerListBean;
 import franchisee.jobnew.foxconnjoin.bean.PersonalCenterBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
@@ -133,7 +134,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 			if (msgCode.equals("201")) {
 				closeLoadingDialog();
 				switch (msg.what) {
-				case 43:
+				case Configs.BANNER_LIST:
 					try {
 						// A parsed banner list is assigned to data below, so the adapter and click
 						// listeners read the new list once setBannerData rebuilds them.
@@ -166,7 +167,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 						e.printStackTrace();
 					}
 					break;
-				case 29:
+				case Configs.PERSONAL_CENTER:
 					try {
 						PersonalCenterBean bean = JSON.parseObject(
 								jsonObject.getString("data"), PersonalCenterBean.class);
@@ -218,7 +219,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		aCache=ACache.get(context);
 		ztlview = view.findViewById(R.id.topview);
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			ztlview.setLayoutParams(new LinearLayout.LayoutParams(-1, getStatusBarHeight()));
+			ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		}
 		ztlview.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -269,7 +270,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		pageIndex = 1;
 		// The arguments "10" and "Franchisee" are passed through unchanged to the banner request,
 		// which is tagged 43. The reply is handled in case 43.
-		JsonUtils.bannerList(context, "10", "Franchisee", 43, handler);
+		JsonUtils.bannerList(context, "10", "Franchisee", Configs.BANNER_LIST, handler);
 		//APP是否第一次运行此功能
 		sousuoliebiao = SharePreHelper.getIns().getShrepreValue("sousuoliebiao", true);
 		//判断此功能是否第一次运行，如果是则清除搜索列表，并赋值为false
@@ -288,7 +289,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	public void onResume() {
 		super.onResume();
 		/** 查询用户中心消息 */
-		JsonUtils.personalCenter(context, userBean.franchiseeId, 29, handler);
+		JsonUtils.personalCenter(context, userBean.franchiseeId, Configs.PERSONAL_CENTER, handler);
 	}
 
 	/***
@@ -342,8 +343,8 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -412,26 +413,26 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	private class PosterPageChange implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			// arg0 is the pager position, not the banner index, so it must always be reduced
+		public void onPageSelected(int position) {
+			// position is the pager position, not the banner index, so it must always be reduced
 			// modulo bannerCount before it is used with points.
-			index = arg0;
+			index = position;
 			// 重置滑动图片显示指示点
 			for (int i = 0; i < bannerCount; i++) {
 				points.get(i).setImageResource(R.drawable.cir_home_vp_nochoice_shap);
 			}
 			// 设置当前滑动图片指示点变化
-			points.get(arg0 % bannerCount).setImageResource(R.drawable.cir_home_vp_choice_shap);
+			points.get(position % bannerCount).setImageResource(R.drawable.cir_home_vp_choice_shap);
 
 		}
 
@@ -453,7 +454,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		// 设置页面切换监听
 		mPosterPager.setOnPageChangeListener(new PosterPageChange());
 		// 设置viewPagger边界模式
-		mPosterPager.setSlideBorderMode(1);
+		mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 		// 开启自动轮播
 		mPosterPager.startAutoScroll();
 		// Returning false lets the pager still handle the swipe itself. Auto-scroll pauses only
@@ -522,7 +523,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 	public void onRefresh() {
 		isload = false;
 		pageIndex = 1;
-		JsonUtils.bannerList(context, "10", "Franchisee", 43, handler);
+		JsonUtils.bannerList(context, "10", "Franchisee", Configs.BANNER_LIST, handler);
 	}
 
 	// 加载更多
@@ -531,7 +532,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		isload = true;
 		// pageIndex is left unchanged here, so load-more repeats the same banner request.
 		// Pull-load is disabled in initView in any case.
-		JsonUtils.bannerList(context, "10", "Franchisee", 43, handler);
+		JsonUtils.bannerList(context, "10", "Franchisee", Configs.BANNER_LIST, handler);
 
 	}
 

@@ -25,6 +25,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinShuXingBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
@@ -123,9 +124,9 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
         isload = false;
         pageIndex = 1;
         if (TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("parts")){
-            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, 57, handler);
+            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, Configs.SHANGPIN_DETAILS, handler);
         }else if(TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("news")){
-            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",57, handler);
+            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",Configs.SHANGPIN_DETAILS, handler);
         }
 
     }
@@ -176,7 +177,7 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
         mPosterPager.setCurrentItem(bannerCount * 500);
         mPosterPager.setInterval(2000);
         mPosterPager.setOnPageChangeListener(new PosterPageChange());
-        mPosterPager.setSlideBorderMode(1);
+        mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         mPosterPager.startAutoScroll();
         mPosterPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -203,12 +204,12 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
     private class PosterPageChange implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -233,8 +234,8 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -289,7 +290,7 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 57:
+                    case Configs.SHANGPIN_DETAILS:
 
                         try {
                             ShangPinDetailsBean shangPinDetailsBean = JSON.parseObject(jsonObject.getString("data"), ShangPinDetailsBean.class);
@@ -388,9 +389,9 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
         isload = false;
         pageIndex = 1;
         if (TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("parts")){
-            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, 57, handler);
+            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, Configs.SHANGPIN_DETAILS, handler);
         }else if(TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("news")){
-            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",57, handler);
+            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",Configs.SHANGPIN_DETAILS, handler);
         }
     }
 
@@ -398,9 +399,9 @@ public class ShopDetailFragment extends BaseFragment implements XListView.IXList
     public void onLoadMore() {
         isload = true;
         if (TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("parts")){
-            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, 57, handler);
+            JsonUtils.partsDetails(context, userBean.franchiseeId, shangpinId, Configs.SHANGPIN_DETAILS, handler);
         }else if(TextUtil.isValidate(shangpinleixing) && shangpinleixing.equals("news")){
-            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",57, handler);
+            JsonUtils.newsDetails(context, userBean.franchiseeId, shangpinId, "franchisee",Configs.SHANGPIN_DETAILS, handler);
         }
     }
 

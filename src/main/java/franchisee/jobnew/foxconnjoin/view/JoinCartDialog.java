@@ -24,6 +24,7 @@ import franchisee.jobnew.foxconnjoin.bean.ShangPinDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinSKUshuxingChildBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinSKUxinxiBean;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -190,17 +191,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId)) {
+                                        if (sku.properties.contains(firstSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -233,7 +234,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -288,17 +289,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -321,17 +322,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -356,7 +357,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -414,17 +415,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -449,17 +450,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -484,17 +485,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -518,7 +519,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -581,17 +582,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -616,17 +617,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -651,17 +652,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -686,17 +687,17 @@ public class JoinCartDialog extends BaseTwoDialog {
                                 if (TextUtil.isValidate(firstSkuId) && TextUtil.isValidate(secondSkuId) && TextUtil.isValidate(thirdSkuId) && TextUtil.isValidate(fourthSkuId)) {
                                     clearSku();
                                     //循环商品Sku属性 - 商品ID
-                                    for (ShangPinSKUxinxiBean properties : shangPinDetailsBean.merchantSku) {
+                                    for (ShangPinSKUxinxiBean sku : shangPinDetailsBean.merchantSku) {
                                         //判断是否包含所选型号的id
-                                        if (properties.properties.contains(firstSkuId) && properties.properties.contains(secondSkuId) && properties.properties.contains(thirdSkuId) && properties.properties.contains(fourthSkuId)) {
+                                        if (sku.properties.contains(firstSkuId) && sku.properties.contains(secondSkuId) && sku.properties.contains(thirdSkuId) && sku.properties.contains(fourthSkuId)) {
                                             //价钱
-                                            tv_buyPrice.setText("¥" + properties.price);
+                                            tv_buyPrice.setText("¥" + sku.price);
                                             //赋值库存数量
-                                            tv_kucun.setText("库存：" + properties.num);
+                                            tv_kucun.setText("库存：" + sku.num);
                                             //商品数量
-                                            shangpinNum = properties.num;
+                                            shangpinNum = sku.num;
                                             //skuId
-                                            skuId = properties.id;
+                                            skuId = sku.id;
                                         }
                                     }
                                 }
@@ -720,7 +721,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                                 shangPinDetailsBean.id,
                                                 String.valueOf(buyNum),
                                                 skuId,
-                                                56,
+                                                Configs.JOIN_SHOPPING_CART,
                                                 handler);
                                     }
 
@@ -815,7 +816,7 @@ public class JoinCartDialog extends BaseTwoDialog {
                                     shangPinDetailsBean.id,
                                     String.valueOf(buyNum),
                                     "",
-                                    56,
+                                    Configs.JOIN_SHOPPING_CART,
                                     handler);
                         }
                     } else if (type.equals("2")) {//立即购买
@@ -869,7 +870,7 @@ public class JoinCartDialog extends BaseTwoDialog {
             JSONObject jsonObject = (JSONObject) objs[0];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                    case 56://加入购物车
+                    case Configs.JOIN_SHOPPING_CART://加入购物车
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             dismiss();
