@@ -70,8 +70,8 @@ public class ConfirmOrderAty extends BaseActivity {
     private GsonBuilder builder;
     private Gson gson;
     private String json;
-    private ArrayList<QueRenOrderCanShuBean> list1 = new ArrayList<QueRenOrderCanShuBean>();
-    private ArrayList<QueRenOrderCanShuChildBean> list2 = new ArrayList<QueRenOrderCanShuChildBean>();
+    private ArrayList<QueRenOrderCanShuBean> confirmStores = new ArrayList<QueRenOrderCanShuBean>();
+    private ArrayList<QueRenOrderCanShuChildBean> confirmItems = new ArrayList<QueRenOrderCanShuChildBean>();
     private ConfirmOrderBean confirmOrderBean;
     private String zongJia;
     private String type;
@@ -160,15 +160,15 @@ public class ConfirmOrderAty extends BaseActivity {
                 childBean.setSkuId(skuId);
 
 
-                list2.add(childBean);
-                infosBean.setInfos(list2);
-                list1.add(infosBean);
+                confirmItems.add(childBean);
+                infosBean.setInfos(confirmItems);
+                confirmStores.add(infosBean);
 
                 // The TypeToken keeps the generic element type, so Gson serializes the list as a
                 // List<QueRenOrderCanShuBean>.
-                Type typetype = new TypeToken<List<QueRenOrderCanShuBean>>() {
+                Type listType = new TypeToken<List<QueRenOrderCanShuBean>>() {
                 }.getType();
-                json = gson.toJson(list1, typetype);
+                json = gson.toJson(confirmStores, listType);
 
                 Log.e("querenOrder", json);
 
@@ -349,8 +349,8 @@ public class ConfirmOrderAty extends BaseActivity {
                             builder = new GsonBuilder();
                             gson = builder.create();
 
-                            ArrayList<TiJiaoOrderCanShuBean> list3 = new ArrayList<TiJiaoOrderCanShuBean>();
-                            ArrayList<TiJiaoOrderCanShuChildBean> list4 = new ArrayList<TiJiaoOrderCanShuChildBean>();
+                            ArrayList<TiJiaoOrderCanShuBean> orderStores = new ArrayList<TiJiaoOrderCanShuBean>();
+                            ArrayList<TiJiaoOrderCanShuChildBean> orderItems = new ArrayList<TiJiaoOrderCanShuChildBean>();
 
                             TiJiaoOrderCanShuBean tijiaoBean = new TiJiaoOrderCanShuBean();
                             TiJiaoOrderCanShuChildBean tijiaoChildBean = new TiJiaoOrderCanShuChildBean();
@@ -364,15 +364,15 @@ public class ConfirmOrderAty extends BaseActivity {
                             tijiaoChildBean.setSkuId(skuId);
 
 
-                            list4.add(tijiaoChildBean);
-                            tijiaoBean.setInfos(list4);
-                            list3.add(tijiaoBean);
+                            orderItems.add(tijiaoChildBean);
+                            tijiaoBean.setInfos(orderItems);
+                            orderStores.add(tijiaoBean);
 
-                            Type typetype = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
+                            Type listType = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
                             }.getType();
-                            String jjson = gson.toJson(list3, typetype);
+                            String orderJson = gson.toJson(orderStores, listType);
 
-                            Log.e("querenOrder", jjson);
+                            Log.e("querenOrder", orderJson);
 
                             if (TextUtils.isEmpty(dizhiId)) {
                                 T.showShort(context, "请选择地址！");
@@ -380,19 +380,19 @@ public class ConfirmOrderAty extends BaseActivity {
                             }
 
                             showLoadingDialog();
-                            JsonUtils.placeOrder(context, userBean.franchiseeId, "", jjson, 60, handler);
+                            JsonUtils.placeOrder(context, userBean.franchiseeId, "", orderJson, 60, handler);
                         } else if (type.equals("2")) {
                             builder = new GsonBuilder();
                             gson = builder.create();
 
-                            ArrayList<TiJiaoOrderCanShuBean> list3 = new ArrayList<TiJiaoOrderCanShuBean>();
+                            ArrayList<TiJiaoOrderCanShuBean> orderStores = new ArrayList<TiJiaoOrderCanShuBean>();
 
                             // Type "2" builds one store entry per preview row. Each entry carries
                             // only that row's first item, infos.get(0), and all entries share the
                             // same address ID.
                             TiJiaoOrderCanShuBean[] tijiaoBean = new TiJiaoOrderCanShuBean[confirmOrderBean.suc.size()];
                             for (int i = 0; i < confirmOrderBean.suc.size(); i++) {
-                                ArrayList<TiJiaoOrderCanShuChildBean> list4 = new ArrayList<TiJiaoOrderCanShuChildBean>();
+                                ArrayList<TiJiaoOrderCanShuChildBean> orderItems = new ArrayList<TiJiaoOrderCanShuChildBean>();
                                 tijiaoBean[i] = new TiJiaoOrderCanShuBean();
                                 tijiaoBean[i].setStoreId(confirmOrderBean.suc.get(i).storeId);
                                 tijiaoBean[i].setAddrId(dizhiId);
@@ -411,16 +411,16 @@ public class ConfirmOrderAty extends BaseActivity {
                                     }
                                 }
 
-                                list4.add(tijiaoChildBean);
-                                tijiaoBean[i].setInfos(list4);
-                                list3.add(tijiaoBean[i]);
+                                orderItems.add(tijiaoChildBean);
+                                tijiaoBean[i].setInfos(orderItems);
+                                orderStores.add(tijiaoBean[i]);
                             }
 
-                            Type typetype = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
+                            Type listType = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
                             }.getType();
-                            String json = gson.toJson(list3, typetype);
+                            String orderJson = gson.toJson(orderStores, listType);
 
-                            Log.e("querenOrder", json);
+                            Log.e("querenOrder", orderJson);
 
                             // The address check runs after the JSON is built, so a missing address
                             // only skips the request. dizhiId comes from either the preview's
@@ -434,7 +434,7 @@ public class ConfirmOrderAty extends BaseActivity {
                             // no message shown.
                             if (TextUtil.isValidate(gouwucheId)) {
                                 showLoadingDialog();
-                                JsonUtils.placeOrder(context, userBean.franchiseeId, gouwucheId, json, 60, handler);
+                                JsonUtils.placeOrder(context, userBean.franchiseeId, gouwucheId, orderJson, 60, handler);
                             }
                         }
                     }
