@@ -20,7 +20,6 @@ import franchisee.jobnew.foxconnjoin.adapter.ExpandableListAdapter;
 import franchisee.jobnew.foxconnjoin.adapter.NextStepSingleAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.CheckItemBean;
-import franchisee.jobnew.foxconnjoin.bean.CheckItemChildBean;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -49,8 +48,8 @@ public class CertificationNextStepAty extends BaseActivity {
 
     private NoScrollExpandableListView expendlist;
 
-    private ArrayList<CheckItemBean> list1 = new ArrayList<>();
-    private ArrayList<CheckItemBean> list2 = new ArrayList<>();
+    private ArrayList<CheckItemBean> multiChoiceItems = new ArrayList<>();
+    private ArrayList<CheckItemBean> singleChoiceItems = new ArrayList<>();
 
     private String aId;
 
@@ -70,7 +69,7 @@ public class CertificationNextStepAty extends BaseActivity {
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         if (Build.VERSION.SDK_INT >= 19) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
@@ -130,23 +129,23 @@ public class CertificationNextStepAty extends BaseActivity {
                         // If the cached list is missing or empty, bixuan stays empty and the user
                         // is asked to complete the form.
                         if(list!=null&&list.size()>0){
-                            int x = 0;
-                            int y = 0;
+                            int optionCount = 0;
+                            int uncheckedCount = 0;
                             for(int i=0;i<list.size();i++){
-                                // x is the number of options in group i and y counts those whose
-                                // checked flag is "0".
-                                x=list.get(i).getList().size();
-                                y=0;
+                                // optionCount is the number of options in group i and uncheckedCount
+                                // counts those whose checked flag is "0".
+                                optionCount=list.get(i).getList().size();
+                                uncheckedCount=0;
                                 for(int j=0;j<list.get(i).getList().size();j++){
-                                    if(((CheckItemChildBean) list.get(i).getList().get(j)).getChecked().equals("0")){
-                                        y++;
+                                    if(list.get(i).getList().get(j).getChecked().equals("0")){
+                                        uncheckedCount++;
                                     }
-                                    Log.e("assdfasd",x+"!!!!!!!!!!"+y+"");
+                                    Log.e("assdfasd",optionCount+"!!!!!!!!!!"+uncheckedCount+"");
                                 }
                                 // A group with every option unchecked, for example 3 of 3, sets
                                 // the blocking marker and stops the scan; the next step needs
                                 // every group to have at least one checked option.
-                                if(x==y){
+                                if(optionCount==uncheckedCount){
                                     bixuan = "asdgdfsg";
                                     break;
                                 }else {
@@ -188,22 +187,22 @@ public class CertificationNextStepAty extends BaseActivity {
                 switch (msg.what) {
                     case 6:
                             try {
-                                ArrayList<CheckItemBean> been = (ArrayList<CheckItemBean>) JSON.parseArray(jsonObject.getString("data"), CheckItemBean.class);
-                                for(int i =0;i<been.size();i++){
+                                ArrayList<CheckItemBean> checkItems = (ArrayList<CheckItemBean>) JSON.parseArray(jsonObject.getString("data"), CheckItemBean.class);
+                                for(int i =0;i<checkItems.size();i++){
                                     // Items whose testing type is "function" go to the expandable
                                     // list and the rest to the single-choice list.
-                                    if(been.get(i).getTestingType().equals("function")){
-                                        list1.add(been.get(i));
+                                    if(checkItems.get(i).getTestingType().equals("function")){
+                                        multiChoiceItems.add(checkItems.get(i));
                                     }else {
-                                        list2.add(been.get(i));
+                                        singleChoiceItems.add(checkItems.get(i));
                                     }
                                 }
-                                NextStepSingleAdapter adapter1 = new NextStepSingleAdapter(context,list2);
+                                NextStepSingleAdapter adapter1 = new NextStepSingleAdapter(context,singleChoiceItems);
                                 xlist_view.setAdapter(adapter1);
                                 //加载展开列表
-                                ExpandableListAdapter adapter = new ExpandableListAdapter(context, list1);
+                                ExpandableListAdapter adapter = new ExpandableListAdapter(context, multiChoiceItems);
                                 //数据保存
-                                aCache.put("duoxuanList",list1);
+                                aCache.put("duoxuanList",multiChoiceItems);
                                 expendlist.setAdapter(adapter);
                                 expendlist.setGroupIndicator(null);
 //设置默认全部展开
