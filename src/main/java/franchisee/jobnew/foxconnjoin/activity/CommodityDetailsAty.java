@@ -208,7 +208,7 @@ public class CommodityDetailsAty extends BaseActivity {
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         // Multiplying by 1 keeps the width at the full display width; with gravity BOTTOM the
         // dialog becomes a sheet along the bottom edge.
-        p.width = (int) (d.getWidth() * 1); //宽度设置为屏幕
+        p.width = d.getWidth() * 1; //宽度设置为屏幕
         // The edited attributes only take effect once written back to the window.
         window.setAttributes(p);     //设置生效
         window.setGravity(Gravity.BOTTOM);
@@ -237,7 +237,7 @@ public class CommodityDetailsAty extends BaseActivity {
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 1); //宽度设置为屏幕
+        p.width = d.getWidth() * 1; //宽度设置为屏幕
         window.setAttributes(p);     //设置生效
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.DialogStyle);

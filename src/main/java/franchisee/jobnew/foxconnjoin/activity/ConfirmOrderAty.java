@@ -309,10 +309,10 @@ public class ConfirmOrderAty extends BaseActivity {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_mix_querendingdan, parent, false);
             }
 
-            ImageView iv_shangpinPic = (ImageView) ViewHolder.get(convertView, R.id.iv_shangpinPic);
-            TextView tv_shangpinName = (TextView) ViewHolder.get(convertView, R.id.tv_shangpinName);
-            TextView jiage = (TextView) ViewHolder.get(convertView, R.id.jiage);
-            TextView shuliang = (TextView) ViewHolder.get(convertView, R.id.shuliang);
+            ImageView iv_shangpinPic = ViewHolder.get(convertView, R.id.iv_shangpinPic);
+            TextView tv_shangpinName = ViewHolder.get(convertView, R.id.tv_shangpinName);
+            TextView jiage = ViewHolder.get(convertView, R.id.jiage);
+            TextView shuliang = ViewHolder.get(convertView, R.id.shuliang);
 
             // Each row shows only the first item in its infos, and assumes that list is not empty.
             OrderSucBean orderSucBean = mAdapterDatas.get(position);

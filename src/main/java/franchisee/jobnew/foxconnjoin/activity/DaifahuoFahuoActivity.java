@@ -72,13 +72,13 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);
         acbar_back_on = (ImageView) findViewById(R.id.acbar_back_on);
         choicecompany = (LinearLayout) findViewById(R.id.choicecompany);
         choiceline = (LinearLayout) findViewById(R.id.choiceline);
         imagview = (ImageView) findViewById(R.id.imagview);
-        lineview = (View) findViewById(R.id.lineview);
+        lineview = findViewById(R.id.lineview);
         gridView = (NoScrollGridView) findViewById(R.id.gridView);
         inputname = (ContainsEmojiEditText) findViewById(R.id.inputname);
         inputordernumber = (ContainsEmojiEditText) findViewById(R.id.inputordernumber);

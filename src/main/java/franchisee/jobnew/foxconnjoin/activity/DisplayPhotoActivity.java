@@ -132,14 +132,14 @@ public class DisplayPhotoActivity extends BaseActivity{
             // Each cell is one third of the screen width minus a 3dp allowance, so three cells fit
             // per row; on a 1080px screen at density 3, (1080 - 9) / 3 = 357px.
             float contentWidth = screenSize.screenW-dp2px(3);
-            layoutParams.width = (int) ((float)contentWidth / 3);
-            layoutParams.height = (int) ((float)contentWidth / 3);
+            layoutParams.width = (int) (contentWidth / 3);
+            layoutParams.height = (int) (contentWidth / 3);
             imageviewone.setLayoutParams(layoutParams);
             LinearLayout ischoice=ViewHolder.get(convertView,R.id.ischoice);
             ViewGroup.LayoutParams layoutParams1 =ischoice.getLayoutParams();
             float contentWidth1 = screenSize.screenW-dp2px(3);
-            layoutParams1.width = (int) ((float)contentWidth1 / 3);
-            layoutParams1.height = (int) ((float)contentWidth1 / 3);
+            layoutParams1.width = (int) (contentWidth1 / 3);
+            layoutParams1.height = (int) (contentWidth1 / 3);
             ischoice.setLayoutParams(layoutParams1);
             imageviewone.setVisibility(View.VISIBLE);
             ischoice.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class MyZaishouActivity extends BaseActivity implements XListView.IXListV
     }
 
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // objs[0] is the JSON reply and objs[1] is the status code string.
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];// （201：成功，-1:网络错误，其他：失败原因）

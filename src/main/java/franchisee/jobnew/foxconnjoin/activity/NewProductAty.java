@@ -86,7 +86,7 @@ public class NewProductAty extends BaseActivity {
         JsonUtils.shangCheng(context, "news", "", 50, handler);
     }
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // objs[0] is the JSON reply and objs[1] is the status code string.
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];// （201：成功，-1:网络错误，其他：失败原因）
