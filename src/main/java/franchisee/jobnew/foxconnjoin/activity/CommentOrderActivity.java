@@ -191,28 +191,25 @@ public class CommentOrderActivity extends BaseHidesoftActivity{
             viewHolder.shangping.setRating(ratings[0]);
             viewHolder.wuliu.setRating(ratings[2]);
             // Each rating change redraws the whole list through notifyDataSetChanged. Only the
-            // user's own change (b) is kept, not the setRating calls of a rebind.
+            // user's own change (fromUser) is kept, not the setRating calls of a rebind.
             viewHolder.shangping.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    int i=(int)v;
-                    if (b) ratings[0] = v;
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) ratings[0] = rating;
                     notifyDataSetChanged();
                 }
             });
             viewHolder.shangjia.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    int i=(int)v;
-                    if (b) ratings[1] = v;
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) ratings[1] = rating;
                     notifyDataSetChanged();
                 }
             });
             viewHolder.wuliu.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    int i=(int)v;
-                    if (b) ratings[2] = v;
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser) ratings[2] = rating;
                     notifyDataSetChanged();
                 }
             });

@@ -65,14 +65,13 @@ public class ErShouZhiJianAty extends BaseActivity {
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));
         acbar_title_on.setText("认证");
         acbar_back_on.setVisibility(View.VISIBLE);
-        ViewPager mViewPager = viewPager;
         // getSupportFragmentManager is passed in because FragmentPagerAdapter keeps the pages it
         // creates in that manager and reuses them.
         BasePagerAdapter mAdapter = new BasePagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(mAdapter);
+        viewPager.setAdapter(mAdapter);
         // The indicator is bound only after the adapter is set, since it reads its tab titles from
         // the adapter.
-        indicator.setViewPager(mViewPager);
+        indicator.setViewPager(viewPager);
         indicator.setIndicatorMode(TabPageIndicator.IndicatorMode.MODE_WEIGHT_NOEXPAND_SAME);
         // A fully transparent color, so the tab dividers and underline are not visible.
         indicator.setDividerColor(Color.parseColor("#00000000"));
