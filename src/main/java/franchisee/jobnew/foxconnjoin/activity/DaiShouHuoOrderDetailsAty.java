@@ -151,13 +151,13 @@ public class DaiShouHuoOrderDetailsAty extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Object[] os = (Object[]) msg.obj;
-            String a = (String) os[1];
-            JSONObject jsonObject = (JSONObject) os[0];
+            Object[] objs = (Object[]) msg.obj;
+            String msgCode = (String) objs[1];
+            JSONObject jsonObject = (JSONObject) objs[0];
 
-            // a.equals would throw if os[1] were null; the status code has to be a non-null
-            // string.
-            if (a.equals("201")) {
+            // msgCode.equals would throw if objs[1] were null; the status code has to be a
+            // non-null string.
+            if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
                     case 45: {
@@ -208,7 +208,7 @@ public class DaiShouHuoOrderDetailsAty extends BaseActivity {
 
                 }
 
-            } else if (a.equals("-1")) {
+            } else if (msgCode.equals("-1")) {
                 closeLoadingDialog();
                 netError();
             } else {

@@ -133,14 +133,14 @@ public class DaiShouhuoActivity extends BaseActivity implements XListView.IXList
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Object[] os = (Object[]) msg.obj;
-            String a = (String) os[1];
-            JSONObject jsonObject = (JSONObject) os[0];
+            Object[] objs = (Object[]) msg.obj;
+            String msgCode = (String) objs[1];
+            JSONObject jsonObject = (JSONObject) objs[0];
             // Both the refresh and load-more indicators are stopped for every response, including
             // failures.
             listView.stopRefresh();
             listView.stopLoadMore();
-            if (a.equals("201")) {
+            if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
                     case 15: {
@@ -192,7 +192,7 @@ public class DaiShouhuoActivity extends BaseActivity implements XListView.IXList
 
                 }
 
-            } else if (a.equals("-1")) {
+            } else if (msgCode.equals("-1")) {
                 closeLoadingDialog();
                 netError();
             } else {
