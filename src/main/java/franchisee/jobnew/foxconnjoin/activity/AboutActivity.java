@@ -44,18 +44,18 @@ public class AboutActivity extends BaseActivity {
                     // 42 matches the request code passed to aboutOrUsehelp in initializeData.
                     case 42:
                         try {
-                            AboutOrUseHelpBean useHelpBean = JSON.parseObject(jsonObject.getString("data"), AboutOrUseHelpBean.class);
-                            if (useHelpBean != null) {
-                                title.setText(useHelpBean.title);
+                            AboutOrUseHelpBean aboutBean = JSON.parseObject(jsonObject.getString("data"), AboutOrUseHelpBean.class);
+                            if (aboutBean != null) {
+                                title.setText(aboutBean.title);
                                 // When the server title repeats the action bar title, the inner
                                 // title view is hidden so it is not shown twice.
-                                if (useHelpBean.title.equals("关于")) {
+                                if (aboutBean.title.equals("关于")) {
                                     title.setVisibility(View.GONE);
                                 }
                                 // The "input" tags in the content are rewritten to "img" so that
                                 // Html.fromHtml hands them to MyImageGetter. A null content
                                 // throws, and the catch below swallows it.
-                                guanyu.setText(Html.fromHtml(useHelpBean.content.replaceAll("input", "img"), new MyImageGetter(guanyu, context), null));
+                                guanyu.setText(Html.fromHtml(aboutBean.content.replaceAll("input", "img"), new MyImageGetter(guanyu, context), null));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

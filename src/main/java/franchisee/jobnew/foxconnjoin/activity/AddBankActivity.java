@@ -45,7 +45,7 @@ public class AddBankActivity extends BaseActivity {
     private RadioButton rb_cc;
     private ArrayList<BankListBean> bankList = new ArrayList<>();
     private ArrayList<String> bankNames = new ArrayList<>();
-    private int bankdot = 0;
+    private int bankIndex = 0;
     /** 选中银行的id */
     private String bankNameId;
 
@@ -157,11 +157,11 @@ public class AddBankActivity extends BaseActivity {
         WheelViewChoiceBank bank_data = (WheelViewChoiceBank) bankView.findViewById(R.id.bank_data);
         bank_data.setOffset(1);
         bank_data.setItems(bankNames);
-        bank_data.setSeletion(bankdot);
+        bank_data.setSeletion(bankIndex);
         bank_data.setOnWheelViewListener(new WheelViewChoiceBank.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                bankdot = selectedIndex - 1;
+                bankIndex = selectedIndex - 1;
             }
         });
         final PopupWindow popupWindow = new PopupWindow(bankView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -178,8 +178,8 @@ public class AddBankActivity extends BaseActivity {
         bankView.findViewById(R.id.postbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bankNameId = bankList.get(bankdot).id;
-                tv_bank.setText(bankList.get(bankdot).name);
+                bankNameId = bankList.get(bankIndex).id;
+                tv_bank.setText(bankList.get(bankIndex).name);
                 popupWindow.dismiss();
             }
         });

@@ -55,7 +55,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
     private ContainsEmojiEditText inputname;//快递名称
     private ContainsEmojiEditText inputordernumber;//快递单号
     private TextView querensend;//确认发货
-    private ArrayList<KuaiDiCompanyBean> bean = new ArrayList<>();//快递列表
+    private ArrayList<KuaiDiCompanyBean> companies = new ArrayList<>();//快递列表
     private String aId = "";//订单id
     private TextView tv_xianshi;//显示
     private ContainsEmojiEditText yunfei;//运费
@@ -114,10 +114,10 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                 switch (msg.what) {
                     case 27://快递列表
                         try {
-                            // The list replaces bean, and the item click below reads from it by
-                            // position. The adapter and bean must therefore stay the same list.
-                            bean = (ArrayList<KuaiDiCompanyBean>) JSON.parseArray(jsonObject.getString("data"), KuaiDiCompanyBean.class);
-                            final KuaiDiCompanyAdapter adapter = new KuaiDiCompanyAdapter(bean, context);
+                            // The list replaces companies, and the item click below reads from it
+                            // by position. The adapter and companies must stay the same list.
+                            companies = (ArrayList<KuaiDiCompanyBean>) JSON.parseArray(jsonObject.getString("data"), KuaiDiCompanyBean.class);
+                            final KuaiDiCompanyAdapter adapter = new KuaiDiCompanyAdapter(companies, context);
                             gridView.setAdapter(adapter);
                             // These listeners are attached only once the company list has loaded.
                             // Before that, picking from the grid or tapping the name box does
@@ -129,7 +129,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                                     // clears the typed name, and tv_xianshi becomes the value sent
                                     // on confirm.
                                     inputname.setText("");
-                                    tv_xianshi.setText(bean.get(i).name);
+                                    tv_xianshi.setText(companies.get(i).name);
                                     adapter.selected(i);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -146,8 +146,8 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                             //控制获取焦点的监听
                             inputname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    if (b == true) {
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    if (hasFocus == true) {
                                         tv_xianshi.setText("");
                                         adapter.selected(-1);
                                         adapter.notifyDataSetChanged();

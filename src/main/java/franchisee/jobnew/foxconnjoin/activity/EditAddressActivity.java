@@ -108,7 +108,7 @@ public class EditAddressActivity extends BaseHidesoftActivity {
      * Id of the district picked in the picker; it stays null until a district is chosen, and is
      * sent that way on save.
      */
-    private String id;
+    private String areaId;
 
     @Override
     public void onClick(View v) {
@@ -137,7 +137,7 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                         deliveryName,
                         telephone,
                         address,
-                        id,
+                        areaId,
                         bean == null ? null : bean.id,
                         25, handler);
                 break;
@@ -201,7 +201,7 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                 // The three picker indexes follow the same nesting as chooseProvinceBeen, so they
                 // select the chosen district's id directly; a city with no districts has none.
                 List<ChooseAreaBean> areas = chooseProvinceBeen.get(options1).getList().get(options2).getList();
-                id = areas == null || areas.isEmpty() ? null : areas.get(options3).getId();
+                areaId = areas == null || areas.isEmpty() ? null : areas.get(options3).getId();
                 tv_area.setText(tx);
                 tv_area.setTextColor(Color.parseColor("#666666"));
             }

@@ -37,7 +37,7 @@ public class LoginAty extends BaseHidesoftActivity {
      * Holds the JPush registration ID, sent as the device ID on login; it may be empty if JPush
      * has not registered yet.
      */
-    private String szImei;
+    private String registrationId;
     private CountDownTimerUtils mCountDownTimerUtils;
     @Override
     protected void setContentview() {
@@ -66,7 +66,7 @@ public class LoginAty extends BaseHidesoftActivity {
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));
 
         acbar_title_on.setText("认证师登录");
-        szImei = JPushInterface.getRegistrationID(context);
+        registrationId = JPushInterface.getRegistrationID(context);
     }
 
     @Override
@@ -96,12 +96,12 @@ public class LoginAty extends BaseHidesoftActivity {
                         T.showShort(this,"请输入验证码！");
                     }else {
                         showLoadingDialog();
-                        // Log.e throws on a null message, so szImei must not be null when sign-in
-                        // is pressed.
-                        Log.e("shebeiID",szImei);
+                        // Log.e throws on a null message, so registrationId must not be null when
+                        // sign-in is pressed.
+                        Log.e("shebeiID",registrationId);
                         // Request id 1 routes the reply to the login branch, which saves the user
                         // and opens the main screen.
-                        JsonUtils.franchiseeLogin(context,zhanghao.getText().toString(),yanzhengma.getText().toString(),szImei,1,handler);
+                        JsonUtils.franchiseeLogin(context,zhanghao.getText().toString(),yanzhengma.getText().toString(),registrationId,1,handler);
                     }
 
                 }else {
