@@ -16,6 +16,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AboutOrUseHelpBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.MyImageGetter;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -41,8 +42,8 @@ public class AboutActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    // 42 matches the request code passed to aboutOrUsehelp in initializeData.
-                    case 42:
+                    // ABOUT matches the request code passed to aboutOrUsehelp in initializeData.
+                    case Configs.ABOUT:
                         try {
                             AboutOrUseHelpBean aboutBean = JSON.parseObject(jsonObject.getString("data"), AboutOrUseHelpBean.class);
                             if (aboutBean != null) {
@@ -114,7 +115,7 @@ public class AboutActivity extends BaseActivity {
 
         // The dialog stays up until the handler receives a reply for this request.
         showLoadingDialog();
-        JsonUtils.aboutOrUsehelp(context, "regard", "Franchisee", 42, handler);
+        JsonUtils.aboutOrUsehelp(context, "regard", "Franchisee", Configs.ABOUT, handler);
     }
 
     @Override

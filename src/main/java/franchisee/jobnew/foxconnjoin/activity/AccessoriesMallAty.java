@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.ShangChengBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.ViewHolder;
@@ -51,9 +52,9 @@ public class AccessoriesMallAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    // 50 matches the request code passed to shangCheng in initializeData. Parse
-                    // failures are only logged, so the list stays empty.
-                    case 50:
+                    // SHANG_CHENG matches the request code passed to shangCheng in initializeData.
+                    // Parse failures are only logged, so the list stays empty.
+                    case Configs.SHANG_CHENG:
                         try {
                             ArrayList<ShangChengBean> shangChengBean = (ArrayList<ShangChengBean>) JSON
                                     .parseArray(jsonObject.getString("data"), ShangChengBean.class);
@@ -176,7 +177,7 @@ public class AccessoriesMallAty extends BaseActivity {
         showLoadingDialog();
         // "parts" selects the accessory category. The empty string sends no further filter.
         JsonUtils.shangCheng(context, "parts", "",
-                50, handler);
+                Configs.SHANG_CHENG, handler);
 
     }
 

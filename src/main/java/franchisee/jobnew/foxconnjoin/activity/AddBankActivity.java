@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.BankListBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -58,7 +59,7 @@ public class AddBankActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 18://银行列表
+                    case Configs.BANK_LIST://银行列表
                         try {
                             bankList.clear();
                             bankNames.clear();
@@ -70,7 +71,7 @@ public class AddBankActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 19://添加银行卡
+                    case Configs.ADD_NEWBANK://添加银行卡
                         T.showShort(context, "添加银行卡成功！");
                         finish();
                         break;
@@ -129,7 +130,7 @@ public class AddBankActivity extends BaseActivity {
         action_right_title.setText("保存");
         userBean = UserInfoUtil.getUserBean(context);
         showLoadingDialog();
-        JsonUtils.bankList(context, 18, handler);
+        JsonUtils.bankList(context, Configs.BANK_LIST, handler);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class AddBankActivity extends BaseActivity {
             case R.id.action_right_title:
                 showLoadingDialog();
                 JsonUtils.addNewBank(context, userBean.franchiseeId, ed_name.getText().toString(), bankNameId,
-                        rb_cc.isChecked() ? "cc" : "sdc", ed_number.getText().toString(), 19, handler);
+                        rb_cc.isChecked() ? "cc" : "sdc", ed_number.getText().toString(), Configs.ADD_NEWBANK, handler);
                 break;
         }
     }

@@ -16,6 +16,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.BannerDetailsBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.MyImageGetter;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -81,9 +82,9 @@ public class AdvertisingPageAty extends BaseActivity {
         // empty.
         if (TextUtil.isValidate(adverId)) {
             showLoadingDialog();
-            // The 44 passed here is the msg.what the handler expects back, so both must change
-            // together.
-            JsonUtils.bannerDetails(context,adverId,44,handler);
+            // The BANNER_DETAILS passed here is the msg.what the handler expects back, so both must
+            // change together.
+            JsonUtils.bannerDetails(context,adverId,Configs.BANNER_DETAILS,handler);
         }
     }
 
@@ -111,7 +112,7 @@ public class AdvertisingPageAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 44:
+                    case Configs.BANNER_DETAILS:
                         try {
                             // Any parse or render failure is caught below and only logged, leaving
                             // the views unchanged.

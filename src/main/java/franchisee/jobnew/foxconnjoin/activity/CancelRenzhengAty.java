@@ -18,6 +18,7 @@ import android.widget.TextView;
 import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseHidesoftActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -98,9 +99,9 @@ public class CancelRenzhengAty extends BaseHidesoftActivity {
                 showLoadingDialog();
                 if (TextUtil.isValidate(aId)) {
                     // The label "选择理由" means no preset reason was picked, so an empty string is
-                    // sent instead; request code 4 must match the handler case.
+                    // sent instead; request code CANCEL_RENZHENG must match the handler case.
                     JsonUtils.cancelAuthentication(this, aId, userBean.franchiseeId, tv_reason.getText().toString().equals("选择理由") ? "" :
-                            tv_reason.getText().toString(), et_otherReason.getText().toString(), 4, handler);
+                            tv_reason.getText().toString(), et_otherReason.getText().toString(), Configs.CANCEL_RENZHENG, handler);
                 }
                 break;
         }
@@ -235,7 +236,7 @@ public class CancelRenzhengAty extends BaseHidesoftActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 4:
+                    case Configs.CANCEL_RENZHENG:
                         T.showShort(context, "已成功取消认证！");
                         finish();
                         break;

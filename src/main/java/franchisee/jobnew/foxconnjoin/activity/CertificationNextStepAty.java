@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.ExpandableListAdapter;
 import franchisee.jobnew.foxconnjoin.adapter.NextStepSingleAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.CheckItemBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -107,7 +108,7 @@ public class CertificationNextStepAty extends BaseActivity {
         aCache.remove("danxuanList");
         aCache.remove("isSelected");
         showLoadingDialog();
-        JsonUtils.checkItem(this, userBean.franchiseeId, aId, 6, handler);
+        JsonUtils.checkItem(this, userBean.franchiseeId, aId, Configs.CHECK_ITEM, handler);
 
 
 
@@ -185,7 +186,7 @@ public class CertificationNextStepAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 6:
+                    case Configs.CHECK_ITEM:
                             try {
                                 ArrayList<CheckItemBean> checkItems = (ArrayList<CheckItemBean>) JSON.parseArray(jsonObject.getString("data"), CheckItemBean.class);
                                 for(int i =0;i<checkItems.size();i++){

@@ -17,6 +17,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.WuLiuInfoBean;
 import franchisee.jobnew.foxconnjoin.bean.WuLiuInfoChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -94,7 +95,7 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
         pageIndex = 1;
         // The query is rerun from page 1 each time the screen returns to the foreground, so the
         // tracking is always fresh after navigating back.
-        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", 33, handler);
+        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", Configs.GET_KUAIDI, handler);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 33:
+                    case Configs.GET_KUAIDI:
                         // pageIndex advances on every successful reply, including an empty one.
                         pageIndex++;
                         try {
@@ -229,13 +230,13 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", 33, handler);
+        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", Configs.GET_KUAIDI, handler);
     }
 
     @Override
     public void onLoadMore() {
         // Load-more leaves pageIndex at the value the last successful reply advanced it to.
         isload = true;
-        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", 33, handler);
+        JsonUtils.getKuaiDi(context, expressId, company, pagesize + "", pageIndex + "", Configs.GET_KUAIDI, handler);
     }
 }

@@ -31,6 +31,7 @@ import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuBean;
 import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuChildBean;
 import franchisee.jobnew.foxconnjoin.bean.TiJiaoOrderCanShuBean;
 import franchisee.jobnew.foxconnjoin.bean.TiJiaoOrderCanShuChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -173,14 +174,14 @@ public class ConfirmOrderAty extends BaseActivity {
                 Log.e("querenOrder", json);
 
                 showLoadingDialog();
-                JsonUtils.confirmOrder(context, userBean.franchiseeId, "", json, 58, handler);
+                JsonUtils.confirmOrder(context, userBean.franchiseeId, "", json, Configs.CONFIRM_ORDER, handler);
             } else if (type.equals("2")) {
                 // A cart checkout needs both the cart ID and the cart JSON. If either is missing,
                 // no loading dialog is shown and no request is sent.
                 if (TextUtil.isValidate(gouwucheId)) {
                     if (TextUtil.isValidate(gouwucheJson)) {
                         showLoadingDialog();
-                        JsonUtils.confirmOrder(context, userBean.franchiseeId, gouwucheId, gouwucheJson, 58, handler);
+                        JsonUtils.confirmOrder(context, userBean.franchiseeId, gouwucheId, gouwucheJson, Configs.CONFIRM_ORDER, handler);
                     }
                 }
             }
@@ -209,9 +210,9 @@ public class ConfirmOrderAty extends BaseActivity {
     }
 
     /**
-     * Dispatches replies by msg.what: 58 is the order preview and 60 is order placement. msg.obj
-     * is an Object[] holding the response JSONObject at index 0 and a status code string at index
-     * 1. Only "201" counts as success, and "-1" means a network failure.
+     * Dispatches replies by msg.what: CONFIRM_ORDER is the order preview and PLACE_ORDER is order
+     * placement. msg.obj is an Object[] holding the response JSONObject at index 0 and a status
+     * code string at index 1. Only "201" counts as success, and "-1" means a network failure.
      */
     private Handler handler = new Handler() {
         @Override
@@ -222,7 +223,7 @@ public class ConfirmOrderAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 58://确认订单
+                    case Configs.CONFIRM_ORDER://确认订单
                         try {
                             confirmOrderBean = JSON.parseObject(jsonObject.getString("data"), ConfirmOrderBean.class);
                             if (confirmOrderBean != null) {
@@ -260,7 +261,7 @@ public class ConfirmOrderAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 60://提交订单
+                    case Configs.PLACE_ORDER://提交订单
                         try {
                             PlaceOrderBean placeOrderBean = JSON.parseObject(jsonObject.getString("data"), PlaceOrderBean.class);
                             if (placeOrderBean != null) {
@@ -340,9 +341,9 @@ public class ConfirmOrderAty extends BaseActivity {
                 startActivity(SelectAddressAty.class);
                 break;
             case R.id.tv_Submit:
-                // Submission needs the preview from request 58 to have arrived and reported
-                // checkSuc "true". A tap before that reply reaches confirmOrderBean while it is
-                // still null and throws NullPointerException.
+                // Submission needs the preview from request CONFIRM_ORDER to have arrived and
+                // reported checkSuc "true". A tap before that reply reaches confirmOrderBean while
+                // it is still null and throws NullPointerException.
                 if (confirmOrderBean.checkSuc.equals("true")) {
                     if (TextUtil.isValidate(type)) {
                         if (type.equals("1")) {
@@ -380,7 +381,7 @@ public class ConfirmOrderAty extends BaseActivity {
                             }
 
                             showLoadingDialog();
-                            JsonUtils.placeOrder(context, userBean.franchiseeId, "", orderJson, 60, handler);
+                            JsonUtils.placeOrder(context, userBean.franchiseeId, "", orderJson, Configs.PLACE_ORDER, handler);
                         } else if (type.equals("2")) {
                             builder = new GsonBuilder();
                             gson = builder.create();
@@ -434,7 +435,7 @@ public class ConfirmOrderAty extends BaseActivity {
                             // no message shown.
                             if (TextUtil.isValidate(gouwucheId)) {
                                 showLoadingDialog();
-                                JsonUtils.placeOrder(context, userBean.franchiseeId, gouwucheId, orderJson, 60, handler);
+                                JsonUtils.placeOrder(context, userBean.franchiseeId, gouwucheId, orderJson, Configs.PLACE_ORDER, handler);
                             }
                         }
                     }

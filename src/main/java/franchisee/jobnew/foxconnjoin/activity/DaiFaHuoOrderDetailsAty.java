@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -106,9 +107,9 @@ public class DaiFaHuoOrderDetailsAty extends BaseActivity {
         // shown.
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            // 45 is the message code that the handler's case 45 expects for this reply; the two
-            // must stay in step.
-            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            // ORDER_DETAILS is the message code that the handler's case expects for this reply; the
+            // two must stay in step.
+            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
     }
 
@@ -125,7 +126,7 @@ public class DaiFaHuoOrderDetailsAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45://订单详情
+                    case Configs.ORDER_DETAILS://订单详情
                         try {
                             final OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
                             if (orderDetailsBean != null) {
@@ -171,8 +172,8 @@ public class DaiFaHuoOrderDetailsAty extends BaseActivity {
                                             public void onClick(View v) {
                                                 // Confirming pickup sends deliverGoods with empty
                                                 // shipping fields. The reply comes back as message
-                                                // 28, which closes this screen.
-                                                JsonUtils.deliverGoods(context, userBean.franchiseeId, aId, "", "", "", 28, handler);
+                                                // DELIVER_GOODS, which closes this screen.
+                                                JsonUtils.deliverGoods(context, userBean.franchiseeId, aId, "", "", "", Configs.DELIVER_GOODS, handler);
                                             }
                                         });
                                     }
@@ -186,7 +187,7 @@ public class DaiFaHuoOrderDetailsAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 28://发货
+                    case Configs.DELIVER_GOODS://发货
                         franchisee.jobnew.foxconnjoin.utils.T.showShort(context, "发货成功");
                         finish();
                         break;

@@ -24,6 +24,7 @@ import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
 import franchisee.jobnew.foxconnjoin.bean.SellerBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -103,8 +104,8 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
         // first page arrives.
         isload = false;
         pageIndex = 1;
-        // The "3" argument and 11 message code must match the handler's case 11.
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "3", 11, handler);//加盟商
+        // The "3" argument and DAI_FAHUO message code must match the handler's case.
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "3", Configs.DAI_FAHUO, handler);//加盟商
     }
 
     private Handler handler = new Handler() {
@@ -121,7 +122,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 11://订单列表
+                    case Configs.DAI_FAHUO://订单列表
                         // pageIndex advances on any successful reply, even an empty page. Example:
                         // pagesize 10 with 10 rows keeps load-more on and the next request asks
                         // for page 2. With 7 rows load-more is turned off.
@@ -159,7 +160,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                             e.printStackTrace();
                         }
                         break;
-                    case 28://发货
+                    case Configs.DELIVER_GOODS://发货
                         franchisee.jobnew.foxconnjoin.utils.T.showShort(context, "发货成功");
                         // After a pickup confirmation the list is redrawn but not re-fetched, so
                         // the confirmed order stays visible until the next refresh or resume.
@@ -167,7 +168,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                         break;
                     // Reply to the request made in connect(). maijiaId must already be set by
                     // onSuccess before the chat opens.
-                    case 47://卖家token
+                    case Configs.SELLER_TOKEN://卖家token
                         try {
                             final SellerBean bean = JSON.parseObject(jsonObject.getString("data"), SellerBean.class);
                             // The avatar URI is built only when a head portrait exists, so
@@ -209,7 +210,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
     }
 
     /**
-     * Filled in only in the connect success callback, then read when message 47 arrives.
+     * Filled in only in the connect success callback, then read when message SELLER_TOKEN arrives.
      */
     private String maijiaId = "";//卖家ID
 
@@ -242,7 +243,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                 public void onSuccess(String userid) {
                     Log.d("LoginActivity", "--onSuccess" + userid);
                     maijiaId = maijia;
-                    JsonUtils.sellerToken(context, userBean.franchiseeId, id, 47, handler);//卖家token
+                    JsonUtils.sellerToken(context, userBean.franchiseeId, id, Configs.SELLER_TOKEN, handler);//卖家token
                 }
 
                 /**
@@ -333,7 +334,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onClick(View v) {
                         //自提
-                        JsonUtils.deliverGoods(context, userBean.franchiseeId, bean.id, "", "", "", 28, handler);
+                        JsonUtils.deliverGoods(context, userBean.franchiseeId, bean.id, "", "", "", Configs.DELIVER_GOODS, handler);
                     }
                 });
             }
@@ -346,7 +347,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
     public void onLoadMore() {
         // Keeps the current pageIndex, which already points past the last page loaded.
         isload = true;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "3", 11, handler);//加盟商
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "3", Configs.DAI_FAHUO, handler);//加盟商
     }
 
     //下拉刷新
@@ -355,6 +356,6 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
         // Resets to page 1, so the reply replaces the list rather than adding to it.
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "3", 11, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "3", Configs.DAI_FAHUO, handler);
     }
 }

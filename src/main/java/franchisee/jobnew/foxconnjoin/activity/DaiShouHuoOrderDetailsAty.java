@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -120,9 +121,9 @@ public class DaiShouHuoOrderDetailsAty extends BaseActivity {
         // loading dialog never opens and the fields keep their layout text.
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            // Request code 45 must match case 45 in the handler, or the response is ignored after
-            // the dialog closes.
-            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            // Request code ORDER_DETAILS must match the case in the handler, or the response is
+            // ignored after the dialog closes.
+            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
     }
 
@@ -160,7 +161,7 @@ public class DaiShouHuoOrderDetailsAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45: {
+                    case Configs.ORDER_DETAILS: {
                         try {
                             // Any failure here, such as a missing "data" key or a field of the
                             // wrong type, is caught below and only printed, so the screen keeps

@@ -21,6 +21,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -99,7 +100,7 @@ public class DaiShouhuoActivity extends BaseActivity implements XListView.IXList
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, "4", 15, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, "4", Configs.DAI_SHOUHUO, handler);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class DaiShouhuoActivity extends BaseActivity implements XListView.IXList
         pageIndex = 1;
         // Resets to page 1; isload false makes the handler replace the list instead of appending
         // to it.
-        JsonUtils.authenticationList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, "4", 15, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, "4", Configs.DAI_SHOUHUO, handler);
     }
 
     @Override
@@ -125,7 +126,7 @@ public class DaiShouhuoActivity extends BaseActivity implements XListView.IXList
         isload = true;
         // Uses the current pageIndex, which the handler has already advanced past the last page
         // received.
-        JsonUtils.authenticationList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, "4", 15, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, "4", Configs.DAI_SHOUHUO, handler);
     }
 
     private boolean isload = false;
@@ -143,7 +144,7 @@ public class DaiShouhuoActivity extends BaseActivity implements XListView.IXList
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 15: {
+                    case Configs.DAI_SHOUHUO: {
                         // Incremented before parsing, so even an empty or unparseable page moves
                         // pageIndex on. For example, after the first page loads, the next
                         // load-more asks for page 2.

@@ -25,6 +25,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.KuaiDiCompanyBean;
 import franchisee.jobnew.foxconnjoin.bean.SearchKuaiDiBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -99,7 +100,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
     /**
      * Results of JsonUtils requests arrive here. msg.obj is an Object[] with the response
      * JSONObject at [0] and a status code string at [1]. msg.what is the request id passed when
-     * calling: 27 company list, 28 ship, 34 company search.
+     * calling: KUAIDI_COMPANY company list, DELIVER_GOODS ship, SEARCH_KUAIDI company search.
      */
     private Handler handler = new Handler() {
         @Override
@@ -112,7 +113,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 27://快递列表
+                    case Configs.KUAIDI_COMPANY://快递列表
                         try {
                             // The list replaces companies, and the item click below reads from it
                             // by position. The adapter and companies must stay the same list.
@@ -158,11 +159,11 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                             e.printStackTrace();
                         }
                         break;
-                    case 28://发货
+                    case Configs.DELIVER_GOODS://发货
                         T.showShort(context, "发货成功");
                         finish();
                         break;
-                    case 34:
+                    case Configs.SEARCH_KUAIDI:
                         //快递查询
                         try {
                             // The search result only fills tv_xianshi. The grid highlight stays
@@ -203,7 +204,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
         userBean = UserInfoUtil.getUserBean(context);
         //请求网络
         showLoadingDialog();
-        JsonUtils.kuaidiCompany(context, 27, handler);
+        JsonUtils.kuaidiCompany(context, Configs.KUAIDI_COMPANY, handler);
         //金额小数点，监听
         yunfei.addTextChangedListener(new TextWatcher() {
             @Override
@@ -267,7 +268,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                     showLoadingDialog();
                     // userBean is set in initializeData. aId comes from the "aId" intent extra and
                     // may be null if the extra is absent.
-                    JsonUtils.deliverGoods(context, userBean.franchiseeId, aId, tv_xianshi.getText().toString(), inputordernumber.getText().toString(), yunfei.getText().toString(), 28, handler);
+                    JsonUtils.deliverGoods(context, userBean.franchiseeId, aId, tv_xianshi.getText().toString(), inputordernumber.getText().toString(), yunfei.getText().toString(), Configs.DELIVER_GOODS, handler);
                 }
                 break;
         }
@@ -279,7 +280,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
             case EditorInfo.IME_ACTION_SEARCH:
                 //搜索快递公司，请求网络
                 showLoadingDialog();
-                JsonUtils.searchKuaiDi(context, inputname.getText().toString(), 34, handler);
+                JsonUtils.searchKuaiDi(context, inputname.getText().toString(), Configs.SEARCH_KUAIDI, handler);
                 break;
         }
         return true;

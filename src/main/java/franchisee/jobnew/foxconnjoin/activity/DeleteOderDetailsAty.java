@@ -18,6 +18,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -95,7 +96,7 @@ public class DeleteOderDetailsAty extends BaseActivity {
     /**
      * Same protocol as the other screens: objs[0] is the response JSONObject and objs[1] is the
      * code string. "201" is success, "-1" is a network error, and anything else shows codeTxt.
-     * msg.what 45 loads the details and 46 deletes.
+     * msg.what ORDER_DETAILS loads the details and DELETE_ORDER deletes.
      */
     private Handler handler = new Handler() {
         @Override
@@ -106,7 +107,7 @@ public class DeleteOderDetailsAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45://已经删除的订单详情
+                    case Configs.ORDER_DETAILS://已经删除的订单详情
                         try {
                             OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
                             if (orderDetailsBean != null) {
@@ -134,8 +135,8 @@ public class DeleteOderDetailsAty extends BaseActivity {
                                     public void onClick(View view) {
                                         showLoadingDialog();
                                         // This uses the same aId as the details request. The
-                                        // success reply (46) closes the screen.
-                                        JsonUtils.deleteOrder(context, userBean.franchiseeId, aId, 46, handler);
+                                        // success reply (DELETE_ORDER) closes the screen.
+                                        JsonUtils.deleteOrder(context, userBean.franchiseeId, aId, Configs.DELETE_ORDER, handler);
                                     }
                                 });
                                 tv2.setVisibility(View.GONE);
@@ -145,7 +146,7 @@ public class DeleteOderDetailsAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 46://删除订单
+                    case Configs.DELETE_ORDER://删除订单
                         try {
                             // The server's data string is shown as the success message. If it is
                             // missing, getString throws, the catch swallows it, and the screen
@@ -209,7 +210,7 @@ public class DeleteOderDetailsAty extends BaseActivity {
         //请求网络
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
     }
 

@@ -22,6 +22,7 @@ import franchisee.jobnew.foxconnjoin.bean.ChooseAreaBean;
 import franchisee.jobnew.foxconnjoin.bean.ChooseCityBean;
 import franchisee.jobnew.foxconnjoin.bean.ChooseProvinceBean;
 import franchisee.jobnew.foxconnjoin.bean.ShouHuoAddListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -131,7 +132,8 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                 }
                 showLoadingDialog();
                 // Without a "ShouHuoAddress" extra (AddAddressActivity) no pathId is sent, so the
-                // same call inserts; result code 25 marks this request in the handler.
+                // same call inserts; result code ADD_OR_MODIFY_ADDRESS marks this request in the
+                // handler.
                 JsonUtils.addOrModifyAddress(context, userBean.franchiseeId,
                         tv_area.getText().toString(),
                         deliveryName,
@@ -139,15 +141,16 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                         address,
                         areaId,
                         bean == null ? null : bean.id,
-                        25, handler);
+                        Configs.ADD_OR_MODIFY_ADDRESS, handler);
                 break;
             case R.id.rl_location:    //选择区域
                 showPickerView();
                 break;
             case R.id.tv_delete_address:      //删除地址
                 showLoadingDialog();
-                // Result code 24 lets the handler tell a delete reply apart from a save reply.
-                JsonUtils.deleteAddress(context, userBean.franchiseeId, bean.id, 24, handler);
+                // Result code DELETE_ADDRESS lets the handler tell a delete reply apart from a save
+                // reply.
+                JsonUtils.deleteAddress(context, userBean.franchiseeId, bean.id, Configs.DELETE_ADDRESS, handler);
                 break;
         }
     }
@@ -165,11 +168,11 @@ public class EditAddressActivity extends BaseHidesoftActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 24:
+                    case Configs.DELETE_ADDRESS:
                         T.showShort(context, "删除成功！");
                         finish();
                         break;
-                    case 25:
+                    case Configs.ADD_OR_MODIFY_ADDRESS:
                         T.showShort(context, "保存成功！");
                         finish();
                         break;

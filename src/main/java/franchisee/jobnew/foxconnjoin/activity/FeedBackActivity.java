@@ -11,6 +11,7 @@ import android.widget.TextView;
 import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -78,9 +79,9 @@ public class FeedBackActivity extends BaseActivity {
                 break;
             case R.id.queren:
                 showLoadingDialog();
-                // The 35 passed here must match case 35 in the handler; the reply arrives there,
-                // not as a return value.
-                JsonUtils.opinionFeedback(context,userBean.franchiseeId,content.getText().toString(),"jms",35,handler);
+                // The OPINION_FEEDBACK passed here must match its case in the handler; the reply
+                // arrives there, not as a return value.
+                JsonUtils.opinionFeedback(context,userBean.franchiseeId,content.getText().toString(),"jms",Configs.OPINION_FEEDBACK,handler);
                 break;
         }
     }
@@ -98,7 +99,7 @@ public class FeedBackActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 35:
+                    case Configs.OPINION_FEEDBACK:
                         try {
                             T.showShort(FeedBackActivity.this.context,jsonObject.getString("data"));
                             FeedBackActivity.this.finish();

@@ -18,6 +18,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseHidesoftActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.UserBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -83,8 +84,8 @@ public class LoginAty extends BaseHidesoftActivity {
                 // checked, not the content.
                 if (!TextUtils.isEmpty(zhanghao.getText().toString())&&zhanghao.getText().toString().length()>=11){
                     showLoadingDialog();
-                    // Request id 40 routes the reply to the countdown branch of the handler.
-                    JsonUtils.getCode(context,zhanghao.getText().toString(),40,handler);
+                    // Request id GET_CODE routes the reply to the countdown branch of the handler.
+                    JsonUtils.getCode(context,zhanghao.getText().toString(),Configs.GET_CODE,handler);
                 }else {
                     T.showShort(this,"请输入正确帐号！");
                 }
@@ -99,9 +100,9 @@ public class LoginAty extends BaseHidesoftActivity {
                         // Log.e throws on a null message, so registrationId must not be null when
                         // sign-in is pressed.
                         Log.e("shebeiID",registrationId);
-                        // Request id 1 routes the reply to the login branch, which saves the user
-                        // and opens the main screen.
-                        JsonUtils.franchiseeLogin(context,zhanghao.getText().toString(),yanzhengma.getText().toString(),registrationId,1,handler);
+                        // Request id FRANCHISEE_LOGIN routes the reply to the login branch, which
+                        // saves the user and opens the main screen.
+                        JsonUtils.franchiseeLogin(context,zhanghao.getText().toString(),yanzhengma.getText().toString(),registrationId,Configs.FRANCHISEE_LOGIN,handler);
                     }
 
                 }else {
@@ -122,7 +123,7 @@ public class LoginAty extends BaseHidesoftActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 1://商家登录
+                    case Configs.FRANCHISEE_LOGIN://商家登录
                         try {
                             // The "data" field is parsed into UserBean and stored before
                             // MainActivity starts, because MainActivity reads it back from
@@ -137,7 +138,7 @@ public class LoginAty extends BaseHidesoftActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 40:
+                    case Configs.GET_CODE:
                         T.showShort(LoginAty.this.context,"获取验证码成功");
                         // The countdown is started only after the server confirms; for example,
                         // 60000 ms in 1000 ms steps gives 60 ticks on the getCode view.

@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.App;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.fragment.FragmentModel;
 import franchisee.jobnew.foxconnjoin.fragment.GouwucheFragment;
 import franchisee.jobnew.foxconnjoin.fragment.HomeFragment;
@@ -63,9 +64,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ExitApplication.getInstance().addActivityLx(this);
         setImmerseLayout();
-        // The version check starts from setContentview; its reply comes back as case 76 and shows
-        // no loading dialog.
-        JsonUtils.getVersionName(context,"franEdition",76,handler);
+        // The version check starts from setContentview; its reply comes back as case
+        // GET_VERSIONNAME and shows no loading dialog.
+        JsonUtils.getVersionName(context,"franEdition",Configs.GET_VERSIONNAME,handler);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity {
             JSONObject jsonObject = (JSONObject) objs[0];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                   case 76:
+                   case Configs.GET_VERSIONNAME:
                         try {
                             PackageManager manager;
                             PackageInfo info = null;

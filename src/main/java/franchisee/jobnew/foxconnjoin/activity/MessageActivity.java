@@ -16,6 +16,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.SeeInformationBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -47,7 +48,7 @@ public class MessageActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 37:
+                    case Configs.SEE_INFORMATION:
                         try {
                             SeeInformationBean seeInformationBean = JSON.parseObject(jsonObject.getString("data"), SeeInformationBean.class);
                             if (seeInformationBean != null) {
@@ -148,7 +149,7 @@ public class MessageActivity extends BaseActivity {
         transaction.replace(R.id.rong_content, fragment);
         transaction.commit();
         showLoadingDialog();
-        JsonUtils.seeInformation(context, userBean.franchiseeId, "franchisee", 37, handler);
+        JsonUtils.seeInformation(context, userBean.franchiseeId, "franchisee", Configs.SEE_INFORMATION, handler);
     }
 
 

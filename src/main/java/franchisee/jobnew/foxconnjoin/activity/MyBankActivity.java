@@ -18,6 +18,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.BankCardInfoBean;
 import franchisee.jobnew.foxconnjoin.bean.BankCardListBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -49,7 +50,7 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 20:
+                    case Configs.BANKCARD_LIST:
                         pageIndex++;
                         try {
                             BankCardListBean bean = JSON.parseObject(jsonObject.getString("data"), BankCardListBean.class);
@@ -78,7 +79,7 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
                             e.printStackTrace();
                         }
                         break;
-                    case 21:
+                    case Configs.DELETE_BANKCARD:
                         T.showShort(context, "删除银行卡成功！");
                         onResume();
                         break;
@@ -126,7 +127,7 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
                 @Override
                 public void onClick(View view) {
                     showLoadingDialog();
-                    JsonUtils.deleteBankCard(context, userBean.franchiseeId, bankCardInfoBean.id, 21, handler);
+                    JsonUtils.deleteBankCard(context, userBean.franchiseeId, bankCardInfoBean.id, Configs.DELETE_BANKCARD, handler);
                 }
             });
             return convertView;
@@ -182,7 +183,7 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.bankCardList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", 20, handler);
+        JsonUtils.bankCardList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", Configs.BANKCARD_LIST, handler);
     }
 
     @Override
@@ -201,12 +202,12 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.bankCardList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", 20, handler);
+        JsonUtils.bankCardList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", Configs.BANKCARD_LIST, handler);
     }
 
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.bankCardList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", 20, handler);
+        JsonUtils.bankCardList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", Configs.BANKCARD_LIST, handler);
     }
 }

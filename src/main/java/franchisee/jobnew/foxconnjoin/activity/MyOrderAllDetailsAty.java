@@ -18,6 +18,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -48,7 +49,7 @@ public class MyOrderAllDetailsAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45:
+                    case Configs.ORDER_DETAILS:
                         try {
                             OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
                             if (orderDetailsBean != null) {
@@ -164,7 +165,7 @@ public class MyOrderAllDetailsAty extends BaseActivity {
         userBean = UserInfoUtil.getUserBean(context);
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
     }
 

@@ -19,6 +19,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -119,9 +120,9 @@ public class MyOrderDaiFaHuoDetailsAty extends BaseActivity {
 		super.onResume();
 		if (TextUtil.isValidate(aId)) {
 			showLoadingDialog();
-			// The number 45 comes back as msg.what and selects the detail branch in the handler
+			// The code ORDER_DETAILS comes back as msg.what and selects the detail branch in the handler
 			// below.
-			JsonUtils.peijianOrderDetails(context,userBean.franchiseeId,aId,45,handler);
+			JsonUtils.peijianOrderDetails(context,userBean.franchiseeId,aId,Configs.ORDER_DETAILS,handler);
 		}
 	}
 	
@@ -139,7 +140,7 @@ public class MyOrderDaiFaHuoDetailsAty extends BaseActivity {
 			if (msgCode.equals("201")) {
 				closeLoadingDialog();
 				switch (msg.what) {
-				case 45://零件订单详情
+				case Configs.ORDER_DETAILS://零件订单详情
 					try {
 						final OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
 						if (orderDetailsBean != null) {
@@ -168,8 +169,8 @@ public class MyOrderDaiFaHuoDetailsAty extends BaseActivity {
 								public void onClick(View v) {
 									showLoadingDialog();
 									// The order id comes from the parsed bean, not from aId, and
-									// 53 routes the reply to the toast branch.
-									JsonUtils.tiXingFaHuo(context,userBean.franchiseeId,orderDetailsBean.id,53,handler);
+									// TIXING_FAHUO routes the reply to the toast branch.
+									JsonUtils.tiXingFaHuo(context,userBean.franchiseeId,orderDetailsBean.id,Configs.TIXING_FAHUO,handler);
 								}
 							});
 						} 
@@ -177,7 +178,7 @@ public class MyOrderDaiFaHuoDetailsAty extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 53:
+				case Configs.TIXING_FAHUO:
 					try {
 						T.showShort(context,jsonObject.getString("data"));
 					} catch (Exception e) {

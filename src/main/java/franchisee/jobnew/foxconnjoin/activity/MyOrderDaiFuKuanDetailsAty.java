@@ -21,6 +21,7 @@ import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderPaymentBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -116,14 +117,14 @@ public class MyOrderDaiFuKuanDetailsAty extends BaseActivity {
 		// created, not on every resume.
 		if (TextUtil.isValidate(aId)) {
 			showLoadingDialog();
-			JsonUtils.peijianOrderDetails(context,userBean.franchiseeId,aId,45,handler);
+			JsonUtils.peijianOrderDetails(context,userBean.franchiseeId,aId,Configs.ORDER_DETAILS,handler);
 		}
 	}
 
 	/**
-	 * Holds the total and quantity from the moment "付款" is clicked until the payment reply (71)
-	 * comes in, because that reply carries only payid. Both are cleared after ConfirmPaymentAty is
-	 * started.
+	 * Holds the total and quantity from the moment "付款" is clicked until the payment reply
+	 * (ORDER_PAYMENT) comes in, because that reply carries only payid. Both are cleared after
+	 * ConfirmPaymentAty is started.
 	 */
 	private String money = "",num ="";
 	
@@ -133,12 +134,12 @@ public class MyOrderDaiFuKuanDetailsAty extends BaseActivity {
 			Object[] objs = (Object[]) msg.obj;
 			String msgCode = (String) objs[1];
 			JSONObject jsonObject = (JSONObject) objs[0];
-			// Request codes: 45 is the details, 52 is cancel and 71 is payment. Any code other
-			// than "201" or "-1" shows codeTxt from the server.
+			// Request codes: ORDER_DETAILS is the details, CANCEL_ORDER is cancel and ORDER_PAYMENT is
+			// payment. Any code other than "201" or "-1" shows codeTxt from the server.
 			if (msgCode.equals("201")) {
 				closeLoadingDialog();
 				switch (msg.what) {
-				case 45://零件订单详情
+				case Configs.ORDER_DETAILS://零件订单详情
 					try {
 						final OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
 						if (orderDetailsBean != null) {
@@ -176,7 +177,7 @@ public class MyOrderDaiFuKuanDetailsAty extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									showLoadingDialog();
-									JsonUtils.cancelOrder(context,userBean.franchiseeId,orderDetailsBean.id,52,handler);
+									JsonUtils.cancelOrder(context,userBean.franchiseeId,orderDetailsBean.id,Configs.CANCEL_ORDER,handler);
 								}
 							});
 							tv3.setOnClickListener(new View.OnClickListener() {//付款
@@ -186,7 +187,7 @@ public class MyOrderDaiFuKuanDetailsAty extends BaseActivity {
 									showLoadingDialog();
 									money = orderDetailsBean.paymoney;
 									num = orderDetailsBean.num;
-									JsonUtils.orderPayment(context,userBean.franchiseeId,orderDetailsBean.id,orderDetailsBean.number,71,handler);
+									JsonUtils.orderPayment(context,userBean.franchiseeId,orderDetailsBean.id,orderDetailsBean.number,Configs.ORDER_PAYMENT,handler);
 								}
 							});
 						} 
@@ -194,7 +195,7 @@ public class MyOrderDaiFuKuanDetailsAty extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 52:
+				case Configs.CANCEL_ORDER:
 					try {
 						T.showShort(context,jsonObject.getString("data"));
 						// The screen closes only after a successful cancel. A failed cancel
@@ -204,7 +205,7 @@ public class MyOrderDaiFuKuanDetailsAty extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 71:
+				case Configs.ORDER_PAYMENT:
 					try {
 						OrderPaymentBean orderPaymentBean = JSON.parseObject(jsonObject.getString("data"),OrderPaymentBean.class);
 						// With an empty payid nothing is started, and money and num keep their

@@ -19,6 +19,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -131,9 +132,9 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
         // does not refresh the order here.
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            // The tag 45 comes back as msg.what and sends the reply to the details branch of the
-            // handler.
-            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            // The tag ORDER_DETAILS comes back as msg.what and sends the reply to the details
+            // branch of the handler.
+            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
 
     }
@@ -143,8 +144,8 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Each reply carries a two-item array: index 0 is the JSON body and index 1 is the
-            // status code string. Tag 45 means details, 46 means delete, and 74 means after-sales
-            // request.
+            // status code string. Tag ORDER_DETAILS means details, DELETE_ORDER means delete, and
+            // SHENQING_SHOUHOU means after-sales request.
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];
             JSONObject jsonObject = (JSONObject) objs[0];
@@ -155,7 +156,7 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
             if (msgCode.equals("201")) {// 成功
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45:
+                    case Configs.ORDER_DETAILS:
                         try {
                             final OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
                             if (orderDetailsBean != null) {
@@ -187,10 +188,10 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         showLoadingDialog();
-                                        // The reply to this call is tag 46. Its handler shows the
-                                        // server text and then closes this screen, because the
-                                        // order no longer exists.
-                                        JsonUtils.cancelOrder(context, userBean.franchiseeId, orderDetailsBean.id, 46, handler);
+                                        // The reply to this call is tag DELETE_ORDER. Its handler
+                                        // shows the server text and then closes this screen,
+                                        // because the order no longer exists.
+                                        JsonUtils.cancelOrder(context, userBean.franchiseeId, orderDetailsBean.id, Configs.DELETE_ORDER, handler);
                                     }
                                 });
                                 tv2.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +233,7 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 46:
+                    case Configs.DELETE_ORDER:
                         try {
                             msgre = jsonObject.getString("data");
                             T.showShort(context, msgre);
@@ -243,7 +244,7 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 74:
+                    case Configs.SHENQING_SHOUHOU:
                         try {
                             msgre = jsonObject.getString("data");
                             // After an after-sales request, only the server message is shown. The
@@ -277,8 +278,8 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
 
 
     /**
-     * The adapter starts with a null list. Rows exist only after setList is called from the tag-45
-     * reply.
+     * The adapter starts with a null list. Rows exist only after setList is called from the
+     * ORDER_DETAILS reply.
      */
     private BaseListAdapter<OrderDetailsChildBean> adapter = new BaseListAdapter<OrderDetailsChildBean>(null) {
         @Override
@@ -315,9 +316,9 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        // The reply comes back with tag 74 to the activity handler, which shows
-                        // the server message.
-                        JsonUtils.shenqingShouHou(context, userBean.franchiseeId, orderDetailsChildBean.id, 74, handler);
+                        // The reply comes back with tag SHENQING_SHOUHOU to the activity handler,
+                        // which shows the server message.
+                        JsonUtils.shenqingShouHou(context, userBean.franchiseeId, orderDetailsChildBean.id, Configs.SHENQING_SHOUHOU, handler);
                     }
                 });
             } else {

@@ -19,6 +19,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -136,9 +137,9 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
         super.onResume();
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            // Tag 45 routes the reply to the details branch. Each resume adds a fresh request and
-            // a fresh loading dialog.
-            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            // Tag ORDER_DETAILS routes the reply to the details branch. Each resume adds a fresh
+            // request and a fresh loading dialog.
+            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
 
 
@@ -148,8 +149,8 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Each reply is a two-item array: index 0 is the JSON body and index 1 is the status
-            // code string. Tag 45 means details, 51 means confirm receipt, and 72 means extend
-            // receipt time.
+            // code string. Tag ORDER_DETAILS means details, CONFIRM_RECEIPT means confirm receipt,
+            // and YANCHANG_SHOUHUO means extend receipt time.
             Object[] objs = (Object[]) msg.obj;
             String msgCode = (String) objs[1];
             JSONObject jsonObject = (JSONObject) objs[0];
@@ -159,7 +160,7 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
             if (msgCode.equals("201")) {// 成功
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45:
+                    case Configs.ORDER_DETAILS:
                         try {
                             final OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
                             if (orderDetailsBean != null) {
@@ -188,9 +189,9 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         showLoadingDialog();
-                                        // Extending the receipt time replies with tag 72, which
-                                        // only shows the server message.
-                                        JsonUtils.yanchangShouHuo(context, userBean.franchiseeId, orderDetailsBean.id, 72, handler);
+                                        // Extending the receipt time replies with tag
+                                        // YANCHANG_SHOUHUO, which only shows the server message.
+                                        JsonUtils.yanchangShouHuo(context, userBean.franchiseeId, orderDetailsBean.id, Configs.YANCHANG_SHOUHUO, handler);
                                     }
                                 });
                                 tv2.setOnClickListener(new View.OnClickListener() {
@@ -206,10 +207,10 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         showLoadingDialog();
-                                        // Confirming receipt replies with tag 51. The screen stays
-                                        // open and the details are not fetched again until the
-                                        // next resume.
-                                        JsonUtils.confirmReceipt(context, userBean.franchiseeId, orderDetailsBean.id, 51, handler);
+                                        // Confirming receipt replies with tag CONFIRM_RECEIPT. The
+                                        // screen stays open and the details are not fetched again
+                                        // until the next resume.
+                                        JsonUtils.confirmReceipt(context, userBean.franchiseeId, orderDetailsBean.id, Configs.CONFIRM_RECEIPT, handler);
                                     }
                                 });
 
@@ -218,7 +219,7 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 51:
+                    case Configs.CONFIRM_RECEIPT:
 
                         try {
                             msgre = jsonObject.getString("data");
@@ -229,7 +230,7 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
 
 
                         break;
-                    case 72:
+                    case Configs.YANCHANG_SHOUHUO:
 
                         try {
                             msgre = jsonObject.getString("data");
@@ -262,7 +263,7 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
 
 
     /**
-     * The adapter starts with no list. Items arrive through setList in the tag-45 branch.
+     * The adapter starts with no list. Items arrive through setList in the ORDER_DETAILS branch.
      */
     private BaseListAdapter<OrderDetailsChildBean> adapter = new BaseListAdapter<OrderDetailsChildBean>(null) {
         @Override

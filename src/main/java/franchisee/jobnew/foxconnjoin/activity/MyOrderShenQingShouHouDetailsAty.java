@@ -18,6 +18,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one order's detail and lets each item of a completed order request after-sales; the detail
- * request carries what 45 and the after-sales request carries what 74.
+ * reply comes back as ORDER_DETAILS and the after-sales reply as SHENQING_SHOUHOU.
  */
 public class MyOrderShenQingShouHouDetailsAty extends BaseActivity {
     private View ztlview;
@@ -51,7 +52,7 @@ public class MyOrderShenQingShouHouDetailsAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45://选择部件申请售后订单详情
+                    case Configs.ORDER_DETAILS://选择部件申请售后订单详情
                         try {
                             OrderDetailsBean orderDetailsBean = JSON.parseObject(jsonObject.getString("data"), OrderDetailsBean.class);
                             if (orderDetailsBean != null) {
@@ -82,7 +83,7 @@ public class MyOrderShenQingShouHouDetailsAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 74://选择部件申请售后
+                    case Configs.SHENQING_SHOUHOU://选择部件申请售后
                         try {
                             // The server's data text is shown as the result message; the list is
                             // not reloaded, so button states stay as they were until the screen is
@@ -155,7 +156,7 @@ public class MyOrderShenQingShouHouDetailsAty extends BaseActivity {
                                 showLoadingDialog();
                                 // userBean is loaded in initializeData, so it is set before any
                                 // row can be clicked.
-                                JsonUtils.shenqingShouHou(context, userBean.franchiseeId, orderDetailsChildBean.id, 74, handler);
+                                JsonUtils.shenqingShouHou(context, userBean.franchiseeId, orderDetailsChildBean.id, Configs.SHENQING_SHOUHOU, handler);
                             }
                         });
                     }else {
@@ -219,8 +220,8 @@ public class MyOrderShenQingShouHouDetailsAty extends BaseActivity {
         userBean = UserInfoUtil.getUserBean(context);
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            // The 45 tag routes the reply to the detail case of the handler.
-            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            // The ORDER_DETAILS tag routes the reply to the detail case of the handler.
+            JsonUtils.peijianOrderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
     }
 

@@ -17,6 +17,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.BalanceListBean;
 import franchisee.jobnew.foxconnjoin.bean.BalanceListPageDetailsBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -64,7 +65,7 @@ public class MyQianbaoActivity extends BaseActivity implements XListView.IXListV
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 30://余额清单
+                    case Configs.BALANCE_LIST://余额清单
                         // pageIndex advances on every successful reply, even an empty one, so the
                         // next load-more asks for the following page.
                         pageIndex++;
@@ -166,7 +167,7 @@ public class MyQianbaoActivity extends BaseActivity implements XListView.IXListV
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.balanceList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 30, handler);
+        JsonUtils.balanceList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.BALANCE_LIST, handler);
     }
 
     private BaseListAdapter<BalanceListPageDetailsBean> adapter = new BaseListAdapter<BalanceListPageDetailsBean>(null) {
@@ -213,13 +214,13 @@ public class MyQianbaoActivity extends BaseActivity implements XListView.IXListV
         pageIndex = 1;
         // A refresh restarts at page 1 and replaces the list on reply, but unlike onResume it
         // shows no loading dialog.
-        JsonUtils.balanceList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 30, handler);
+        JsonUtils.balanceList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.BALANCE_LIST, handler);
     }
 
     @Override
     public void onLoadMore() {
         // Requests the current pageIndex, which the last successful reply already advanced.
         isload = true;
-        JsonUtils.balanceList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 30, handler);
+        JsonUtils.balanceList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.BALANCE_LIST, handler);
     }
 }

@@ -18,6 +18,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -95,8 +96,8 @@ public class MyZaishouActivity extends BaseActivity implements XListView.IXListV
         // The first request is a refresh, so the reply replaces the list.
         isload = false;
         pageIndex = 1;
-        // Request code 14 must match the case in the handler, or the reply is dropped.
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "2", 14, handler);
+        // Request code ZAISHOU must match the case in the handler, or the reply is dropped.
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "2", Configs.ZAISHOU, handler);
 
 
     }
@@ -124,7 +125,7 @@ public class MyZaishouActivity extends BaseActivity implements XListView.IXListV
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 14:
+                    case Configs.ZAISHOU:
                         // pageIndex moves to the next page after any successful reply, even one
                         // that brings no items. For example, after page 1 succeeds, the next
                         // load-more asks for page 2.
@@ -218,13 +219,13 @@ public class MyZaishouActivity extends BaseActivity implements XListView.IXListV
         isload = false;
         // A refresh restarts from page 1 and replaces the list in the handler.
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "2", 14, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "2", Configs.ZAISHOU, handler);
     }
 
     @Override
     public void onLoadMore() {
         // Load-more sends the current pageIndex, which the last successful reply already advanced.
         isload = true;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "2", 14, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "2", Configs.ZAISHOU, handler);
     }
 }

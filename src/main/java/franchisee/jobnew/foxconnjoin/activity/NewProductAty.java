@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.ShangChengBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.ViewHolder;
@@ -81,9 +82,9 @@ public class NewProductAty extends BaseActivity {
         xlist_view.setPullRefreshEnable(false);
         xlist_view.setAdapter(adapter);
         showLoadingDialog();
-        // The "news" type with an empty second argument is sent with request code 50, which the
-        // handler matches below.
-        JsonUtils.shangCheng(context, "news", "", 50, handler);
+        // The "news" type with an empty second argument is sent with request code SHANG_CHENG,
+        // which the handler matches below.
+        JsonUtils.shangCheng(context, "news", "", Configs.SHANG_CHENG, handler);
     }
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -94,7 +95,7 @@ public class NewProductAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 50:
+                    case Configs.SHANG_CHENG:
                         try {
                             // A failed parse or a missing "data" field is caught and logged, and
                             // the list keeps its current contents.
