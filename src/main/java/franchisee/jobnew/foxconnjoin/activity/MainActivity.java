@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -271,14 +272,14 @@ public class MainActivity extends BaseActivity {
                                     public void onClick(Dialog dialog, boolean confirm)   {
                                         if (confirm) {
                                             Intent intent= new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri  content_url = Uri.parse("http://sj.qq.com/myapp/detail.htm?apkName=franchisee.jobnew.foxconnjoin");
                                             intent.setData(content_url);
                                             MainActivity.this.startActivity(intent);
                                             dialog.dismiss();
                                         }
                                     }
-                                }).setTitle("").setContentGravity(17).setPositiveButton("确定").show();
+                                }).setTitle("").setContentGravity(Gravity.CENTER).setPositiveButton("确定").show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
