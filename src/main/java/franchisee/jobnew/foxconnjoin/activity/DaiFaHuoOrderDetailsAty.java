@@ -22,6 +22,7 @@ import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
 import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
+import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
 import franchisee.jobnew.foxconnjoin.utils.ViewHolder;
@@ -188,7 +189,7 @@ public class DaiFaHuoOrderDetailsAty extends BaseActivity {
                         }
                         break;
                     case Configs.DELIVER_GOODS://发货
-                        franchisee.jobnew.foxconnjoin.utils.T.showShort(context, "发货成功");
+                        T.showShort(context, "发货成功");
                         finish();
                         break;
                 }
@@ -199,7 +200,7 @@ public class DaiFaHuoOrderDetailsAty extends BaseActivity {
                 closeLoadingDialog();
                 try {
                     String msgre = jsonObject.getString("codeTxt");
-                    franchisee.jobnew.foxconnjoin.utils.T.showShort(context, msgre);
+                    T.showShort(context, msgre);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -27,6 +27,7 @@ import franchisee.jobnew.foxconnjoin.bean.SellerBean;
 import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
+import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
 import franchisee.jobnew.foxconnjoin.utils.ViewHolder;
@@ -161,7 +162,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                         }
                         break;
                     case Configs.DELIVER_GOODS://发货
-                        franchisee.jobnew.foxconnjoin.utils.T.showShort(context, "发货成功");
+                        T.showShort(context, "发货成功");
                         // After a pickup confirmation the list is redrawn but not re-fetched, so
                         // the confirmed order stays visible until the next refresh or resume.
                         adapter1.notifyDataSetChanged();
@@ -190,7 +191,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                 closeLoadingDialog();
                 try {
                     String msgre = jsonObject.getString("codeTxt");
-                    franchisee.jobnew.foxconnjoin.utils.T.showShort(context, msgre);
+                    T.showShort(context, msgre);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -230,7 +231,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                  */
                 @Override
                 public void onTokenIncorrect() {
-                    franchisee.jobnew.foxconnjoin.utils.T.showShort(context, "Token 错误");
+                    T.showShort(context, "Token 错误");
                 }
 
                 /**
@@ -254,7 +255,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
                  */
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-                    franchisee.jobnew.foxconnjoin.utils.T.showShort(context, errorCode.getMessage());
+                    T.showShort(context, errorCode.getMessage());
                 }
             });
         }
