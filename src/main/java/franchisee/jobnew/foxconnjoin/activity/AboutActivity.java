@@ -16,6 +16,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AboutOrUseHelpBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.MyImageGetter;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -41,21 +42,21 @@ public class AboutActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    // 42 matches the request code passed to aboutOrUsehelp in initializeData.
-                    case 42:
+                    // ABOUT matches the request code passed to aboutOrUsehelp in initializeData.
+                    case Configs.ABOUT:
                         try {
-                            AboutOrUseHelpBean useHelpBean = JSON.parseObject(jsonObject.getString("data"), AboutOrUseHelpBean.class);
-                            if (useHelpBean != null) {
-                                title.setText(useHelpBean.title);
+                            AboutOrUseHelpBean aboutBean = JSON.parseObject(jsonObject.getString("data"), AboutOrUseHelpBean.class);
+                            if (aboutBean != null) {
+                                title.setText(aboutBean.title);
                                 // When the server title repeats the action bar title, the inner
                                 // title view is hidden so it is not shown twice.
-                                if (useHelpBean.title.equals("关于")) {
+                                if (aboutBean.title.equals("关于")) {
                                     title.setVisibility(View.GONE);
                                 }
                                 // The "input" tags in the content are rewritten to "img" so that
                                 // Html.fromHtml hands them to MyImageGetter. A null content
                                 // throws, and the catch below swallows it.
-                                guanyu.setText(Html.fromHtml(useHelpBean.content.replaceAll("input", "img"), new MyImageGetter(guanyu, context), null));
+                                guanyu.setText(Html.fromHtml(aboutBean.content.replaceAll("input", "img"), new MyImageGetter(guanyu, context), null));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -114,7 +115,7 @@ public class AboutActivity extends BaseActivity {
 
         // The dialog stays up until the handler receives a reply for this request.
         showLoadingDialog();
-        JsonUtils.aboutOrUsehelp(context, "regard", "Franchisee", 42, handler);
+        JsonUtils.aboutOrUsehelp(context, "regard", "Franchisee", Configs.ABOUT, handler);
     }
 
     @Override

@@ -31,6 +31,7 @@ import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuBean;
 import franchisee.jobnew.foxconnjoin.bean.QueRenOrderCanShuChildBean;
 import franchisee.jobnew.foxconnjoin.bean.TiJiaoOrderCanShuBean;
 import franchisee.jobnew.foxconnjoin.bean.TiJiaoOrderCanShuChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -70,8 +71,8 @@ public class ConfirmOrderAty extends BaseActivity {
     private GsonBuilder builder;
     private Gson gson;
     private String json;
-    private ArrayList<QueRenOrderCanShuBean> list1 = new ArrayList<QueRenOrderCanShuBean>();
-    private ArrayList<QueRenOrderCanShuChildBean> list2 = new ArrayList<QueRenOrderCanShuChildBean>();
+    private ArrayList<QueRenOrderCanShuBean> confirmStores = new ArrayList<QueRenOrderCanShuBean>();
+    private ArrayList<QueRenOrderCanShuChildBean> confirmItems = new ArrayList<QueRenOrderCanShuChildBean>();
     private ConfirmOrderBean confirmOrderBean;
     private String zongJia;
     private String type;
@@ -160,27 +161,27 @@ public class ConfirmOrderAty extends BaseActivity {
                 childBean.setSkuId(skuId);
 
 
-                list2.add(childBean);
-                infosBean.setInfos(list2);
-                list1.add(infosBean);
+                confirmItems.add(childBean);
+                infosBean.setInfos(confirmItems);
+                confirmStores.add(infosBean);
 
                 // The TypeToken keeps the generic element type, so Gson serializes the list as a
                 // List<QueRenOrderCanShuBean>.
-                Type typetype = new TypeToken<List<QueRenOrderCanShuBean>>() {
+                Type listType = new TypeToken<List<QueRenOrderCanShuBean>>() {
                 }.getType();
-                json = gson.toJson(list1, typetype);
+                json = gson.toJson(confirmStores, listType);
 
                 Log.e("querenOrder", json);
 
                 showLoadingDialog();
-                JsonUtils.confirmOrder(context, userBean.franchiseeId, "", json, 58, handler);
+                JsonUtils.confirmOrder(context, userBean.franchiseeId, "", json, Configs.CONFIRM_ORDER, handler);
             } else if (type.equals("2")) {
                 // A cart checkout needs both the cart ID and the cart JSON. If either is missing,
                 // no loading dialog is shown and no request is sent.
                 if (TextUtil.isValidate(gouwucheId)) {
                     if (TextUtil.isValidate(gouwucheJson)) {
                         showLoadingDialog();
-                        JsonUtils.confirmOrder(context, userBean.franchiseeId, gouwucheId, gouwucheJson, 58, handler);
+                        JsonUtils.confirmOrder(context, userBean.franchiseeId, gouwucheId, gouwucheJson, Configs.CONFIRM_ORDER, handler);
                     }
                 }
             }
@@ -209,9 +210,9 @@ public class ConfirmOrderAty extends BaseActivity {
     }
 
     /**
-     * Dispatches replies by msg.what: 58 is the order preview and 60 is order placement. msg.obj
-     * is an Object[] holding the response JSONObject at index 0 and a status code string at index
-     * 1. Only "201" counts as success, and "-1" means a network failure.
+     * Dispatches replies by msg.what: CONFIRM_ORDER is the order preview and PLACE_ORDER is order
+     * placement. msg.obj is an Object[] holding the response JSONObject at index 0 and a status
+     * code string at index 1. Only "201" counts as success, and "-1" means a network failure.
      */
     private Handler handler = new Handler() {
         @Override
@@ -222,7 +223,7 @@ public class ConfirmOrderAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 58://确认订单
+                    case Configs.CONFIRM_ORDER://确认订单
                         try {
                             confirmOrderBean = JSON.parseObject(jsonObject.getString("data"), ConfirmOrderBean.class);
                             if (confirmOrderBean != null) {
@@ -260,7 +261,7 @@ public class ConfirmOrderAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 60://提交订单
+                    case Configs.PLACE_ORDER://提交订单
                         try {
                             PlaceOrderBean placeOrderBean = JSON.parseObject(jsonObject.getString("data"), PlaceOrderBean.class);
                             if (placeOrderBean != null) {
@@ -309,10 +310,10 @@ public class ConfirmOrderAty extends BaseActivity {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_mix_querendingdan, parent, false);
             }
 
-            ImageView iv_shangpinPic = (ImageView) ViewHolder.get(convertView, R.id.iv_shangpinPic);
-            TextView tv_shangpinName = (TextView) ViewHolder.get(convertView, R.id.tv_shangpinName);
-            TextView jiage = (TextView) ViewHolder.get(convertView, R.id.jiage);
-            TextView shuliang = (TextView) ViewHolder.get(convertView, R.id.shuliang);
+            ImageView iv_shangpinPic = ViewHolder.get(convertView, R.id.iv_shangpinPic);
+            TextView tv_shangpinName = ViewHolder.get(convertView, R.id.tv_shangpinName);
+            TextView jiage = ViewHolder.get(convertView, R.id.jiage);
+            TextView shuliang = ViewHolder.get(convertView, R.id.shuliang);
 
             // Each row shows only the first item in its infos, and assumes that list is not empty.
             OrderSucBean orderSucBean = mAdapterDatas.get(position);
@@ -340,17 +341,17 @@ public class ConfirmOrderAty extends BaseActivity {
                 startActivity(SelectAddressAty.class);
                 break;
             case R.id.tv_Submit:
-                // Submission needs the preview from request 58 to have arrived and reported
-                // checkSuc "true". A tap before that reply reaches confirmOrderBean while it is
-                // still null and throws NullPointerException.
+                // Submission needs the preview from request CONFIRM_ORDER to have arrived and
+                // reported checkSuc "true". A tap before that reply reaches confirmOrderBean while
+                // it is still null and throws NullPointerException.
                 if (confirmOrderBean.checkSuc.equals("true")) {
                     if (TextUtil.isValidate(type)) {
                         if (type.equals("1")) {
                             builder = new GsonBuilder();
                             gson = builder.create();
 
-                            ArrayList<TiJiaoOrderCanShuBean> list3 = new ArrayList<TiJiaoOrderCanShuBean>();
-                            ArrayList<TiJiaoOrderCanShuChildBean> list4 = new ArrayList<TiJiaoOrderCanShuChildBean>();
+                            ArrayList<TiJiaoOrderCanShuBean> orderStores = new ArrayList<TiJiaoOrderCanShuBean>();
+                            ArrayList<TiJiaoOrderCanShuChildBean> orderItems = new ArrayList<TiJiaoOrderCanShuChildBean>();
 
                             TiJiaoOrderCanShuBean tijiaoBean = new TiJiaoOrderCanShuBean();
                             TiJiaoOrderCanShuChildBean tijiaoChildBean = new TiJiaoOrderCanShuChildBean();
@@ -364,15 +365,15 @@ public class ConfirmOrderAty extends BaseActivity {
                             tijiaoChildBean.setSkuId(skuId);
 
 
-                            list4.add(tijiaoChildBean);
-                            tijiaoBean.setInfos(list4);
-                            list3.add(tijiaoBean);
+                            orderItems.add(tijiaoChildBean);
+                            tijiaoBean.setInfos(orderItems);
+                            orderStores.add(tijiaoBean);
 
-                            Type typetype = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
+                            Type listType = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
                             }.getType();
-                            String jjson = gson.toJson(list3, typetype);
+                            String orderJson = gson.toJson(orderStores, listType);
 
-                            Log.e("querenOrder", jjson);
+                            Log.e("querenOrder", orderJson);
 
                             if (TextUtils.isEmpty(dizhiId)) {
                                 T.showShort(context, "请选择地址！");
@@ -380,19 +381,19 @@ public class ConfirmOrderAty extends BaseActivity {
                             }
 
                             showLoadingDialog();
-                            JsonUtils.placeOrder(context, userBean.franchiseeId, "", jjson, 60, handler);
+                            JsonUtils.placeOrder(context, userBean.franchiseeId, "", orderJson, Configs.PLACE_ORDER, handler);
                         } else if (type.equals("2")) {
                             builder = new GsonBuilder();
                             gson = builder.create();
 
-                            ArrayList<TiJiaoOrderCanShuBean> list3 = new ArrayList<TiJiaoOrderCanShuBean>();
+                            ArrayList<TiJiaoOrderCanShuBean> orderStores = new ArrayList<TiJiaoOrderCanShuBean>();
 
                             // Type "2" builds one store entry per preview row. Each entry carries
                             // only that row's first item, infos.get(0), and all entries share the
                             // same address ID.
                             TiJiaoOrderCanShuBean[] tijiaoBean = new TiJiaoOrderCanShuBean[confirmOrderBean.suc.size()];
                             for (int i = 0; i < confirmOrderBean.suc.size(); i++) {
-                                ArrayList<TiJiaoOrderCanShuChildBean> list4 = new ArrayList<TiJiaoOrderCanShuChildBean>();
+                                ArrayList<TiJiaoOrderCanShuChildBean> orderItems = new ArrayList<TiJiaoOrderCanShuChildBean>();
                                 tijiaoBean[i] = new TiJiaoOrderCanShuBean();
                                 tijiaoBean[i].setStoreId(confirmOrderBean.suc.get(i).storeId);
                                 tijiaoBean[i].setAddrId(dizhiId);
@@ -411,16 +412,16 @@ public class ConfirmOrderAty extends BaseActivity {
                                     }
                                 }
 
-                                list4.add(tijiaoChildBean);
-                                tijiaoBean[i].setInfos(list4);
-                                list3.add(tijiaoBean[i]);
+                                orderItems.add(tijiaoChildBean);
+                                tijiaoBean[i].setInfos(orderItems);
+                                orderStores.add(tijiaoBean[i]);
                             }
 
-                            Type typetype = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
+                            Type listType = new TypeToken<List<TiJiaoOrderCanShuBean>>() {
                             }.getType();
-                            String json = gson.toJson(list3, typetype);
+                            String orderJson = gson.toJson(orderStores, listType);
 
-                            Log.e("querenOrder", json);
+                            Log.e("querenOrder", orderJson);
 
                             // The address check runs after the JSON is built, so a missing address
                             // only skips the request. dizhiId comes from either the preview's
@@ -434,7 +435,7 @@ public class ConfirmOrderAty extends BaseActivity {
                             // no message shown.
                             if (TextUtil.isValidate(gouwucheId)) {
                                 showLoadingDialog();
-                                JsonUtils.placeOrder(context, userBean.franchiseeId, gouwucheId, json, 60, handler);
+                                JsonUtils.placeOrder(context, userBean.franchiseeId, gouwucheId, orderJson, Configs.PLACE_ORDER, handler);
                             }
                         }
                     }

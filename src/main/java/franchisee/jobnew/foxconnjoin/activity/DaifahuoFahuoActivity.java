@@ -25,6 +25,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.KuaiDiCompanyBean;
 import franchisee.jobnew.foxconnjoin.bean.SearchKuaiDiBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -55,7 +56,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
     private ContainsEmojiEditText inputname;//快递名称
     private ContainsEmojiEditText inputordernumber;//快递单号
     private TextView querensend;//确认发货
-    private ArrayList<KuaiDiCompanyBean> bean = new ArrayList<>();//快递列表
+    private ArrayList<KuaiDiCompanyBean> companies = new ArrayList<>();//快递列表
     private String aId = "";//订单id
     private TextView tv_xianshi;//显示
     private ContainsEmojiEditText yunfei;//运费
@@ -72,13 +73,13 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);
         acbar_back_on = (ImageView) findViewById(R.id.acbar_back_on);
         choicecompany = (LinearLayout) findViewById(R.id.choicecompany);
         choiceline = (LinearLayout) findViewById(R.id.choiceline);
         imagview = (ImageView) findViewById(R.id.imagview);
-        lineview = (View) findViewById(R.id.lineview);
+        lineview = findViewById(R.id.lineview);
         gridView = (NoScrollGridView) findViewById(R.id.gridView);
         inputname = (ContainsEmojiEditText) findViewById(R.id.inputname);
         inputordernumber = (ContainsEmojiEditText) findViewById(R.id.inputordernumber);
@@ -99,7 +100,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
     /**
      * Results of JsonUtils requests arrive here. msg.obj is an Object[] with the response
      * JSONObject at [0] and a status code string at [1]. msg.what is the request id passed when
-     * calling: 27 company list, 28 ship, 34 company search.
+     * calling: KUAIDI_COMPANY company list, DELIVER_GOODS ship, SEARCH_KUAIDI company search.
      */
     private Handler handler = new Handler() {
         @Override
@@ -112,12 +113,12 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 27://快递列表
+                    case Configs.KUAIDI_COMPANY://快递列表
                         try {
-                            // The list replaces bean, and the item click below reads from it by
-                            // position. The adapter and bean must therefore stay the same list.
-                            bean = (ArrayList<KuaiDiCompanyBean>) JSON.parseArray(jsonObject.getString("data"), KuaiDiCompanyBean.class);
-                            final KuaiDiCompanyAdapter adapter = new KuaiDiCompanyAdapter(bean, context);
+                            // The list replaces companies, and the item click below reads from it
+                            // by position. The adapter and companies must stay the same list.
+                            companies = (ArrayList<KuaiDiCompanyBean>) JSON.parseArray(jsonObject.getString("data"), KuaiDiCompanyBean.class);
+                            final KuaiDiCompanyAdapter adapter = new KuaiDiCompanyAdapter(companies, context);
                             gridView.setAdapter(adapter);
                             // These listeners are attached only once the company list has loaded.
                             // Before that, picking from the grid or tapping the name box does
@@ -129,7 +130,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                                     // clears the typed name, and tv_xianshi becomes the value sent
                                     // on confirm.
                                     inputname.setText("");
-                                    tv_xianshi.setText(bean.get(i).name);
+                                    tv_xianshi.setText(companies.get(i).name);
                                     adapter.selected(i);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -146,8 +147,8 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                             //控制获取焦点的监听
                             inputname.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
-                                public void onFocusChange(View view, boolean b) {
-                                    if (b == true) {
+                                public void onFocusChange(View view, boolean hasFocus) {
+                                    if (hasFocus == true) {
                                         tv_xianshi.setText("");
                                         adapter.selected(-1);
                                         adapter.notifyDataSetChanged();
@@ -158,11 +159,11 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                             e.printStackTrace();
                         }
                         break;
-                    case 28://发货
+                    case Configs.DELIVER_GOODS://发货
                         T.showShort(context, "发货成功");
                         finish();
                         break;
-                    case 34:
+                    case Configs.SEARCH_KUAIDI:
                         //快递查询
                         try {
                             // The search result only fills tv_xianshi. The grid highlight stays
@@ -203,7 +204,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
         userBean = UserInfoUtil.getUserBean(context);
         //请求网络
         showLoadingDialog();
-        JsonUtils.kuaidiCompany(context, 27, handler);
+        JsonUtils.kuaidiCompany(context, Configs.KUAIDI_COMPANY, handler);
         //金额小数点，监听
         yunfei.addTextChangedListener(new TextWatcher() {
             @Override
@@ -267,7 +268,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
                     showLoadingDialog();
                     // userBean is set in initializeData. aId comes from the "aId" intent extra and
                     // may be null if the extra is absent.
-                    JsonUtils.deliverGoods(context, userBean.franchiseeId, aId, tv_xianshi.getText().toString(), inputordernumber.getText().toString(), yunfei.getText().toString(), 28, handler);
+                    JsonUtils.deliverGoods(context, userBean.franchiseeId, aId, tv_xianshi.getText().toString(), inputordernumber.getText().toString(), yunfei.getText().toString(), Configs.DELIVER_GOODS, handler);
                 }
                 break;
         }
@@ -279,7 +280,7 @@ public class DaifahuoFahuoActivity extends BaseHidesoftActivity implements TextV
             case EditorInfo.IME_ACTION_SEARCH:
                 //搜索快递公司，请求网络
                 showLoadingDialog();
-                JsonUtils.searchKuaiDi(context, inputname.getText().toString(), 34, handler);
+                JsonUtils.searchKuaiDi(context, inputname.getText().toString(), Configs.SEARCH_KUAIDI, handler);
                 break;
         }
         return true;

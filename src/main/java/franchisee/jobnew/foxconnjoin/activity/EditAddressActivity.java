@@ -22,6 +22,7 @@ import franchisee.jobnew.foxconnjoin.bean.ChooseAreaBean;
 import franchisee.jobnew.foxconnjoin.bean.ChooseCityBean;
 import franchisee.jobnew.foxconnjoin.bean.ChooseProvinceBean;
 import franchisee.jobnew.foxconnjoin.bean.ShouHuoAddListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -108,7 +109,7 @@ public class EditAddressActivity extends BaseHidesoftActivity {
      * Id of the district picked in the picker; it stays null until a district is chosen, and is
      * sent that way on save.
      */
-    private String id;
+    private String areaId;
 
     @Override
     public void onClick(View v) {
@@ -131,23 +132,25 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                 }
                 showLoadingDialog();
                 // Without a "ShouHuoAddress" extra (AddAddressActivity) no pathId is sent, so the
-                // same call inserts; result code 25 marks this request in the handler.
+                // same call inserts; result code ADD_OR_MODIFY_ADDRESS marks this request in the
+                // handler.
                 JsonUtils.addOrModifyAddress(context, userBean.franchiseeId,
                         tv_area.getText().toString(),
                         deliveryName,
                         telephone,
                         address,
-                        id,
+                        areaId,
                         bean == null ? null : bean.id,
-                        25, handler);
+                        Configs.ADD_OR_MODIFY_ADDRESS, handler);
                 break;
             case R.id.rl_location:    //选择区域
                 showPickerView();
                 break;
             case R.id.tv_delete_address:      //删除地址
                 showLoadingDialog();
-                // Result code 24 lets the handler tell a delete reply apart from a save reply.
-                JsonUtils.deleteAddress(context, userBean.franchiseeId, bean.id, 24, handler);
+                // Result code DELETE_ADDRESS lets the handler tell a delete reply apart from a save
+                // reply.
+                JsonUtils.deleteAddress(context, userBean.franchiseeId, bean.id, Configs.DELETE_ADDRESS, handler);
                 break;
         }
     }
@@ -165,11 +168,11 @@ public class EditAddressActivity extends BaseHidesoftActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 24:
+                    case Configs.DELETE_ADDRESS:
                         T.showShort(context, "删除成功！");
                         finish();
                         break;
-                    case 25:
+                    case Configs.ADD_OR_MODIFY_ADDRESS:
                         T.showShort(context, "保存成功！");
                         finish();
                         break;
@@ -201,7 +204,7 @@ public class EditAddressActivity extends BaseHidesoftActivity {
                 // The three picker indexes follow the same nesting as chooseProvinceBeen, so they
                 // select the chosen district's id directly; a city with no districts has none.
                 List<ChooseAreaBean> areas = chooseProvinceBeen.get(options1).getList().get(options2).getList();
-                id = areas == null || areas.isEmpty() ? null : areas.get(options3).getId();
+                areaId = areas == null || areas.isEmpty() ? null : areas.get(options3).getId();
                 tv_area.setText(tx);
                 tv_area.setTextColor(Color.parseColor("#666666"));
             }

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -20,6 +21,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.App;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.fragment.FragmentModel;
 import franchisee.jobnew.foxconnjoin.fragment.GouwucheFragment;
 import franchisee.jobnew.foxconnjoin.fragment.HomeFragment;
@@ -63,9 +65,9 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ExitApplication.getInstance().addActivityLx(this);
         setImmerseLayout();
-        // The version check starts from setContentview; its reply comes back as case 76 and shows
-        // no loading dialog.
-        JsonUtils.getVersionName(context,"franEdition",76,handler);
+        // The version check starts from setContentview; its reply comes back as case
+        // GET_VERSIONNAME and shows no loading dialog.
+        JsonUtils.getVersionName(context,"franEdition",Configs.GET_VERSIONNAME,handler);
     }
 
     @Override
@@ -253,7 +255,7 @@ public class MainActivity extends BaseActivity {
             JSONObject jsonObject = (JSONObject) objs[0];
             if (msgCode.equals("201")) {
                 switch (msg.what) {
-                   case 76:
+                   case Configs.GET_VERSIONNAME:
                         try {
                             PackageManager manager;
                             PackageInfo info = null;
@@ -270,14 +272,14 @@ public class MainActivity extends BaseActivity {
                                     public void onClick(Dialog dialog, boolean confirm)   {
                                         if (confirm) {
                                             Intent intent= new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri  content_url = Uri.parse("http://sj.qq.com/myapp/detail.htm?apkName=franchisee.jobnew.foxconnjoin");
                                             intent.setData(content_url);
                                             MainActivity.this.startActivity(intent);
                                             dialog.dismiss();
                                         }
                                     }
-                                }).setTitle("").setContentGravity(17).setPositiveButton("确定").show();
+                                }).setTitle("").setContentGravity(Gravity.CENTER).setPositiveButton("确定").show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
