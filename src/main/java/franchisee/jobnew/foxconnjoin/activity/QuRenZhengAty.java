@@ -336,9 +336,8 @@ public class QuRenZhengAty extends BaseActivity {
 			rl_xiugai.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// 0 and 8 are View.VISIBLE and View.GONE. Tapping toggles between the selected
-					// label and the option grid.
-					if (tv_Selected.getVisibility() == 0) {
+					// Tapping toggles between the selected label and the option grid.
+					if (tv_Selected.getVisibility() == View.VISIBLE) {
 						tv_Selected.setVisibility(View.GONE);
 						gridView.setVisibility(View.VISIBLE);
 						iv_jiantou.setImageResource(R.mipmap.arr_top);
@@ -349,7 +348,7 @@ public class QuRenZhengAty extends BaseActivity {
 								authenticationAttributeBean.id, bean.getList(),
 								QuRenZhengAdapter.this);
 						gridView.setAdapter(quRenZhengGridAdapter);
-					} else if (tv_Selected.getVisibility() == 8) {
+					} else if (tv_Selected.getVisibility() == View.GONE) {
 						tv_Selected.setVisibility(View.VISIBLE);
 						gridView.setVisibility(View.GONE);
 						iv_jiantou.setImageResource(R.mipmap.arr_down);
