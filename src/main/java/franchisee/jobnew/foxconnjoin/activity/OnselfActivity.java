@@ -104,7 +104,7 @@ public class OnselfActivity extends BaseActivity {
     protected void initializeData() {
         // The status bar spacer is sized to the bar height only on API 19 and above, where the
         // immersive layout draws content under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));

@@ -80,7 +80,7 @@ public class PeiJIanOrderDetailActivity extends BaseActivity {
         ztlview = findViewById(R.id.ztlview);
         // On API 19 and up the spacer is sized to the status bar height so the immersive layout
         // does not draw under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));

@@ -53,7 +53,7 @@ public class PeijianOrderActivity extends BaseActivity {
 
         // From API 19 the immersive layout draws under the status bar, so this placeholder view is
         // sized to the status bar height to push the title bar below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
 

@@ -120,7 +120,7 @@ public class PreviewAty extends BaseActivity {
     protected void initializeViews() {
         ztlview = findViewById(R.id.ztlview);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
 

@@ -64,7 +64,7 @@ public class PrivacyStatementAty extends BaseActivity {
     protected void initializeData() {
         // From API 19 the content is laid out under the status bar, so the placeholder takes the
         // status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));

@@ -64,7 +64,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
 
         ztlview = findViewById(R.id.ztlview);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //需要动态的设置
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

@@ -79,7 +79,7 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
     protected void initializeData() {
         // From API 19 the status-bar placeholder view is sized to the status bar height, so
         // content sits below the immersive status bar.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight()));

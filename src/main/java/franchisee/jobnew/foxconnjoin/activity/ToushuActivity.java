@@ -176,7 +176,7 @@ public class ToushuActivity extends BaseActivity {
         // Clears URLs cached by a previous visit before any new uploads are stored under this key.
         aCache.remove("tuikuanpicAddress");
         userBean = UserInfoUtil.getUserBean(context);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));

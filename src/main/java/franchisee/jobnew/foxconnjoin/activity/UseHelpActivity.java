@@ -111,7 +111,7 @@ public class UseHelpActivity extends BaseActivity {
     protected void initializeData() {
         // The status bar spacer is sized only from API 19, where setImmerseLayout can draw under
         // the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));
