@@ -131,7 +131,7 @@ public class PartsChoiceAty extends BaseActivity {
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         // From API 19 on, the spacer is resized to the status bar height so content sits below the
         // immersive status bar.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {

@@ -287,7 +287,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
@@ -304,7 +304,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
         didaogao = (TextView) findViewById(R.id.didaogao);
         ll_jiage = (LinearLayout) findViewById(R.id.ll_jiage);
         gv_jiage = (NoScrollGridView) findViewById(R.id.gv_jiage);
-        toumingView = (View) findViewById(R.id.toumingView);
+        toumingView = findViewById(R.id.toumingView);
     }
 
     @Override

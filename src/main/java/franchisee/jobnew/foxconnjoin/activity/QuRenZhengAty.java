@@ -264,7 +264,7 @@ public class QuRenZhengAty extends BaseActivity {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_qurenzheng, parent, false);
 			}
-			final RelativeLayout gaoshi = (RelativeLayout) ViewHolder.get(
+			final RelativeLayout gaoshi = ViewHolder.get(
 					convertView, R.id.gaoshi);
 			final View xiantiao = ViewHolder.get(convertView, R.id.xiantiao);
 			TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);

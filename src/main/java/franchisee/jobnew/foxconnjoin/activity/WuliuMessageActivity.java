@@ -252,8 +252,8 @@ public class WuliuMessageActivity extends BaseActivity implements XListView.IXLi
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.wuliumessage_list_item, null);
             }
-            TextView time = (TextView) ViewHolder.get(view, R.id.time);
-            TextView neirong = (TextView) ViewHolder.get(view, R.id.neirong);
+            TextView time = ViewHolder.get(view, R.id.time);
+            TextView neirong = ViewHolder.get(view, R.id.neirong);
 
             InformationListChildBean informationListChildBean = mAdapterDatas.get(position);
             time.setText(informationListChildBean.createTime);

@@ -64,7 +64,7 @@ public class WuliumessageDetailActivity extends BaseActivity{
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);
         acbar_back_on = (ImageView) findViewById(R.id.acbar_back_on);
         name = (TextView) findViewById(R.id.name);

@@ -50,7 +50,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);
         acbar_back_on = (ImageView) findViewById(R.id.acbar_back_on);
         listView = (XListView) findViewById(R.id.xlist_view);

@@ -55,7 +55,6 @@ import franchisee.jobnew.foxconnjoin.adapter.GridViewAddImgesAdpter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationAttributeBean;
 import franchisee.jobnew.foxconnjoin.bean.CheckItemBean;
-import franchisee.jobnew.foxconnjoin.bean.CheckItemChildBean;
 import franchisee.jobnew.foxconnjoin.bean.EvaluationPriceInfoBean;
 import franchisee.jobnew.foxconnjoin.bean.GetCommentBean;
 import franchisee.jobnew.foxconnjoin.bean.OssKeyBean;
@@ -250,8 +249,8 @@ public class YuguBaojiaAty extends BaseActivity {
             for (int i = 0; i < list2.size(); i++) {
                 id2 = "";
                 for (int j = 0; j < list2.get(i).getList().size(); j++) {
-                    if (((CheckItemChildBean) list2.get(i).getList().get(j)).getChecked().equals("1")) {
-                        id2 = ((CheckItemChildBean) list2.get(i).getList().get(j)).getId();
+                    if (list2.get(i).getList().get(j).getChecked().equals("1")) {
+                        id2 = list2.get(i).getList().get(j).getId();
                     }
                 }
                 if (TextUtils.isEmpty(id2)) {
@@ -268,8 +267,8 @@ public class YuguBaojiaAty extends BaseActivity {
         if (list3 != null) {
             for (int i = 0; i < list3.size(); i++) {
                 for (int j = 0; j < list3.get(i).getList().size(); j++) {
-                    if (((CheckItemChildBean) list3.get(i).getList().get(j)).getChecked().equals("1")) {
-                        id3 += ((CheckItemChildBean) list3.get(i).getList().get(j)).getId() + ",";
+                    if (list3.get(i).getList().get(j).getChecked().equals("1")) {
+                        id3 += list3.get(i).getList().get(j).getId() + ",";
                     }
                 }
                 if (TextUtils.isEmpty(id3)) {
