@@ -114,14 +114,14 @@ public class YuguBaojiaAty extends BaseActivity {
     private Gson gson;
     private EvaluationPriceInfoBean infoBean;
     private String json;
-    private ArrayList<AuthenticationAttributeBean> list1 = new ArrayList<>();
-    private ArrayList<CheckItemBean> list2 = new ArrayList<>();
-    private ArrayList<CheckItemBean> list3 = new ArrayList<>();
-    private String id1 = "";
-    private String id2 = "";
-    private String id3 = "";
+    private ArrayList<AuthenticationAttributeBean> attributeGroups = new ArrayList<>();
+    private ArrayList<CheckItemBean> singleChoiceItems = new ArrayList<>();
+    private ArrayList<CheckItemBean> multiChoiceItems = new ArrayList<>();
+    private String attributeOptionId = "";
+    private String singleChoiceId = "";
+    private String multiChoiceIds = "";
     private oldNewDialog dialog;
-    private ArrayList<GetCommentBean> getCommentBeen = new ArrayList<>();
+    private ArrayList<GetCommentBean> conditionGrades = new ArrayList<>();
     private String aId = "";
     private String sysYuBaoJia = "";
     private int progress = 0;
@@ -208,84 +208,86 @@ public class YuguBaojiaAty extends BaseActivity {
         infoBean.setSerialNumber(SharePreHelper.getIns().getShrepreValue("serialNumber", ""));
         infoBean.setBrandId(SharePreHelper.getIns().getShrepreValue("brandId", ""));
 
-        list1 = (ArrayList<AuthenticationAttributeBean>) aCache.getAsObject("renzhengxinxiList");
-        list2 = (ArrayList<CheckItemBean>) aCache.getAsObject("danxuanList");
-        list3 = (ArrayList<CheckItemBean>) aCache.getAsObject("duoxuanList");
+        attributeGroups = (ArrayList<AuthenticationAttributeBean>) aCache.getAsObject("renzhengxinxiList");
+        singleChoiceItems = (ArrayList<CheckItemBean>) aCache.getAsObject("danxuanList");
+        multiChoiceItems = (ArrayList<CheckItemBean>) aCache.getAsObject("duoxuanList");
 
-        // Builds "attrId:optionId;" pairs, one per attribute group. id1 is reset for each group,
-        // so a group with no checked option is sent without an option id, never with another
-        // group's. Example: groups 5 and 6, with option 12 checked only in group 5, give "5:12;6:".
-        StringBuilder builder1 = new StringBuilder();
-        if (list1 != null) {
-            for (int i = 0; i < list1.size(); i++) {
-                id1 = "";
-                for (int j = 0; j < list1.get(i).li.size(); j++) {
+        // Builds "attrId:optionId;" pairs, one per attribute group. attributeOptionId is reset for
+        // each group, so a group with no checked option is sent without an option id, never with
+        // another group's. Example: groups 5 and 6, with option 12 checked only in group 5, give
+        // "5:12;6:".
+        StringBuilder propertiesBuilder = new StringBuilder();
+        if (attributeGroups != null) {
+            for (int i = 0; i < attributeGroups.size(); i++) {
+                attributeOptionId = "";
+                for (int j = 0; j < attributeGroups.get(i).li.size(); j++) {
                     // A null getChecked() throws here. The method then shows a prompt and returns
                     // before any request is sent, leaving the loading dialog unshown.
                     try {
-                        if (list1.get(i).li.get(j).getChecked().equals("1")) {
-                            id1 = list1.get(i).li.get(j).getId();
+                        if (attributeGroups.get(i).li.get(j).getChecked().equals("1")) {
+                            attributeOptionId = attributeGroups.get(i).li.get(j).getId();
                         }
                     } catch (Exception e) {
                         T.showShort(context, "请返回填写完认证信息！");
                         return;
                     }
                 }
-                builder1.append(list1.get(i).id + ":" + id1 + ";");
+                propertiesBuilder.append(attributeGroups.get(i).id + ":" + attributeOptionId + ";");
             }
         }
         // Drops the trailing ';' so the string ends on the last pair, e.g. "5:12;6:40". An empty
         // list leaves an empty string.
-        if (builder1.length() > 0) {
-            builder1 = builder1.deleteCharAt(builder1.length() - 1);
+        if (propertiesBuilder.length() > 0) {
+            propertiesBuilder = propertiesBuilder.deleteCharAt(propertiesBuilder.length() - 1);
         }
-        infoBean.setProperties(String.valueOf(builder1));
+        infoBean.setProperties(String.valueOf(propertiesBuilder));
 
-        // Single-choice items. Each entry keeps its trailing ';' because builder2 is joined
-        // directly with builder3 below. id2 is reset per group, so a group with no checked child
-        // is left out rather than sent with another group's id.
-        StringBuilder builder2 = new StringBuilder();
-        if (list2 != null) {
-            for (int i = 0; i < list2.size(); i++) {
-                id2 = "";
-                for (int j = 0; j < list2.get(i).getList().size(); j++) {
-                    if (list2.get(i).getList().get(j).getChecked().equals("1")) {
-                        id2 = list2.get(i).getList().get(j).getId();
+        // Single-choice items. Each entry keeps its trailing ';' because singleChoiceBuilder is
+        // joined directly with multiChoiceBuilder below. singleChoiceId is reset per group, so a
+        // group with no checked child is left out rather than sent with another group's id.
+        StringBuilder singleChoiceBuilder = new StringBuilder();
+        if (singleChoiceItems != null) {
+            for (int i = 0; i < singleChoiceItems.size(); i++) {
+                singleChoiceId = "";
+                for (int j = 0; j < singleChoiceItems.get(i).getList().size(); j++) {
+                    if (singleChoiceItems.get(i).getList().get(j).getChecked().equals("1")) {
+                        singleChoiceId = singleChoiceItems.get(i).getList().get(j).getId();
                     }
                 }
-                if (TextUtils.isEmpty(id2)) {
-                    builder2.append("");
+                if (TextUtils.isEmpty(singleChoiceId)) {
+                    singleChoiceBuilder.append("");
                 } else {
-                    builder2.append(list2.get(i).getId() + ":" + id2 + ";");
+                    singleChoiceBuilder.append(singleChoiceItems.get(i).getId() + ":" + singleChoiceId + ";");
                 }
             }
         }
 
-        // Multi-choice items produce "itemId:child,child;", e.g. "9:3,4;". id3 is cleared after
-        // each group, so, as with id1 and id2, nothing carries over between groups.
-        StringBuilder builder3 = new StringBuilder();
-        if (list3 != null) {
-            for (int i = 0; i < list3.size(); i++) {
-                for (int j = 0; j < list3.get(i).getList().size(); j++) {
-                    if (list3.get(i).getList().get(j).getChecked().equals("1")) {
-                        id3 += list3.get(i).getList().get(j).getId() + ",";
+        // Multi-choice items produce "itemId:child,child;", e.g. "9:3,4;". multiChoiceIds is cleared
+        // after each group, so, as with attributeOptionId and singleChoiceId, nothing carries over
+        // between groups.
+        StringBuilder multiChoiceBuilder = new StringBuilder();
+        if (multiChoiceItems != null) {
+            for (int i = 0; i < multiChoiceItems.size(); i++) {
+                for (int j = 0; j < multiChoiceItems.get(i).getList().size(); j++) {
+                    if (multiChoiceItems.get(i).getList().get(j).getChecked().equals("1")) {
+                        multiChoiceIds += multiChoiceItems.get(i).getList().get(j).getId() + ",";
                     }
                 }
-                if (TextUtils.isEmpty(id3)) {
-                    builder3.append("");
+                if (TextUtils.isEmpty(multiChoiceIds)) {
+                    multiChoiceBuilder.append("");
                 } else {
                     // Strips the trailing ',' left by the accumulation loop above.
-                    id3 = id3.substring(0, id3.length() - 1);
-                    builder3.append(list3.get(i).getId() + ":" + id3 + ";");
+                    multiChoiceIds = multiChoiceIds.substring(0, multiChoiceIds.length() - 1);
+                    multiChoiceBuilder.append(multiChoiceItems.get(i).getId() + ":" + multiChoiceIds + ";");
                 }
-                id3 = "";
+                multiChoiceIds = "";
             }
         }
-        Log.d("builder3", String.valueOf(builder3));
-        System.out.println("builder3:" + builder3);
+        Log.d("multiChoiceBuilder", String.valueOf(multiChoiceBuilder));
+        System.out.println("multiChoiceBuilder:" + multiChoiceBuilder);
         // The two single- and multi-choice strings are concatenated without a separator; both
         // already end in ';'.
-        infoBean.setList(builder2.toString() + (TextUtils.isEmpty(builder3) ? "" : String.valueOf(builder3)));
+        infoBean.setList(singleChoiceBuilder.toString() + (TextUtils.isEmpty(multiChoiceBuilder) ? "" : String.valueOf(multiChoiceBuilder)));
 
         Type type = new TypeToken<EvaluationPriceInfoBean>() {
         }.getType();
@@ -333,9 +335,9 @@ public class YuguBaojiaAty extends BaseActivity {
                     }else {
                         // Maps the shown grade text back to its code through an exact string
                         // match. If nothing matches, "newType" is simply left off the intent.
-                        for (int i = 0; i < getCommentBeen.size(); i++) {
-                            if (tv_oldNew.getText().toString().equals(getCommentBeen.get(i).newStr)) {
-                                intent.putExtra("newType", getCommentBeen.get(i).news);
+                        for (int i = 0; i < conditionGrades.size(); i++) {
+                            if (tv_oldNew.getText().toString().equals(conditionGrades.get(i).newStr)) {
+                                intent.putExtra("newType", conditionGrades.get(i).news);
                             }
                         }
                     }
@@ -456,15 +458,15 @@ public class YuguBaojiaAty extends BaseActivity {
             }
             // Many camera apps return no intent when given EXTRA_OUTPUT: the video is then where it
             // was asked to be.
-            String add = String.valueOf(data != null && data.getData() != null ? data.getData() : videoUri);
-            Log.e("abc", add);
-            add = add.replace("file://", "");
-            Log.e("xxx", add);
-            Log.e("def", FileUtils.getAutoFileOrFilesSize(add));
+            String videoPath = String.valueOf(data != null && data.getData() != null ? data.getData() : videoUri);
+            Log.e("videoUri", videoPath);
+            videoPath = videoPath.replace("file://", "");
+            Log.e("videoPath", videoPath);
+            Log.e("videoSize", FileUtils.getAutoFileOrFilesSize(videoPath));
 
             // Every recording is compressed to the same fixed output path, so a new recording
             // overwrites the previous output.
-            VideoCompress.compressVideoLow(add, currentOutputVideoPath, new VideoCompress.CompressListener() {
+            VideoCompress.compressVideoLow(videoPath, currentOutputVideoPath, new VideoCompress.CompressListener() {
                 @Override
                 public void onStart() {
                     Log.e("压缩开始", System.currentTimeMillis() + "");
@@ -474,7 +476,7 @@ public class YuguBaojiaAty extends BaseActivity {
                 public void onSuccess() {
                     tv_videoName.setVisibility(View.VISIBLE);
                     textAppend("压缩成功");
-                    Log.e("def", FileUtils.getAutoFileOrFilesSize(currentOutputVideoPath));
+                    Log.e("videoSize", FileUtils.getAutoFileOrFilesSize(currentOutputVideoPath));
                     progressBar.setVisibility(View.GONE);
                     back.setVisibility(View.GONE);
                     // Preview is disabled while compression runs, in onProgress, and re-enabled
@@ -541,12 +543,12 @@ public class YuguBaojiaAty extends BaseActivity {
                 adapterPic.setList(picData);
             }
         }else if (requestCode == 750 && data != null) {
-            List<String> path = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
-            if (TextUtil.isValidate(path)) {
-                for (int i = 0; i < path.size(); i++) {
-                    uploadImage(path.get(i));
+            List<String> paths = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
+            if (TextUtil.isValidate(paths)) {
+                for (int i = 0; i < paths.size(); i++) {
+                    uploadImage(paths.get(i));
                 }
-                picData.addAll(0,path);
+                picData.addAll(0,paths);
                 adapterPic.setList(picData);
             }
         }
@@ -561,7 +563,7 @@ public class YuguBaojiaAty extends BaseActivity {
     }
 
     /**
-     * Bottom sheet that lists the condition grades held in getCommentBeen through the shared
+     * Bottom sheet that lists the condition grades held in conditionGrades through the shared
      * adapter.
      */
     private class oldNewDialog extends BaseTwoDialog {
@@ -583,7 +585,7 @@ public class YuguBaojiaAty extends BaseActivity {
             listView.setAdapter(YuguBaojiaAty.this.adapter);
             // Reloads the adapter with the current list each time the dialog is built, so grades
             // that arrive after the first open still appear.
-            adapter.setList(getCommentBeen);
+            adapter.setList(conditionGrades);
         }
     }
 
@@ -626,7 +628,7 @@ public class YuguBaojiaAty extends BaseActivity {
                         try {
                             // On a parse failure the previous grade list is kept, and for the
                             // first load that is an empty list.
-                            getCommentBeen = (ArrayList<GetCommentBean>) JSON.parseArray(jsonObject.getString("data"), GetCommentBean.class);
+                            conditionGrades = (ArrayList<GetCommentBean>) JSON.parseArray(jsonObject.getString("data"), GetCommentBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
