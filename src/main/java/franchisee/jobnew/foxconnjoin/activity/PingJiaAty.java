@@ -571,7 +571,7 @@ public class PingJiaAty extends BaseActivity {
     private void uploadImage(final String path){
         uploading.incrementAndGet();
         // Compression and the upload start run off the main thread; the grid is updated only
-        // through handlerler, because the adapter and its list must be touched on the thread that
+        // through photoHandler, because the adapter and its list must be touched on the thread that
         // owns the views.
         new Thread(){
             public void run(){
@@ -600,21 +600,21 @@ public class PingJiaAty extends BaseActivity {
                 // behind it.
                 if (f.exists()) {
                     Log.d("images", "压缩后的文件存在" + f.getAbsolutePath());
-                    upAvder(f.getAbsolutePath());
+                    uploadToOss(f.getAbsolutePath());
                 } else {
                     Log.d("images", "压缩后的不存在" + f.getAbsolutePath());
                     uploading.decrementAndGet();
                 }
-                Message icon = new Message();
-                // The same constant is tested in handlerler, so both places must change together
+                Message message = new Message();
+                // The same constant is tested in photoHandler, so both places must change together
                 // or the compressed image never reaches the grid.
-                icon.what = 0xAAAAAAAA;
-                icon.obj = f.getAbsolutePath();
-                handlerler.sendMessage(icon);
+                message.what = 0xAAAAAAAA;
+                message.obj = f.getAbsolutePath();
+                photoHandler.sendMessage(message);
             }
         }.start();
     }
-    private Handler handlerler =new Handler(){
+    private Handler photoHandler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -629,11 +629,11 @@ public class PingJiaAty extends BaseActivity {
 
     /**
      * 添加图片到列表并刷新
-     * @param msg 图片路径
+     * @param path 图片路径
      */
-    private void photoPath(String msg) {
+    private void photoPath(String path) {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("path", msg);
+        map.put("path", path);
         datas.add(map);
         gridViewAddImgesAdpter.notifyDataSetChanged();
     }
@@ -642,7 +642,7 @@ public class PingJiaAty extends BaseActivity {
      * 上传图片到阿里OSS，成功后加入图片地址集合
      */
 
-    private void upAvder(final String upfileName) {
+    private void uploadToOss(final String upfileName) {
         // ossKeyBean is filled only by the reply to request 32 sent from initializeData; until
         // that reply has arrived, or if it failed, the image is reported as a failed upload.
         if (ossKeyBean == null) {

@@ -197,7 +197,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
 
         showLoadingDialog();
         // Fetches upload credentials; the reply arrives as what=32 and fills ossKeyBean, which
-        // upAvder needs before any image can be uploaded.
+        // uploadToOss needs before any image can be uploaded.
         JsonUtils.getOssKey(context, 32, handler);
     }
 
@@ -435,8 +435,8 @@ public class ShenqingTuikuanActivity extends BaseActivity {
     private void uploadImage(final String path) {
         uploading.incrementAndGet();
         // Compression and upload start here on a worker thread so the UI is not blocked; the grid
-        // is updated through handlerler on the main thread.
-        Thread m = new Thread() {
+        // is updated through photoHandler on the main thread.
+        Thread worker = new Thread() {
             @Override
             public void run() {
                 if (new File(path).exists()) {
@@ -457,7 +457,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
                 if (file.exists()) {
                     Log.d("images", "压缩后的文件存在" + file.getAbsolutePath());
                     // Starts an asynchronous upload; the URL is cached only when it succeeds.
-                    upAvder(file.getAbsolutePath());
+                    uploadToOss(file.getAbsolutePath());
 
                 } else {
                     Log.d("images", "压缩后的不存在" + file.getAbsolutePath());
@@ -466,21 +466,21 @@ public class ShenqingTuikuanActivity extends BaseActivity {
 
                 // Sent whether or not the compressed file was made, so the grid gets an entry for
                 // every pick.
-                Message m = new Message();
-                // This value only has to match the case in handlerler, which handles no other
+                Message message = new Message();
+                // This value only has to match the case in photoHandler, which handles no other
                 // message.
-                m.what = 0xaaaaaaaa;
-                m.obj = file.getAbsolutePath();
-                handlerler.sendMessage(m);
+                message.what = 0xaaaaaaaa;
+                message.obj = file.getAbsolutePath();
+                photoHandler.sendMessage(message);
             }
         };
-        m.start();
+        worker.start();
     }
 
     /**
      * Runs on the main thread, where the adapter may be changed safely.
      */
-    private Handler handlerler = new Handler() {
+    private Handler photoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -543,7 +543,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
         }
     }
 
-    private void upAvder(String upfileName) {
+    private void uploadToOss(String upfileName) {
         // Builds a client from the temporary credentials fetched with what=32, so it needs
         // ossKeyBean to be set first; without it the image is reported as a failed upload.
         if (ossKeyBean == null) {

@@ -327,8 +327,8 @@ public class ToushuActivity extends BaseActivity {
                 switch (msg.what) {
                     case 32://获取key
                         try {
-                            // If parsing fails, ossKeyBean stays null and every later upAvder call
-                            // fails on it.
+                            // If parsing fails, ossKeyBean stays null and every later uploadToOss
+                            // call fails on it.
                             ossKeyBean = JSON.parseObject(jsonObject.getString("data"), OssKeyBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -366,7 +366,7 @@ public class ToushuActivity extends BaseActivity {
     /**
      * 获取照片的位置，并回显
      */
-    private Handler handlerler = new Handler() {
+    private Handler photoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -549,7 +549,7 @@ public class ToushuActivity extends BaseActivity {
 
         uploading.incrementAndGet();
         // Compression and file work run on a background thread to keep them off the UI thread. The
-        // grid update goes back through handlerler, because datas and the adapter must only be
+        // grid update goes back through photoHandler, because datas and the adapter must only be
         // touched on the main thread.
         new Thread() {
             public void run() {
@@ -573,7 +573,7 @@ public class ToushuActivity extends BaseActivity {
 
                 if (file.exists()) {
                     Log.d("images", "压缩后的文件存在" + file.getAbsolutePath());
-                    upAvder(file.getAbsolutePath());
+                    uploadToOss(file.getAbsolutePath());
 
 
                 } else {
@@ -586,7 +586,7 @@ public class ToushuActivity extends BaseActivity {
                 Message message = new Message();
                 message.what = -1431655766;
                 message.obj = file.getAbsolutePath();
-                handlerler.sendMessage(message);
+                photoHandler.sendMessage(message);
 
 
             }
@@ -609,7 +609,7 @@ public class ToushuActivity extends BaseActivity {
      * that, or after that request failed, reaches this method with ossKeyBean null and is reported
      * as a failed upload.
      */
-    private void upAvder(String upfileName) {
+    private void uploadToOss(String upfileName) {
 
         if (ossKeyBean == null) {
             T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");

@@ -483,7 +483,7 @@ public class YuguBaojiaAty extends BaseActivity {
                     // here or in onFail. The video upload starts only after compression has succeeded.
                     tv_preview.setClickable(true);
                     tv_preview.setBackgroundDrawable(YuguBaojiaAty.this.getResources().getDrawable(R.color.baseOrange));
-                    upVideoAvder(currentOutputVideoPath);
+                    uploadVideoToOss(currentOutputVideoPath);
                 }
 
                 @Override
@@ -723,23 +723,23 @@ public class YuguBaojiaAty extends BaseActivity {
                 NativeUtil.compressBitmap(path,jpgFile.getAbsolutePath(), 50);
                 if(jpgFile.exists()) {
                     Log.d("images", "压缩后的文件存在" + jpgFile.getAbsolutePath());
-                    upAvder(jpgFile.getAbsolutePath(), path);
+                    uploadToOss(jpgFile.getAbsolutePath(), path);
                 }else{
                     Log.d("images", "压缩后的不存在" + jpgFile.getAbsolutePath());
                 }
                 Message message = new Message();
-                // This what value must match the check in handlerler, which hands the path over to
-                // the main thread.
+                // This what value must match the check in photoHandler, which hands the path over
+                // to the main thread.
                 message.what = -0x55555556;
                 message.obj = jpgFile.getAbsolutePath();
                 // The path is posted even when compression failed, so the datas entry may name a
                 // missing file.
-                handlerler.sendMessage(message);
+                photoHandler.sendMessage(message);
             }
         }.start();
     }
 
-    Handler handlerler = new Handler() {
+    Handler photoHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
@@ -770,7 +770,7 @@ public class YuguBaojiaAty extends BaseActivity {
      * Uses the STS credentials from ossKeyBean; before message 32 has been handled, or when it
      * failed, the upload fails. Object keys follow the pattern "chuangxiuke/<franchiseeId>/<uuid>.<ext>".
      */
-    private void upAvder(final String upfileName, final String picPath) {
+    private void uploadToOss(final String upfileName, final String picPath) {
         if (ossKeyBean == null) {
             T.showShort(getApplicationContext(),"图片上传异常，请稍后重试！");
             return;
@@ -826,10 +826,10 @@ public class YuguBaojiaAty extends BaseActivity {
     }
 
     /**
-     * Same key scheme as upAvder. On success it sets isUpload and videoUrl, which the preview step
-     * reads.
+     * Same key scheme as uploadToOss. On success it sets isUpload and videoUrl, which the preview
+     * step reads.
      */
-    private void upVideoAvder(final String upfileName) {
+    private void uploadVideoToOss(final String upfileName) {
         if (ossKeyBean == null) {
             T.showShort(getApplicationContext(),"图片上传异常，请稍后重试！");
             return;
