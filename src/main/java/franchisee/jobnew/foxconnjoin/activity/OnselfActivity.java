@@ -162,14 +162,14 @@ public class OnselfActivity extends BaseActivity {
      * camera choices.
      */
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void choosePhoto() {
         new ActionSheetDialog(OnselfActivity.this).builder().setCancelable(true)
                 .setCanceledOnTouchOutside(true).addSheetItem("从相册中选", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener1)
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener1).show();
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void photoPermissionDenied() {
         T.showShort(context, "没有获得该功能权限！");
     }
 

@@ -200,13 +200,13 @@ public class PingJiaAty extends BaseActivity {
     }
     //动态权限请求，getpermisson
     @PermissionSuccess(requestCode = 101)
-    public void donext(){
+    public void choosePicture(){
         // Reached only after request 101 is granted, so both picker paths already have the
         // permissions they need.
         showAnotherDialog();
     }
     @PermissionFail(requestCode = 101)
-    public void goback(){
+    public void picturePermissionDenied(){
         T.showShort(context,"没有获得该功能权限，请到“设置”里打开！");
     }
     

@@ -150,12 +150,12 @@ public class ShenqingTuikuanActivity extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = 101)
-    public void donext() {
+    public void choosePicture() {
         showAnotherDialog();
     }
 
     @PermissionFail(requestCode = 101)
-    public void goback() {
+    public void picturePermissionDenied() {
         T.showShort(context, "没有获得该功能权限，请到“设置”里打开！");
     }
 

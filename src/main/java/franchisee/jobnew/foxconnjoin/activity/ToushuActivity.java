@@ -138,8 +138,9 @@ public class ToushuActivity extends BaseActivity {
         pic_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The request code 101 ties this to donext and goback. Tapping any grid cell,
-                // including existing pictures, asks for permissions and then opens the picker.
+                // The request code 101 ties this to choosePicture and picturePermissionDenied.
+                // Tapping any grid cell, including existing pictures, asks for permissions and then
+                // opens the picker.
                 PermissionGen.with(ToushuActivity.this).addRequestCode(101)
                         .permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
 
@@ -149,12 +150,12 @@ public class ToushuActivity extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = 101)
-    public void donext() {
+    public void choosePicture() {
         showAnotherDialog();
     }
 
     @PermissionFail(requestCode = 101)
-    public void goback() {
+    public void picturePermissionDenied() {
         T.showShort(context,"没有获得该功能权限，请到“设置”里打开！");
     }
 
@@ -205,7 +206,7 @@ public class ToushuActivity extends BaseActivity {
 
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomeThing() {
+    public void callHotline() {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
         // The call is still checked against CALL_PHONE here, so a call only starts when that
         // permission is actually granted.
@@ -215,7 +216,7 @@ public class ToushuActivity extends BaseActivity {
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFail() {
+    public void callPermissionDenied() {
         T.showShort(context,"没有获得该功能权限，请到“设置”里打开！");
     }
 
@@ -227,7 +228,7 @@ public class ToushuActivity extends BaseActivity {
                 break;
             case R.id.dianhua:
                 // The confirm dialog shows the number in a dashed form. The dial intent in
-                // doSomeThing uses the same digits without dashes.
+                // callHotline uses the same digits without dashes.
                 new CommomDialog(context, R.style.dialog, "400-000-0000", new CommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {

@@ -171,12 +171,12 @@ public class YuguBaojiaAty extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = 101)
-    public void donext(){
+    public void choosePicture(){
         showAnotherDialog();
     }
 
     @PermissionFail(requestCode = 101)
-    public void goback(){
+    public void picturePermissionDenied(){
         T.showShort(context,"没有获得该功能权限，请到“设置”里打开！");
     }
 
@@ -370,7 +370,7 @@ public class YuguBaojiaAty extends BaseActivity {
                 showDioalog();
                 break;
             case R.id.rl_chuanshipin:
-                // Request code 100 routes to doSomething or doFailSomething through the
+                // Request code 100 routes to recordVideo or videoPermissionDenied through the
                 // PermissionGen annotations. Code 101 is used for adding photos.
                 PermissionGen.with(YuguBaojiaAty.this)
                         .addRequestCode(100)
@@ -394,7 +394,7 @@ public class YuguBaojiaAty extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void recordVideo() {
         // 检查设备，判断如果有内存卡，才继续
         if (hasSdcard()) {
             // 指定拍摄的视频文件需要保存的路径
@@ -418,7 +418,7 @@ public class YuguBaojiaAty extends BaseActivity {
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void videoPermissionDenied() {
         T.showShort(context, "没有获得该功能权限，请到“设置”里打开！");
     }
 
@@ -444,7 +444,7 @@ public class YuguBaojiaAty extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // 1506 must match the request code in doSomething. If the grade or remark fields are still
+        // 1506 must match the request code in recordVideo. If the grade or remark fields are still
         // empty, they are restored from the values last saved to preferences.
         if (requestCode == 1506 && resultCode == RESULT_OK) {
             if (TextUtils.isEmpty(tv_oldNew.getText().toString()) || TextUtils.isEmpty(tv_pinggu.getText().toString())) {
