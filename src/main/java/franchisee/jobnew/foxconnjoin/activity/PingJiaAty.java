@@ -290,10 +290,9 @@ public class PingJiaAty extends BaseActivity {
                 pingJiaCanShuBean.setDeliverySpeed(fahuoNum);
                 //图片
                 if (TextUtil.isValidate(keepPic)){
-                    ArrayList<String> arrayList = keepPic;
                     StringBuilder stringBuilder=new StringBuilder();
-                    for (int i = 0; i <arrayList.size() ; i++) {
-                        stringBuilder.append(arrayList.get(i)).append(",");
+                    for (int i = 0; i <keepPic.size() ; i++) {
+                        stringBuilder.append(keepPic.get(i)).append(",");
                     }
                     String pic = String.valueOf(stringBuilder);  //最终的结果
                     // Drops the trailing comma left by the loop, so two addresses give "a,b"; this

@@ -224,13 +224,12 @@ public class ShenqingTuikuanActivity extends BaseActivity {
                 // pictures. keepPic is read, not the shared cache entry another screen may write.
                 String pic = "";
                 if (TextUtil.isValidate(keepPic)) {
-                    ArrayList<String> arrayList = keepPic;
                     StringBuilder stringBuilder = new StringBuilder();
                     String s = "";
                     // Joins the uploaded URLs with commas, e.g. [a, b] builds "a,b," and the
                     // trailing comma is cut below to give "a,b".
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        s = arrayList.get(i) + ",";
+                    for (int i = 0; i < keepPic.size(); i++) {
+                        s = keepPic.get(i) + ",";
                         stringBuilder = stringBuilder.append(s);
                     }
                     pic = String.valueOf(stringBuilder);

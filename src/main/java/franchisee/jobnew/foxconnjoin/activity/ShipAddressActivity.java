@@ -134,7 +134,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
      * each time a recycled view is bound.
      */
     public View.OnClickListener onClickListener(final int position, final ShouHuoAddListChildBean bean) {
-        android.view.View.OnClickListener OnClickListener = new android.view.View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = null;
@@ -158,7 +158,6 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
                 }
             }
         };
-        return OnClickListener;
     }
 
     /**

@@ -246,8 +246,7 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
                         break;
                     case 75:
                         try {
-                            String msgre = jsonObject.getString("data");
-                            T.showShort(context, msgre);
+                            T.showShort(context, jsonObject.getString("data"));
                             // After a successful delete, the whole list is reloaded from page 1
                             // through onResume, which also shows the loading dialog again.
                             onResume();

@@ -284,14 +284,13 @@ public class ToushuActivity extends BaseActivity {
                 // that another screen's late upload writes under the same key are not sent with
                 // this complaint.
                 if (TextUtil.isValidate(keepPic)) {
-                    ArrayList<String> arrayList = keepPic;
                     StringBuilder stringBuilder = new StringBuilder();
                     String imgs = "";
                     // Joins the URLs with "," and then drops the trailing comma. Example:
                     // ["u1","u2"] gives "u1,u2,", which becomes "u1,u2". With no cached list, pic
                     // stays "".
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        imgs = arrayList.get(i) + ",";
+                    for (int i = 0; i < keepPic.size(); i++) {
+                        imgs = keepPic.get(i) + ",";
                         stringBuilder.append(imgs);
                     }
 
@@ -337,8 +336,7 @@ public class ToushuActivity extends BaseActivity {
                         break;
                     case 65://投诉
                         try {
-                            String str = jsonObject.getString("data");
-                            T.showShort(context, str);
+                            T.showShort(context, jsonObject.getString("data"));
                             ToushuActivity.this.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
