@@ -61,7 +61,7 @@ public class OnselfActivity extends BaseActivity {
     private ImageView useravder;
     private ArrayList<String> yearData = new ArrayList<>();
     private ArrayList<String> monthData = new ArrayList<>();
-    private ArrayList<String> dataData = new ArrayList<>();
+    private ArrayList<String> dayData = new ArrayList<>();
     private String curYear, curMonth, curDay;//当前的时间
     private TextView username;//账号
     private TextView shop;//店主
@@ -113,12 +113,12 @@ public class OnselfActivity extends BaseActivity {
         // userBean must be set here because onResume reads franchiseeId from it, and onResume runs
         // after initializeData.
         userBean = UserInfoUtil.getUserBean(context);
-        Calendar calandar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The current date is stored with the same "年"/"月"/"日" suffixes the picker lists use, so
-        // CurYear, CurMonth and CurDay can match the entries by exact string.
-        curYear = calandar.get(Calendar.YEAR) + "年";
-        curMonth = (calandar.get(Calendar.MONTH) + 1) + "月";
-        curDay = calandar.get(Calendar.DAY_OF_MONTH) + "日";
+        // curYearIndex, curMonthIndex and curDayIndex can match the entries by exact string.
+        curYear = calendar.get(Calendar.YEAR) + "年";
+        curMonth = (calendar.get(Calendar.MONTH) + 1) + "月";
+        curDay = calendar.get(Calendar.DAY_OF_MONTH) + "日";
         new getData().execute();
     }
 
@@ -164,8 +164,8 @@ public class OnselfActivity extends BaseActivity {
     @PermissionSuccess(requestCode = 100)
     public void choosePhoto() {
         new ActionSheetDialog(OnselfActivity.this).builder().setCancelable(true)
-                .setCanceledOnTouchOutside(true).addSheetItem("从相册中选", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener1)
-                .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener1).show();
+                .setCanceledOnTouchOutside(true).addSheetItem("从相册中选", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener)
+                .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener).show();
     }
 
     @PermissionFail(requestCode = 100)
@@ -173,7 +173,7 @@ public class OnselfActivity extends BaseActivity {
         T.showShort(context, "没有获得该功能权限！");
     }
 
-    private ActionSheetDialog.OnSheetItemClickListener sheetItemListener1 = new ActionSheetDialog.OnSheetItemClickListener() {
+    private ActionSheetDialog.OnSheetItemClickListener sheetItemListener = new ActionSheetDialog.OnSheetItemClickListener() {
         @SuppressWarnings("deprecation")
         @Override
         public void onClick(int which, String itemName) {
@@ -189,12 +189,12 @@ public class OnselfActivity extends BaseActivity {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         PackageManager pm = getPackageManager();
-                        boolean permission = (pm.checkPermission(Manifest.permission.CAMERA, App.getAppPackageName(getApplicationContext())) == PackageManager.PERMISSION_GRANTED);
-                        boolean permission1 = (pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, App.getAppPackageName(getApplicationContext())) == PackageManager.PERMISSION_GRANTED);
+                        boolean cameraGranted = (pm.checkPermission(Manifest.permission.CAMERA, App.getAppPackageName(getApplicationContext())) == PackageManager.PERMISSION_GRANTED);
+                        boolean storageGranted = (pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, App.getAppPackageName(getApplicationContext())) == PackageManager.PERMISSION_GRANTED);
                         // If either permission is missing, the request goes out with code 2 and
                         // the capture stops here. The user has to choose "拍照" again once the
                         // permission is granted.
-                        if (!permission || !permission1) {
+                        if (!cameraGranted || !storageGranted) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,}, 2);
                             return;
                         }
@@ -205,12 +205,12 @@ public class OnselfActivity extends BaseActivity {
                     try {
                         // This directory is created on demand before the camera is launched,
                         // because the camera writes its output to a file inside it.
-                        File tempFile = new File(Environment.getExternalStorageDirectory() + "/sdcard/myImage/");
-                        if (!tempFile.exists()) {
-                            tempFile.mkdirs();
+                        File imageDir = new File(Environment.getExternalStorageDirectory() + "/sdcard/myImage/");
+                        if (!imageDir.exists()) {
+                            imageDir.mkdirs();
                         }
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        File f = new File(tempFile, localTempImgFileName);
+                        File f = new File(imageDir, localTempImgFileName);
                         // The camera app saves the full-size image to this URI, and the result
                         // comes back in onActivityResult with request code 213.
                         Uri u = Uri.fromFile(f);
@@ -277,8 +277,8 @@ public class OnselfActivity extends BaseActivity {
                 break;
             case R.id.sexline:
                 new ActionSheetDialog(OnselfActivity.this).builder().setCancelable(true)
-                        .setCanceledOnTouchOutside(true).addSheetItem("男", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener1)
-                        .addSheetItem("女", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener1).show();
+                        .setCanceledOnTouchOutside(true).addSheetItem("男", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener)
+                        .addSheetItem("女", ActionSheetDialog.SheetItemColor.TXT66, sheetItemListener).show();
                 break;
             case R.id.birthline:
                 // The year and month lists are filled by the getData background task, so this
@@ -294,8 +294,8 @@ public class OnselfActivity extends BaseActivity {
                     year_data.setItems(yearData);
                     // These wheel indexes are found by matching the "年"/"月" strings built in
                     // initializeData. If no entry matches, each lookup falls back to index 0.
-                    yeardot = CurYear();
-                    monthdot = CurMonth();
+                    yeardot = curYearIndex();
+                    monthdot = curMonthIndex();
                     year_data.setSeletion(yeardot);
                     year_data.setOnWheelViewListener(new WheelViewChoiceBank.OnWheelViewListener() {
                         @Override
@@ -320,7 +320,7 @@ public class OnselfActivity extends BaseActivity {
                                     daydot = 1;
                                     judgeDay(yearData.get(yeardot), monthData.get(monthdot));
                                     day_data.setOffset(1);
-                                    day_data.setItems(dataData);
+                                    day_data.setItems(dayData);
                                     day_data.setSeletion(daydot);
                                     day_data.setOnWheelViewListener(new WheelViewChoiceBank.OnWheelViewListener() {
                                         @Override
@@ -334,9 +334,9 @@ public class OnselfActivity extends BaseActivity {
                             // monthdot, so a February that gains or loses the 29th is refreshed.
                             // daydot is kept unless the new list is shorter, then it is the last day.
                             judgeDay(yearData.get(yeardot), monthData.get(monthdot));
-                            daydot = Math.min(daydot, dataData.size() - 1);
+                            daydot = Math.min(daydot, dayData.size() - 1);
                             day_data.setOffset(1);
-                            day_data.setItems(dataData);
+                            day_data.setItems(dayData);
                             day_data.setSeletion(daydot);
                             day_data.setOnWheelViewListener(new WheelViewChoiceBank.OnWheelViewListener() {
                                 @Override
@@ -356,10 +356,8 @@ public class OnselfActivity extends BaseActivity {
                             daydot = 1;
                             judgeDay(yearData.get(yeardot), monthData.get(monthdot));
                             day_data.setOffset(1);
-                            day_data.setItems(dataData);
+                            day_data.setItems(dayData);
                             day_data.setSeletion(daydot);
-                            int a = Integer.parseInt(curYear.split("年")[0]);
-                            int b = Integer.parseInt(yearData.get(yeardot).split("年")[0]);
                             day_data.setOnWheelViewListener(new WheelViewChoiceBank.OnWheelViewListener() {
                                 @Override
                                 public void onSelected(int selectedIndex, String item) {
@@ -368,12 +366,12 @@ public class OnselfActivity extends BaseActivity {
                             });
                         }
                     });
-                    // This must run before CurDay(), because CurDay searches dataData for today's
-                    // "日" entry and dataData holds nothing until judgeDay has filled it.
+                    // This must run before curDayIndex(), because curDayIndex searches dayData for
+                    // today's "日" entry and dayData holds nothing until judgeDay has filled it.
                     judgeDay(yearData.get(yeardot), monthData.get(monthdot));
-                    daydot = CurDay();
+                    daydot = curDayIndex();
                     day_data.setOffset(1);
-                    day_data.setItems(dataData);
+                    day_data.setItems(dayData);
                     day_data.setSeletion(daydot);
                     day_data.setOnWheelViewListener(new WheelViewChoiceBank.OnWheelViewListener() {
                         @Override
@@ -401,36 +399,36 @@ public class OnselfActivity extends BaseActivity {
                             // These parses depend on the "年"/"月"/"日" suffixes added when the lists
                             // are built. The number before the suffix is the value, so "1995年"
                             // gives 1995.
-                            int a = Integer.parseInt(yearData.get(yeardot).split("年")[0]);
-                            int b = Integer.parseInt(monthData.get(monthdot).split("月")[0]);
-                            int c = Integer.parseInt(dataData.get(daydot).split("日")[0]);
-                            int a1 = Integer.parseInt(curYear.split("年")[0]);
-                            int b1 = Integer.parseInt(curMonth.split("月")[0]);
-                            int c1 = Integer.parseInt(curDay.split("日")[0]);
+                            int year = Integer.parseInt(yearData.get(yeardot).split("年")[0]);
+                            int month = Integer.parseInt(monthData.get(monthdot).split("月")[0]);
+                            int day = Integer.parseInt(dayData.get(daydot).split("日")[0]);
+                            int thisYear = Integer.parseInt(curYear.split("年")[0]);
+                            int thisMonth = Integer.parseInt(curMonth.split("月")[0]);
+                            int today = Integer.parseInt(curDay.split("日")[0]);
                             // This builds a yyyy-MM-dd string with zero-padded month and day, for
                             // example 1995, 3, 7 gives "1995-03-07".
-                            String bitthdayString = a + "-";
-                            if (b >= 10) {
-                                bitthdayString = bitthdayString + b + "-";
+                            String bitthdayString = year + "-";
+                            if (month >= 10) {
+                                bitthdayString = bitthdayString + month + "-";
                             } else {
-                                bitthdayString = bitthdayString + "0" + b + "-";
+                                bitthdayString = bitthdayString + "0" + month + "-";
                             }
-                            if (c >= 10) {
-                                bitthdayString = bitthdayString + c;
+                            if (day >= 10) {
+                                bitthdayString = bitthdayString + day;
                             } else {
-                                bitthdayString = bitthdayString + "0" + c;
+                                bitthdayString = bitthdayString + "0" + day;
                             }
                             // The date is compared field by field against today. A date after
                             // today shows a toast, but the popup is still dismissed below either
                             // way.
-                            if (a > a1) {
+                            if (year > thisYear) {
                                 T.showShort(getApplicationContext(), "请选择正确的生日！");
-                            } else if (a == a1) {
-                                if (b > b1) {
+                            } else if (year == thisYear) {
+                                if (month > thisMonth) {
                                     T.showShort(getApplicationContext(), "请选择正确的生日！");
                                 } else {
-                                    if (b == b1) {
-                                        if (c > c1) {
+                                    if (month == thisMonth) {
+                                        if (day > today) {
                                             T.showShort(getApplicationContext(), "请选择正确的生日！");
                                         }
                                     }
@@ -484,13 +482,13 @@ public class OnselfActivity extends BaseActivity {
 
         int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);//本月份的天数
         // A Calendar that rolls back from day 0 always lands on a day from 1 to 31, so this branch
-        // does nothing and dataData is always rebuilt from the day count.
+        // does nothing and dayData is always rebuilt from the day count.
         if (dayOfMonth == 0) {
 
         } else {
-            dataData.clear();
+            dayData.clear();
             for (int i = 0; i < dayOfMonth; i++) {
-                dataData.add((i + 1) + "日");
+                dayData.add((i + 1) + "日");
             }
         }
     }
@@ -500,18 +498,18 @@ public class OnselfActivity extends BaseActivity {
      *
      * @return
      */
-    private int CurYear() {
+    private int curYearIndex() {
         // Returns the index of the current year in yearData, or 0 if it is not found.
-        int cuyear = 0;
+        int index = 0;
         if (TextUtil.isValidate(yearData)) {
             for (int m = 0; m < yearData.size(); m++) {
                 if (yearData.get(m).equals(curYear)) {
-                    cuyear = m;
+                    index = m;
                     break;
                 }
             }
         }
-        return cuyear;
+        return index;
     }
 
     /**
@@ -519,18 +517,18 @@ public class OnselfActivity extends BaseActivity {
      *
      * @return
      */
-    private int CurMonth() {
+    private int curMonthIndex() {
         // Returns the index of the current month in monthData, or 0 if it is not found.
-        int cumon = 0;
+        int index = 0;
         if (TextUtil.isValidate(monthData)) {
             for (int m = 0; m < monthData.size(); m++) {
                 if (monthData.get(m).equals(curMonth)) {
-                    cumon = m;
+                    index = m;
                     break;
                 }
             }
         }
-        return cumon;
+        return index;
     }
 
     /**
@@ -538,18 +536,18 @@ public class OnselfActivity extends BaseActivity {
      *
      * @return
      */
-    private int CurDay() {
-        // Returns the index of today in dataData, or 0 if it is not found or dataData is empty.
-        int cumon = 0;
-        if (TextUtil.isValidate(dataData)) {
-            for (int m = 0; m < dataData.size(); m++) {
-                if (dataData.get(m).equals(curDay)) {
-                    cumon = m;
+    private int curDayIndex() {
+        // Returns the index of today in dayData, or 0 if it is not found or dayData is empty.
+        int index = 0;
+        if (TextUtil.isValidate(dayData)) {
+            for (int m = 0; m < dayData.size(); m++) {
+                if (dayData.get(m).equals(curDay)) {
+                    index = m;
                     break;
                 }
             }
         }
-        return cumon;
+        return index;
     }
 
 }
