@@ -38,11 +38,11 @@ public class SelfSupportAty extends BaseActivity implements XListView.IXListView
      */
     private BaseListAdapter<String> nullAdapter = new BaseListAdapter<String>(null) {
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.xlist_empty_layout, null);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.xlist_empty_layout, null);
             }
-            return view;
+            return convertView;
         }
     };
     private WebView weixiuWeb;

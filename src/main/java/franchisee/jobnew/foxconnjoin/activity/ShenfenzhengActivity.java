@@ -28,20 +28,20 @@ public class ShenfenzhengActivity extends BaseActivity {
 
     private BaseListAdapter<String> adapter = new BaseListAdapter<String>(null) {
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.shengqingtuihuo_pic_item_layout, null);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.shengqingtuihuo_pic_item_layout, null);
             }
-            ImageView picimageview = ViewHolder.get(view, R.id.picimageview);
-            ImageView delatepic = ViewHolder.get(view, R.id.delatepic);
+            ImageView picimageview = ViewHolder.get(convertView, R.id.picimageview);
+            ImageView delatepic = ViewHolder.get(convertView, R.id.delatepic);
             // The "addpictest" entry marks the add slot; it shows the add icon and hides delete.
-            if (mAdapterDatas.get(i).equals("addpictest")) {
+            if (mAdapterDatas.get(position).equals("addpictest")) {
                 delatepic.setVisibility(View.GONE);
                 picimageview.setImageResource(R.mipmap.shengqingtuihuo_add);
             } else {
                 // A photo slot loads its own file, so a recycled view shows no earlier image.
                 delatepic.setVisibility(View.VISIBLE);
-                YuguBaojiaAty.disPlayImageDrawable(context, "file://" + mAdapterDatas.get(i), picimageview, R.color.d2d2d2);
+                YuguBaojiaAty.disPlayImageDrawable(context, "file://" + mAdapterDatas.get(position), picimageview, R.color.d2d2d2);
             }
 
             picimageview.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class ShenfenzhengActivity extends BaseActivity {
                 public void onClick(View view) {
                     // With six or more entries (five photos plus the add slot) a tap on the add
                     // slot only shows a limit message.
-                    if (mAdapterDatas.get(i).equals("addpictest")) {
+                    if (mAdapterDatas.get(position).equals("addpictest")) {
                         if (mAdapterDatas.size() >= 6) {
                             franchisee.jobnew.foxconnjoin.utils.T.showShort(getApplicationContext(),"照片最多上传5张，请先删除多余的照片!");
                         }
@@ -59,13 +59,13 @@ public class ShenfenzhengActivity extends BaseActivity {
             delatepic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // i is the position captured when the row was bound; notifyDataSetChanged
+                    // position is the one captured when the row was bound; notifyDataSetChanged
                     // rebinds rows so later positions shift down.
-                    mAdapterDatas.remove(i);
+                    mAdapterDatas.remove(position);
                     notifyDataSetChanged();
                 }
             });
-            return view;
+            return convertView;
         }
     };
 
