@@ -59,9 +59,9 @@ public class PartsChoiceAty extends BaseActivity {
                         try {
                             // A parse failure is only logged, so the list keeps its previous
                             // contents. A null result leaves the list unchanged.
-                            ArrayList<ShangChengBean> shangChengBeen = (ArrayList<ShangChengBean>) JSON.parseArray(jsonObject.getString("data"), ShangChengBean.class);
-                            if (shangChengBeen != null) {
-                                adapter.setList(shangChengBeen);
+                            ArrayList<ShangChengBean> categories = (ArrayList<ShangChengBean>) JSON.parseArray(jsonObject.getString("data"), ShangChengBean.class);
+                            if (categories != null) {
+                                adapter.setList(categories);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

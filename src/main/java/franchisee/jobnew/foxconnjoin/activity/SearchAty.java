@@ -88,7 +88,7 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
         //获取商品类型
         if (getIntent() != null) {
             // Can be null when the extra is missing, and that null replaces the "" default. The
-            // search check at 269 then blocks keyboard searches.
+            // goods-type check in onEditorAction then blocks keyboard searches.
             shangpinleixing = getIntent().getStringExtra("shangpinsousuo");
         }
     }
@@ -150,9 +150,9 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
 
         if (saveJiLu != null && saveJiLu.size() > 0) {//为空的时候不添加
             for (int i = 0; i < saveJiLu.size(); i++) {
-                int ranHeight = CommonUtils.dip2px(this, 30);
+                int tagHeight = CommonUtils.dip2px(this, 30);
                 ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ranHeight); // 定义宽度为wrap_content，流标签是一块一块的，不能平铺
+                        tagHeight); // 定义宽度为wrap_content，流标签是一块一块的，不能平铺
                 //设置标签右侧间距
                 lp.setMargins(0, 0, CommonUtils.dip2px(this, 10), 0);
 

@@ -47,7 +47,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
     private boolean isload = false;
 
     /**
-     * Address rows shown by nullAdapter. Page 1 replaces them and load-more appends.
+     * Address rows shown by addressAdapter. Page 1 replaces them and load-more appends.
      */
     private ArrayList<ShouHuoAddListChildBean> result = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
         xlist_view.setPullLoadEnable(false);//禁止加载更多
         xlist_view.setPullRefreshEnable(true);
         xlist_view.setXListViewListener(this);
-        xlist_view.setAdapter(nullAdapter);
+        xlist_view.setAdapter(addressAdapter);
 
     }
 
@@ -115,7 +115,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
     }
 
     // 添加item的数据
-    private BaseListAdapter<ShouHuoAddListChildBean> nullAdapter = new BaseListAdapter<ShouHuoAddListChildBean>(null) {
+    private BaseListAdapter<ShouHuoAddListChildBean> addressAdapter = new BaseListAdapter<ShouHuoAddListChildBean>(null) {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -262,7 +262,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
                                 }
                             }
 
-                            nullAdapter.setList(result);
+                            addressAdapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

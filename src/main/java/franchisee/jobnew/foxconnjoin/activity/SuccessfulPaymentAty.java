@@ -121,9 +121,9 @@ public class SuccessfulPaymentAty extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             Object[] objs = (Object[]) msg.obj;
-            String result = (String) objs[1];
+            String msgCode = (String) objs[1];
             JSONObject jsonObject = (JSONObject) objs[0];
-            if (result.equals("201")) {// 成功
+            if (msgCode.equals("201")) {// 成功
                 closeLoadingDialog();
                 switch (msg.what) {
                     case 63:
@@ -143,7 +143,7 @@ public class SuccessfulPaymentAty extends BaseActivity {
                         break;
                 }
 
-            } else if (result.equals("-1")) {
+            } else if (msgCode.equals("-1")) {
                 closeLoadingDialog();
                 netError();
             } else {

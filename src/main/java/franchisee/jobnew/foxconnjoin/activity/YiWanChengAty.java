@@ -80,7 +80,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
         listView.setXListViewListener(this);
         // The value 15 is passed straight to setDividerHeight, so the unit is pixels, not dp.
         listView.setDividerHeight(15);
-        listView.setAdapter(adapter1);
+        listView.setAdapter(adapter);
     }
 
     /**
@@ -178,7 +178,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
                                     result.clear();
                                 }
                             }
-                            adapter1.setList(result);
+                            adapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -209,7 +209,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
         }
     };
 
-    private BaseListAdapter<AuthenticationListChildBean> adapter1 = new BaseListAdapter<AuthenticationListChildBean>(
+    private BaseListAdapter<AuthenticationListChildBean> adapter = new BaseListAdapter<AuthenticationListChildBean>(
             null) {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
