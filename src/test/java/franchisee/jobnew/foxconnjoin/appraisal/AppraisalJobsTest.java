@@ -755,7 +755,7 @@ public class AppraisalJobsTest {
 
     /** Picks the condition grade at this position of the 几成新 sheet, once the grades have arrived. */
     static void grade(Activity quote, int index) {
-        waitForField(quote, "getCommentBeen");
+        waitForField(quote, "conditionGrades");
         quote.findViewById(R.id.tv_oldNew).performClick();
         idle();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getChildAt(index).findViewById(R.id.oldnew).performClick();
