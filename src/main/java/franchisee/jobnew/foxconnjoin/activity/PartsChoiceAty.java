@@ -59,9 +59,9 @@ public class PartsChoiceAty extends BaseActivity {
                         try {
                             // A parse failure is only logged, so the list keeps its previous
                             // contents. A null result leaves the list unchanged.
-                            ArrayList<ShangChengBean> shangChengBeen = (ArrayList<ShangChengBean>) JSON.parseArray(jsonObject.getString("data"), ShangChengBean.class);
-                            if (shangChengBeen != null) {
-                                adapter.setList(shangChengBeen);
+                            ArrayList<ShangChengBean> categories = (ArrayList<ShangChengBean>) JSON.parseArray(jsonObject.getString("data"), ShangChengBean.class);
+                            if (categories != null) {
+                                adapter.setList(categories);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -131,10 +131,10 @@ public class PartsChoiceAty extends BaseActivity {
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         // From API 19 on, the spacer is resized to the status bar height so content sits below the
         // immersive status bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);

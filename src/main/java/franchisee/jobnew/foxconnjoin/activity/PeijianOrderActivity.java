@@ -53,7 +53,7 @@ public class PeijianOrderActivity extends BaseActivity {
 
         // From API 19 the immersive layout draws under the status bar, so this placeholder view is
         // sized to the status bar height to push the title bar below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
 
@@ -91,17 +91,17 @@ public class PeijianOrderActivity extends BaseActivity {
         viewpagerview.setCurrentItem(orderNumber);
         pagersliding.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -138,8 +138,9 @@ public class ToushuActivity extends BaseActivity {
         pic_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The request code 101 ties this to donext and goback. Tapping any grid cell,
-                // including existing pictures, asks for permissions and then opens the picker.
+                // The request code 101 ties this to choosePicture and picturePermissionDenied.
+                // Tapping any grid cell, including existing pictures, asks for permissions and then
+                // opens the picker.
                 PermissionGen.with(ToushuActivity.this).addRequestCode(101)
                         .permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
 
@@ -149,12 +150,12 @@ public class ToushuActivity extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = 101)
-    public void donext() {
+    public void choosePicture() {
         showAnotherDialog();
     }
 
     @PermissionFail(requestCode = 101)
-    public void goback() {
+    public void picturePermissionDenied() {
         T.showShort(context,"没有获得该功能权限，请到“设置”里打开！");
     }
 
@@ -176,7 +177,7 @@ public class ToushuActivity extends BaseActivity {
         // Clears URLs cached by a previous visit before any new uploads are stored under this key.
         aCache.remove("tuikuanpicAddress");
         userBean = UserInfoUtil.getUserBean(context);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));
@@ -205,7 +206,7 @@ public class ToushuActivity extends BaseActivity {
 
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomeThing() {
+    public void callHotline() {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
         // The call is still checked against CALL_PHONE here, so a call only starts when that
         // permission is actually granted.
@@ -215,7 +216,7 @@ public class ToushuActivity extends BaseActivity {
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFail() {
+    public void callPermissionDenied() {
         T.showShort(context,"没有获得该功能权限，请到“设置”里打开！");
     }
 
@@ -227,7 +228,7 @@ public class ToushuActivity extends BaseActivity {
                 break;
             case R.id.dianhua:
                 // The confirm dialog shows the number in a dashed form. The dial intent in
-                // doSomeThing uses the same digits without dashes.
+                // callHotline uses the same digits without dashes.
                 new CommomDialog(context, R.style.dialog, "400-000-0000", new CommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
@@ -283,14 +284,13 @@ public class ToushuActivity extends BaseActivity {
                 // that another screen's late upload writes under the same key are not sent with
                 // this complaint.
                 if (TextUtil.isValidate(keepPic)) {
-                    ArrayList<String> arrayList = keepPic;
                     StringBuilder stringBuilder = new StringBuilder();
                     String imgs = "";
                     // Joins the URLs with "," and then drops the trailing comma. Example:
                     // ["u1","u2"] gives "u1,u2,", which becomes "u1,u2". With no cached list, pic
                     // stays "".
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        imgs = arrayList.get(i) + ",";
+                    for (int i = 0; i < keepPic.size(); i++) {
+                        imgs = keepPic.get(i) + ",";
                         stringBuilder.append(imgs);
                     }
 
@@ -327,8 +327,8 @@ public class ToushuActivity extends BaseActivity {
                 switch (msg.what) {
                     case 32://获取key
                         try {
-                            // If parsing fails, ossKeyBean stays null and every later upAvder call
-                            // fails on it.
+                            // If parsing fails, ossKeyBean stays null and every later uploadToOss
+                            // call fails on it.
                             ossKeyBean = JSON.parseObject(jsonObject.getString("data"), OssKeyBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -336,8 +336,7 @@ public class ToushuActivity extends BaseActivity {
                         break;
                     case 65://投诉
                         try {
-                            String str = jsonObject.getString("data");
-                            T.showShort(context, str);
+                            T.showShort(context, jsonObject.getString("data"));
                             ToushuActivity.this.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -366,7 +365,7 @@ public class ToushuActivity extends BaseActivity {
     /**
      * 获取照片的位置，并回显
      */
-    private Handler handlerler = new Handler() {
+    private Handler photoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -549,7 +548,7 @@ public class ToushuActivity extends BaseActivity {
 
         uploading.incrementAndGet();
         // Compression and file work run on a background thread to keep them off the UI thread. The
-        // grid update goes back through handlerler, because datas and the adapter must only be
+        // grid update goes back through photoHandler, because datas and the adapter must only be
         // touched on the main thread.
         new Thread() {
             public void run() {
@@ -573,7 +572,7 @@ public class ToushuActivity extends BaseActivity {
 
                 if (file.exists()) {
                     Log.d("images", "压缩后的文件存在" + file.getAbsolutePath());
-                    upAvder(file.getAbsolutePath());
+                    uploadToOss(file.getAbsolutePath());
 
 
                 } else {
@@ -586,7 +585,7 @@ public class ToushuActivity extends BaseActivity {
                 Message message = new Message();
                 message.what = -1431655766;
                 message.obj = file.getAbsolutePath();
-                handlerler.sendMessage(message);
+                photoHandler.sendMessage(message);
 
 
             }
@@ -609,7 +608,7 @@ public class ToushuActivity extends BaseActivity {
      * that, or after that request failed, reaches this method with ossKeyBean null and is reported
      * as a failed upload.
      */
-    private void upAvder(String upfileName) {
+    private void uploadToOss(String upfileName) {
 
         if (ossKeyBean == null) {
             T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");

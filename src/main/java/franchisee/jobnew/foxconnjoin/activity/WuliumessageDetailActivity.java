@@ -64,7 +64,7 @@ public class WuliumessageDetailActivity extends BaseActivity{
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);
         acbar_back_on = (ImageView) findViewById(R.id.acbar_back_on);
         name = (TextView) findViewById(R.id.name);
@@ -92,7 +92,7 @@ public class WuliumessageDetailActivity extends BaseActivity{
     protected void initializeData() {
         // From API 19 the spacer view is sized to the status bar height, so the title bar is not
         // drawn under a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight()));

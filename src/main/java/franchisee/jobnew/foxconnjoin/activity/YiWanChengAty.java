@@ -50,7 +50,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
 
     @Override
     protected void initializeViews() {
-        ztlview = (View) findViewById(R.id.ztlview);
+        ztlview = findViewById(R.id.ztlview);
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);
         acbar_back_on = (ImageView) findViewById(R.id.acbar_back_on);
         listView = (XListView) findViewById(R.id.xlist_view);
@@ -64,7 +64,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
 
     @Override
     protected void initializeData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight()));
@@ -80,7 +80,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
         listView.setXListViewListener(this);
         // The value 15 is passed straight to setDividerHeight, so the unit is pixels, not dp.
         listView.setDividerHeight(15);
-        listView.setAdapter(adapter1);
+        listView.setAdapter(adapter);
     }
 
     /**
@@ -178,7 +178,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
                                     result.clear();
                                 }
                             }
-                            adapter1.setList(result);
+                            adapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -209,7 +209,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
         }
     };
 
-    private BaseListAdapter<AuthenticationListChildBean> adapter1 = new BaseListAdapter<AuthenticationListChildBean>(
+    private BaseListAdapter<AuthenticationListChildBean> adapter = new BaseListAdapter<AuthenticationListChildBean>(
             null) {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
