@@ -106,7 +106,7 @@ public class AboutActivity extends BaseActivity {
     protected void initializeData() {
         // Only API 19 and up get a status-bar-height spacer, to match the immersive layout set in
         // setContentview.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));

@@ -147,7 +147,7 @@ public class AccessoriesMallAty extends BaseActivity {
     protected void initializeViews() {
         ztlview = findViewById(R.id.ztlview);
         // The status bar spacer is sized here, before initializeData sets its colour.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);

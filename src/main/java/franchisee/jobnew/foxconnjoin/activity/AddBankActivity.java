@@ -119,7 +119,7 @@ public class AddBankActivity extends BaseActivity {
 
     @Override
     protected void initializeData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

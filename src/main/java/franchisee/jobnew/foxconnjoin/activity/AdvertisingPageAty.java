@@ -72,7 +72,7 @@ public class AdvertisingPageAty extends BaseActivity {
     protected void initializeData() {
         // On API 19 and above the placeholder view is sized to the status bar height, so the title
         // bar sits below the immersive status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));

@@ -56,7 +56,7 @@ public class CancelRenzhengAty extends BaseHidesoftActivity {
     @Override
     protected void initializeViews() {
         ztlview = findViewById(R.id.ztlview);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);

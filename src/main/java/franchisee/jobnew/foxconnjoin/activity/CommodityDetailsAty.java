@@ -100,7 +100,7 @@ public class CommodityDetailsAty extends BaseActivity {
 
         // From API 19 the layout extends under the translucent status bar, so this spacer is sized
         // to the bar's height to keep the title below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight()));

@@ -96,7 +96,7 @@ public class DaiFaHuoOrderDetailsAty extends BaseActivity {
     protected void initializeData() {
         // From API 19 the layout draws under the status bar, so this spacer view is sized to its
         // height to keep the title bar clear of it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

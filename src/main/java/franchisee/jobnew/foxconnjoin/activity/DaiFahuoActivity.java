@@ -81,7 +81,7 @@ public class DaiFahuoActivity extends BaseActivity implements XListView.IXListVi
 
     @Override
     protected void initializeData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

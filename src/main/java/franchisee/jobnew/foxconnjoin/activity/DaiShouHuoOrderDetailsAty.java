@@ -105,7 +105,7 @@ public class DaiShouHuoOrderDetailsAty extends BaseActivity {
     protected void initializeData() {
         // On API 19 and above, the placeholder view takes the status bar height so the title bar
         // sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

@@ -73,7 +73,7 @@ public class DaiShouhuoActivity extends BaseActivity implements XListView.IXList
 
     @Override
     protected void initializeData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

@@ -60,7 +60,7 @@ public class FeedBackActivity extends BaseActivity {
     protected void initializeData() {
         // Below API 19 the spacer keeps its layout height, since immersive status bars are only
         // applied from that level.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         ztlview.setBackgroundColor(getResources().getColor(R.color.white));

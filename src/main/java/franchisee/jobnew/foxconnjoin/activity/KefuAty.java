@@ -31,7 +31,7 @@ public class KefuAty extends BaseHidesoftActivity {
         ztlview = findViewById(R.id.ztlview);
         // The spacer height is set before the other views are looked up; initializeData only
         // changes its colour.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);

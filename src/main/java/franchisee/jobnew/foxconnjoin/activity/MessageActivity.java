@@ -116,7 +116,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void initializeData() {
         userBean = UserInfoUtil.getUserBean(context);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

@@ -101,7 +101,7 @@ public class MyOrderDaiFaHuoDetailsAty extends BaseActivity {
 
 	@Override
 	protected void initializeData() {
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,getStatusBarHeight()));
 		}
 		ztlview.setBackgroundColor(getResources().getColor(R.color.white));// 通栏的颜色

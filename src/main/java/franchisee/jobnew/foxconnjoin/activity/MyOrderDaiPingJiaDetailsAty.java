@@ -116,7 +116,7 @@ public class MyOrderDaiPingJiaDetailsAty extends BaseActivity {
     protected void initializeData() {
         // From API 19 the spacer view is set to the status bar height, so the title bar is not
         // drawn under the immersive status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight()));

@@ -112,7 +112,7 @@ public class MyOrderDaiShouHuoDetailsAty extends BaseActivity {
     protected void initializeData() {
         // From API 19 the spacer matches the status bar height, so the title bar sits below the
         // immersive status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     getStatusBarHeight()));

@@ -78,7 +78,7 @@ public class MyZaishouActivity extends BaseActivity implements XListView.IXListV
         userBean = UserInfoUtil.getUserBean(context);
         // On API 19 and up the layout draws under the status bar, so the spacer view is sized to
         // the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

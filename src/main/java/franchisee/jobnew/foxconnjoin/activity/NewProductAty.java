@@ -54,7 +54,7 @@ public class NewProductAty extends BaseActivity {
         ztlview = findViewById(R.id.ztlview);
         // On API 19 and up the spacer view takes the status bar height so the title bar sits below
         // it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }

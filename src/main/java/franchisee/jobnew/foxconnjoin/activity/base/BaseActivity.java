@@ -95,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * Makes the status bar translucent so the layout's ztlview spacer sits under it.
      */
     public void setImmerseLayout() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
