@@ -56,12 +56,12 @@ public class AccessoriesMallAty extends BaseActivity {
                     // Parse failures are only logged, so the list stays empty.
                     case Configs.SHANG_CHENG:
                         try {
-                            ArrayList<ShangChengBean> shangChengBean = (ArrayList<ShangChengBean>) JSON
+                            ArrayList<ShangChengBean> categories = (ArrayList<ShangChengBean>) JSON
                                     .parseArray(jsonObject.getString("data"), ShangChengBean.class);
 
                             // A null parse result leaves the adapter's previous list in place.
-                            if (shangChengBean != null) {
-                                adapter.setList(shangChengBean);
+                            if (categories != null) {
+                                adapter.setList(categories);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -166,8 +166,8 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
                             }
                             // The adapter is re-attached on each reply and then handed the shared
                             // result list, so the view always renders the current contents.
-                            listView.setAdapter(nullAd);
-                            nullAd.setList(result);
+                            listView.setAdapter(trackingAdapter);
+                            trackingAdapter.setList(result);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -190,7 +190,7 @@ public class CheckWuliuInfoActivity extends BaseActivity implements XListView.IX
     };
 
     //物流
-    private BaseListAdapter<WuLiuInfoChildBean> nullAd = new BaseListAdapter<WuLiuInfoChildBean>(null) {
+    private BaseListAdapter<WuLiuInfoChildBean> trackingAdapter = new BaseListAdapter<WuLiuInfoChildBean>(null) {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled views are reused as they are; all styling is reapplied below.

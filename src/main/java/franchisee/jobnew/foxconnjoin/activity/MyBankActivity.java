@@ -74,7 +74,7 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
                             } else if (!isload) {
                                 result.clear();
                             }
-                            nullAdapter.setList(result);
+                            bankCardAdapter.setList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -98,7 +98,7 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
             }
         }
     };
-    private BaseListAdapter<BankCardInfoBean> nullAdapter = new BaseListAdapter<BankCardInfoBean>(
+    private BaseListAdapter<BankCardInfoBean> bankCardAdapter = new BaseListAdapter<BankCardInfoBean>(
             null) {
 
         @Override
@@ -173,7 +173,7 @@ public class MyBankActivity extends BaseActivity implements XListView.IXListView
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
         listView.setDividerHeight(20);
-        listView.setAdapter(nullAdapter);
+        listView.setAdapter(bankCardAdapter);
     }
 
 

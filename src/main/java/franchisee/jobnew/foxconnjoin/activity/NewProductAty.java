@@ -99,11 +99,11 @@ public class NewProductAty extends BaseActivity {
                         try {
                             // A failed parse or a missing "data" field is caught and logged, and
                             // the list keeps its current contents.
-                            ArrayList<ShangChengBean> shangChengBean = (ArrayList<ShangChengBean>) JSON.parseArray(jsonObject.getString("data"), ShangChengBean.class);
+                            ArrayList<ShangChengBean> categories = (ArrayList<ShangChengBean>) JSON.parseArray(jsonObject.getString("data"), ShangChengBean.class);
                             // The adapter is updated only when parsing returns a list, so a null
                             // result leaves the old rows in place.
-                            if(shangChengBean!=null){
-                                adapter.setList(shangChengBean);
+                            if(categories!=null){
+                                adapter.setList(categories);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
