@@ -134,7 +134,7 @@ public class PartsChoiceAty extends BaseActivity {
         ztlview = findViewById(R.id.ztlview);
         // From API 19 on, the spacer is resized to the status bar height so content sits below the
         // immersive status bar.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);

@@ -288,7 +288,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
     @Override
     protected void initializeViews() {
         ztlview = findViewById(R.id.ztlview);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
         }
         acbar_title_on = (TextView) findViewById(R.id.acbar_title_on);

@@ -73,7 +73,7 @@ public class QuRenZhengAty extends BaseActivity {
 	@Override
 	protected void initializeViews() {
 		ztlview = findViewById(R.id.ztlview);
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ztlview.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		}

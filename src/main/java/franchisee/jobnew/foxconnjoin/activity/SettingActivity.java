@@ -270,7 +270,7 @@ public class SettingActivity extends BaseActivity {
         Window window = dialog.getWindow();
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
+        WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         // Dialog width is 90% of screen width; for example 1080 px gives 972.
         p.width = (int) (d.getWidth() * 0.9);    //宽度设置为屏幕的0.9  根据实际情况调整
         window.setAttributes(p);

@@ -595,7 +595,7 @@ public class YuguBaojiaAty extends BaseActivity {
         //可以在此设置显示动画
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
+        WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         // Multiplying by 1.0 keeps the full screen width; the int cast then truncates.
         p.width = (int) (d.getWidth() * 1.0);    //宽度
         window.setAttributes(p);     //设置生效
@@ -1013,7 +1013,7 @@ public class YuguBaojiaAty extends BaseActivity {
         //可以在此设置显示动画
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
+        WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
         p.width = (int) (d.getWidth() * 1.0);    //宽度
         window.setAttributes(p);     //设置生效
         window.setGravity(Gravity.BOTTOM);  //设置位置

@@ -66,7 +66,7 @@ public class GouwucheFragment extends BaseFragment implements XListView.IXListVi
     private Handler handler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // msg.obj is always an Object[] of {JSONObject reply, String status code}. "201" means
             // success, "-1" means a network failure, and any other code shows the server's codeTxt
             // message.

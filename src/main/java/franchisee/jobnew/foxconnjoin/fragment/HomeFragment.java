@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 		userBean = UserInfoUtil.getUserBean(context);
 		aCache=ACache.get(context);
 		ztlview = view.findViewById(R.id.topview);
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ztlview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
 		}
 		ztlview.setBackgroundColor(getResources().getColor(R.color.white));

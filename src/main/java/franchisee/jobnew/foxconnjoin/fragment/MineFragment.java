@@ -188,7 +188,7 @@ public class MineFragment extends BaseFragment {
 		// 获取用户信息
 		userBean = UserInfoUtil.getUserBean(context);
 		topview = view.findViewById(R.id.topview);
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// From KitKat on, the top view is sized to the status bar height so the content starts
 			// below the status bar.
 			topview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight()));
