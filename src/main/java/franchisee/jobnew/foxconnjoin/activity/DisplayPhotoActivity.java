@@ -159,11 +159,11 @@ public class DisplayPhotoActivity extends BaseActivity{
                     // limit check; each later tap toggles it, and a new one is added only while
                     // fewer than picNumber are chosen.
                     if(TextUtil.isValidate(choiceNumber)){
-                        int cho=isChocephoto(position+"");
-                        if(cho!=-1){
-                            // cho is an index into choiceNumber, so this removes that entry by
+                        int chosenIndex=isChocephoto(position+"");
+                        if(chosenIndex!=-1){
+                            // chosenIndex is an index into choiceNumber, so this removes that entry by
                             // index, not by value.
-                            choiceNumber.remove(cho);
+                            choiceNumber.remove(chosenIndex);
                         }else {
                             if(choiceNumber.size()==picNumber){
                                 T.showShort(getApplicationContext(),"亲，本次最多选择"+picNumber+"张照片！");
