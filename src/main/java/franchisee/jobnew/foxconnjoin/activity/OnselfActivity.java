@@ -31,6 +31,7 @@ import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.App;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.JiaMengShangInfoBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -128,7 +129,7 @@ public class OnselfActivity extends BaseActivity {
         showLoadingDialog();
         // The profile is requested again on every resume, so changes made in the screens this page
         // opens appear when the user comes back to it.
-        JsonUtils.jiaMengShangInfo(context, userBean.franchiseeId, 17, handler);
+        JsonUtils.jiaMengShangInfo(context, userBean.franchiseeId, Configs.JIAMENGSHANG_INFO, handler);
     }
 
     /**
@@ -238,7 +239,7 @@ public class OnselfActivity extends BaseActivity {
                 closeLoadingDialog();
                 switch (msg.what) {
                     // The value 17 matches the message id passed to jiaMengShangInfo in onResume.
-                    case 17:
+                    case Configs.JIAMENGSHANG_INFO:
                         try {
                             // A missing or malformed data field is caught here and only logged, so
                             // the views keep the values they already show.

@@ -19,6 +19,7 @@ import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.ShangChengBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -55,7 +56,7 @@ public class PartsChoiceAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 50: {
+                    case Configs.SHANG_CHENG: {
                         try {
                             // A parse failure is only logged, so the list keeps its previous
                             // contents. A null result leaves the list unchanged.
@@ -160,7 +161,7 @@ public class PartsChoiceAty extends BaseActivity {
         if (TextUtil.isValidate(shangcengID) && TextUtil.isValidate(shangpinleixing)) {
             showLoadingDialog();
             // 50 is the msg.what value that the handler's success branch switches on.
-            JsonUtils.shangCheng(context, shangpinleixing, shangcengID, 50, handler);
+            JsonUtils.shangCheng(context, shangpinleixing, shangcengID, Configs.SHANG_CHENG, handler);
         }
     }
 

@@ -23,6 +23,7 @@ import franchisee.jobnew.foxconnjoin.bean.PriceTiaoJianBean;
 import franchisee.jobnew.foxconnjoin.bean.PriceTiaoJianChildBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinListBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -105,7 +106,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                     showLoadingDialog();
                     isload = false;
                     pageIndex = 1;
-                    JsonUtils.shangPinList(context, "", fenleiId, "", "", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", tv.getText().toString(), userBean.franchiseeId, 54, handler);
+                    JsonUtils.shangPinList(context, "", fenleiId, "", "", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", tv.getText().toString(), userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
                 }
             });
             return convertView;
@@ -126,7 +127,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 54: {
+                    case Configs.SHANGPIN_LIST: {
                         // The page index advances on every successful 54 response, even when the
                         // page comes back empty or fails to parse.
                         pageIndex++;
@@ -173,7 +174,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                         }
                     }
                     break;
-                    case 55: {
+                    case Configs.PRICE_CONDITION: {
                         try {
                             PriceTiaoJianBean priceTiaoJianBean = JSON.parseObject(jsonObject.getString("data"), PriceTiaoJianBean.class);
                             if (priceTiaoJianBean != null) {
@@ -193,7 +194,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                 closeLoadingDialog();
                 netError();
                 switch (msg.what) {
-                    case 54:
+                    case Configs.SHANGPIN_LIST:
                         if (isFirst) {
                             isFirst = false;
                             xlist_view.addHeaderView(headView);
@@ -211,7 +212,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                     e.printStackTrace();
                 }
                 switch (msg.what) {
-                    case 54:
+                    case Configs.SHANGPIN_LIST:
                         if (isFirst) {
                             isFirst = false;
                             xlist_view.addHeaderView(headView);
@@ -347,10 +348,10 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
         pageIndex = 1;
         // The first load is sorted by create_time desc, which matches the "zuixin" tab highlighted
         // above. 54 routes the reply to the list branch.
-        JsonUtils.shangPinList(context, "", fenleiId, "create_time", "desc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, 54, handler);
+        JsonUtils.shangPinList(context, "", fenleiId, "create_time", "desc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
         gv_jiage.setAdapter(priceAdapter);
         // The price options request runs alongside the list request and replies with message 55.
-        JsonUtils.priceCondition(context, 55, handler);
+        JsonUtils.priceCondition(context, Configs.PRICE_CONDITION, handler);
     }
 
     @Override
@@ -376,7 +377,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                 showLoadingDialog();
                 isload = false;
                 pageIndex = 1;
-                JsonUtils.shangPinList(context, "", fenleiId, "create_time", "desc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, 54, handler);
+                JsonUtils.shangPinList(context, "", fenleiId, "create_time", "desc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
                 break;
             // The sales tab only opens the sort options. The request is sent once gaodaodi or
             // didaogao is chosen.
@@ -412,7 +413,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                 showLoadingDialog();
                 isload = false;
                 pageIndex = 1;
-                JsonUtils.shangPinList(context, "", fenleiId, "sales", "desc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, 54, handler);
+                JsonUtils.shangPinList(context, "", fenleiId, "sales", "desc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
                 break;
             case R.id.didaogao:
                 ll_baohan.setVisibility(View.GONE);
@@ -421,7 +422,7 @@ public class PartsDetailAty extends BaseActivity implements XListView.IXListView
                 showLoadingDialog();
                 isload = false;
                 pageIndex = 1;
-                JsonUtils.shangPinList(context, "", fenleiId, "sales", "asc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, 54, handler);
+                JsonUtils.shangPinList(context, "", fenleiId, "sales", "asc", "franchisee", shangpinleixing, pagesize + "", pageIndex + "", "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
                 break;
             // Tapping the dimmed area closes the panels without reloading.
             case R.id.toumingView:

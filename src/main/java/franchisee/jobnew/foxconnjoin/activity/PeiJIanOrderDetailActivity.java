@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -178,10 +179,10 @@ public class PeiJIanOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initializeData() {
-        // 45 is the request id. The handler only handles case 45, so both numbers must stay the
-        // same.
+        // ORDER_DETAILS is the request id. The handler only handles that case, so both must stay
+        // the same.
         if (TextUtil.isValidate(aId)) {
-            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
     }
 
@@ -245,7 +246,7 @@ public class PeiJIanOrderDetailActivity extends BaseActivity {
                 // not leave it open.
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45:
+                    case Configs.ORDER_DETAILS:
                         //配件订单详情
                         try {
                             // A parse failure is caught and only printed. The screen then keeps

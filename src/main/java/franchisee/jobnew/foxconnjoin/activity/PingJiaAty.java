@@ -46,6 +46,7 @@ import franchisee.jobnew.foxconnjoin.adapter.ShenQingTuiKuanAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OssKeyBean;
 import franchisee.jobnew.foxconnjoin.bean.PingJiaCanShuBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -179,7 +180,7 @@ public class PingJiaAty extends BaseActivity {
         showLoadingDialog();
         // Credentials for image upload are fetched as soon as the page opens so they are ready
         // before the user picks images; the loading dialog closes when the reply arrives.
-        JsonUtils.getOssKey(context, 32, handler);
+        JsonUtils.getOssKey(context, Configs.OSS_KEY, handler);
         datas = new ArrayList<>();
         gridViewAddImgesAdpter = new ShenQingTuiKuanAdapter(datas, this);
         pic_grid.setAdapter(gridViewAddImgesAdpter);
@@ -310,9 +311,9 @@ public class PingJiaAty extends BaseActivity {
                 json = gson.toJson(pingjialist,type);
                 Log.e("pingjia",json);
                 showLoadingDialog();
-                // The reply comes back to handler with what 66, which shows the server text and
+                // The reply comes back to handler with what TIJIAO_PINGJIA, which shows the server text and
                 // closes the page.
-                JsonUtils.submissionPingJia(context, userBean.franchiseeId,aId,json, 66, handler);
+                JsonUtils.submissionPingJia(context, userBean.franchiseeId,aId,json, Configs.TIJIAO_PINGJIA, handler);
                 break;
             // Stars 1 to 5 rate service and 6 to 10 rate delivery speed; each case lights every
             // star up to the tapped one and clears the rest, so the value sent equals the count of
@@ -412,7 +413,7 @@ public class PingJiaAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 32://获取阿里ossKey
+                    case Configs.OSS_KEY://获取阿里ossKey
                         try {
                             // A parse failure is only logged, leaving ossKeyBean unset, and later
                             // uploads then have no credentials.
@@ -421,7 +422,7 @@ public class PingJiaAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 66://提交评价
+                    case Configs.TIJIAO_PINGJIA://提交评价
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             finish();
@@ -642,7 +643,7 @@ public class PingJiaAty extends BaseActivity {
      */
 
     private void uploadToOss(final String upfileName) {
-        // ossKeyBean is filled only by the reply to request 32 sent from initializeData; until
+        // ossKeyBean is filled only by the reply to request OSS_KEY sent from initializeData; until
         // that reply has arrived, or if it failed, the image is reported as a failed upload.
         if (ossKeyBean == null) {
             T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
@@ -167,8 +168,8 @@ public class PreviewAty extends BaseActivity {
             stringBuilder = stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         showLoadingDialog();
-        // Request code 9 must match case 9 in the handler, which loads the generated preview.
-        JsonUtils.creatPic(context, aId, franchiseeId, properties, testItemDetails, serialNumber, franchiseeOffer, franchiseeSysOffer, newType, file, pingyu, 9, handler);
+        // Request code CREATE_PICTURES must match its case in the handler, which loads the generated preview.
+        JsonUtils.creatPic(context, aId, franchiseeId, properties, testItemDetails, serialNumber, franchiseeOffer, franchiseeSysOffer, newType, file, pingyu, Configs.CREATE_PICTURES, handler);
     }
 
     @Override
@@ -213,11 +214,11 @@ public class PreviewAty extends BaseActivity {
                         dialog.dismiss();
                         break;
                     case R.id.queding:
-                        // The same draft values are cleared before submitting. Request code 10
-                        // routes the reply to case 10 in the handler.
+                        // The same draft values are cleared before submitting. Request code
+                        // COMPLETE_CERTYFICATION routes the reply to its case in the handler.
                         SharePreHelper.getIns().saveShrepreValue("jichengxinjiu", "");
                         SharePreHelper.getIns().saveShrepreValue("pinggubaojiayu", "");
-                        JsonUtils.completeRenZheng(context, UserInfoUtil.getUserBean(context).franchiseeId, aId, stringBuilder + "", 10, handler);
+                        JsonUtils.completeRenZheng(context, UserInfoUtil.getUserBean(context).franchiseeId, aId, stringBuilder + "", Configs.COMPLETE_CERTYFICATION, handler);
                         break;
                 }
             }
@@ -240,17 +241,17 @@ public class PreviewAty extends BaseActivity {
                 closeLoadingDialog();
 
                 switch (msg.what) {
-                    case 9:
+                    case Configs.CREATE_PICTURES:
                         try {
-                            // "data" is the preview URL. It is also kept in imgPaths so case 10
-                            // can pass it on to the result screen.
+                            // "data" is the preview URL. It is also kept in imgPaths so the
+                            // COMPLETE_CERTYFICATION case can pass it on to the result screen.
                             imgPaths = jsonObject.getString("data");
                             webView.loadUrl(imgPaths);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
-                    case 10:
+                    case Configs.COMPLETE_CERTYFICATION:
                         // The cached picture list is dropped only after the server confirms
                         // completion.
                         aCache.remove("picAddress");

@@ -15,6 +15,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AboutOrUseHelpBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.MyImageGetter;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -74,8 +75,8 @@ public class PrivacyStatementAty extends BaseActivity {
         showLoadingDialog();
 
         // This screen loads the "privacyStatement" entry for the "Franchisee" side. Request code
-        // 42 must match case 42 in the handler.
-        JsonUtils.aboutOrUsehelp(context, "privacyStatement", "Franchisee", 42, handler);
+        // ABOUT must match its case in the handler.
+        JsonUtils.aboutOrUsehelp(context, "privacyStatement", "Franchisee", Configs.ABOUT, handler);
 
     }
 
@@ -103,7 +104,7 @@ public class PrivacyStatementAty extends BaseActivity {
                 closeLoadingDialog();
 
                 switch (msg.what) {
-                    case 42:
+                    case Configs.ABOUT:
 
                         try {
                             AboutOrUseHelpBean mData = JSON.parseObject(jsonObject.getString("data"), AboutOrUseHelpBean.class);

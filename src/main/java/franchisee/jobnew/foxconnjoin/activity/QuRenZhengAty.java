@@ -27,6 +27,7 @@ import franchisee.jobnew.foxconnjoin.adapter.QuRenZhengGridAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationAttributeBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationInformationBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
@@ -115,7 +116,7 @@ public class QuRenZhengAty extends BaseActivity {
 		xlist_view.setPullRefreshEnable(false);
 		showLoadingDialog();
 		JsonUtils.authenticationInformation(this, userBean.franchiseeId, aId,
-				5, handler);
+				Configs.AUTHENTUCATION_INFORMATION, handler);
 	}
 
 	private Handler handler = new Handler() {
@@ -133,9 +134,9 @@ public class QuRenZhengAty extends BaseActivity {
 			if (msgCode.equals("201")) {
 				closeLoadingDialog();
 				switch (msg.what) {
-				// The 5 must match the request code passed to JsonUtils.authenticationInformation
-				// in initializeData.
-				case 5:
+				// AUTHENTUCATION_INFORMATION is the request code passed to
+				// JsonUtils.authenticationInformation in initializeData.
+				case Configs.AUTHENTUCATION_INFORMATION:
 					try {
 						bean = JSON.parseObject(jsonObject.getString("data"),
 								AuthenticationInformationBean.class);

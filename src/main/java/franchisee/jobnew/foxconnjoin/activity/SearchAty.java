@@ -31,6 +31,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinListBean;
 import franchisee.jobnew.foxconnjoin.bean.ShangPinListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.CommonUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
@@ -183,7 +184,7 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
                         isload = false;
                         pageIndex = 1;
 
-                        JsonUtils.shangPinList(context, tv.getText().toString(), "", "", "desc", "franchisee", shangpinleixing, "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, 54, handler);
+                        JsonUtils.shangPinList(context, tv.getText().toString(), "", "", "desc", "franchisee", shangpinleixing, "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
                     }
                 });
             }
@@ -313,7 +314,7 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
                         isload = false;
                         pageIndex = 1;
 
-                        JsonUtils.shangPinList(context, et_content.getText().toString(), "", "", "desc", "franchisee", shangpinleixing, "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, 54, handler);
+                        JsonUtils.shangPinList(context, et_content.getText().toString(), "", "", "desc", "franchisee", shangpinleixing, "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
                     }
                 }
                 break;
@@ -330,7 +331,7 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
 
         // The type is read from the intent again here instead of using shangpinleixing. Both come
         // from the same extra.
-        JsonUtils.shangPinList(context, et_content.getText().toString(), "", "", "desc", "franchisee", getIntent().getStringExtra("shangpinsousuo"), "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, 54, handler);
+        JsonUtils.shangPinList(context, et_content.getText().toString(), "", "", "desc", "franchisee", getIntent().getStringExtra("shangpinsousuo"), "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
 
     }
 
@@ -341,7 +342,7 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
         // increments it after each successful response.
         isload = true;
 
-        JsonUtils.shangPinList(context, et_content.getText().toString(), "", "", "desc", "franchisee", getIntent().getStringExtra("shangpinsousuo"), "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, 54, handler);
+        JsonUtils.shangPinList(context, et_content.getText().toString(), "", "", "desc", "franchisee", getIntent().getStringExtra("shangpinsousuo"), "" + pagesize, "" + pageIndex, "", userBean.franchiseeId, Configs.SHANGPIN_LIST, handler);
 
     }
 
@@ -362,7 +363,7 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
                 closeLoadingDialog();
                 switch (msg.what) {
 
-                    case 54:
+                    case Configs.SHANGPIN_LIST:
 
                         // Incremented on every "201" reply for 54, even an empty page. A load-more
                         // that returns nothing still moves the next page forward.
@@ -414,7 +415,7 @@ public class SearchAty extends BaseHidesoftActivity implements XListView.IXListV
 
                         break;
 
-                    case 56:
+                    case Configs.JOIN_SHOPPING_CART:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                         } catch (Exception e) {

@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.ShouHuoAddListBean;
 import franchisee.jobnew.foxconnjoin.bean.ShouHuoAddListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -111,7 +112,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
         isload = false;
         pageIndex = 1;
 
-        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 22, handler);
+        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.ADDRESS_LIST, handler);
     }
 
     // 添加item的数据
@@ -197,7 +198,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
         isload = false;
         pageIndex = 1;
 
-        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 22, handler);
+        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.ADDRESS_LIST, handler);
     }
 
     //加载更多
@@ -205,7 +206,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
     public void onLoadMore() {
         isload = true;
 
-        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 22, handler);
+        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.ADDRESS_LIST, handler);
     }
 
     // 请求网络-接口回调
@@ -223,7 +224,7 @@ public class SelectAddressAty extends BaseActivity implements XListView.IXListVi
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 22:
+                    case Configs.ADDRESS_LIST:
                         // The next page is advanced on every "201" reply, even when it returns no
                         // rows.
                         pageIndex++;

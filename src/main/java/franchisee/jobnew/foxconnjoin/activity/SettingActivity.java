@@ -23,6 +23,7 @@ import android.widget.TextView;
 import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.DataCleanManager;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -65,7 +66,7 @@ public class SettingActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 76:
+                    case Configs.GET_VERSIONNAME:
                         try {
                             // Any version string that differs from the server's "data", older or
                             // newer, takes the update-dialog branch.
@@ -250,7 +251,7 @@ public class SettingActivity extends BaseActivity {
                 showLoadingDialog();
                 // 76 is the what code that the handler's success branch handles as the version
                 // reply.
-                JsonUtils.getVersionName(context, "franEdition", 76, handler);
+                JsonUtils.getVersionName(context, "franEdition", Configs.GET_VERSIONNAME, handler);
                 break;
             case R.id.yinsi:
                 startActivity(PrivacyStatementAty.class);

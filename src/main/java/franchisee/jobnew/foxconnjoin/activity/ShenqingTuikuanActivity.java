@@ -40,6 +40,7 @@ import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.adapter.ShenQingTuiKuanAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OssKeyBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -196,9 +197,9 @@ public class ShenqingTuikuanActivity extends BaseActivity {
 
 
         showLoadingDialog();
-        // Fetches upload credentials; the reply arrives as what=32 and fills ossKeyBean, which
+        // Fetches upload credentials; the reply arrives as what=OSS_KEY and fills ossKeyBean, which
         // uploadToOss needs before any image can be uploaded.
-        JsonUtils.getOssKey(context, 32, handler);
+        JsonUtils.getOssKey(context, Configs.OSS_KEY, handler);
     }
 
 
@@ -237,8 +238,8 @@ public class ShenqingTuikuanActivity extends BaseActivity {
                 }
 
                 showLoadingDialog();
-                // The reply comes back on handler with what=64.
-                JsonUtils.shenqingTuiKuan(context, userBean.franchiseeId, type, et_reason.getText().toString(), "", pic, dingdanxiangID, 64, handler);
+                // The reply comes back on handler with what=SHENQING_TUIKUAN.
+                JsonUtils.shenqingTuiKuan(context, userBean.franchiseeId, type, et_reason.getText().toString(), "", pic, dingdanxiangID, Configs.SHENQING_TUIKUAN, handler);
                 break;
             case R.id.tuihuoline:
                 type = "1";
@@ -270,7 +271,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 64:
+                    case Configs.SHENQING_TUIKUAN:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             // The page closes only after a successful submit; a failed one leaves
@@ -282,7 +283,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
                         break;
                     // Only success stores the key; on failure ossKeyBean stays unset and later
                     // uploads cannot build credentials.
-                    case 32: //oss key 的获取
+                    case Configs.OSS_KEY: //oss key 的获取
                         try {
                             ossKeyBean = JSON.parseObject(jsonObject.getString("data"), OssKeyBean.class);
                         } catch (Exception e) {
@@ -543,7 +544,7 @@ public class ShenqingTuikuanActivity extends BaseActivity {
     }
 
     private void uploadToOss(String upfileName) {
-        // Builds a client from the temporary credentials fetched with what=32, so it needs
+        // Builds a client from the temporary credentials fetched with what=OSS_KEY, so it needs
         // ossKeyBean to be set first; without it the image is reported as a failed upload.
         if (ossKeyBean == null) {
             T.showShort(getApplicationContext(), "图片上传异常，请稍后重试！");

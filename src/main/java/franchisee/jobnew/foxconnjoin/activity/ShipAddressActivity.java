@@ -21,6 +21,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.ShouHuoAddListBean;
 import franchisee.jobnew.foxconnjoin.bean.ShouHuoAddListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -59,7 +60,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
      */
     private ArrayList<ShouHuoAddListChildBean> result = new ArrayList<>();
     /**
-     * Row whose default-address request is in flight; the what-23 response marks this row as
+     * Row whose default-address request is in flight; the what-DEFAULT_ADDRESS response marks this row as
      * selected.
      */
     private int index;
@@ -113,7 +114,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
         isload = false;
         // Reset to the first page; pageIndex is only advanced when a page actually arrives.
         pageIndex = 1;
-        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 22, handler);
+        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.ADDRESS_LIST, handler);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
                         // which row was made default.
                         index = position;
                         showLoadingDialog();
-                        JsonUtils.defaultAddress(context, userBean.franchiseeId, bean.id, 23, handler);
+                        JsonUtils.defaultAddress(context, userBean.franchiseeId, bean.id, Configs.DEFAULT_ADDRESS, handler);
                         break;
                     case R.id.rl2:
                         intent = new Intent(context, EditAddressActivity.class);
@@ -153,7 +154,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
                         break;
                     case R.id.rl3:
                         showLoadingDialog();
-                        JsonUtils.deleteAddress(context, userBean.franchiseeId, bean.id, 24, handler);
+                        JsonUtils.deleteAddress(context, userBean.franchiseeId, bean.id, Configs.DELETE_ADDRESS, handler);
                         break;
                 }
             }
@@ -163,7 +164,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
     /**
      * msg.obj must be an Object[] with the JSONObject at 0 and a status string at 1. "201" means
      * success, "-1" a network failure, and anything else a server error whose text sits in
-     * "codeTxt". The what codes 22, 23 and 24 must match the ones passed to JsonUtils.
+     * "codeTxt". The what codes ADDRESS_LIST, DEFAULT_ADDRESS and DELETE_ADDRESS must match the ones passed to JsonUtils.
      */
     private Handler handler = new Handler() {
         @Override
@@ -178,7 +179,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
             if (msgCode.equals("201")) {// 成功
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 22:
+                    case Configs.ADDRESS_LIST:
                         // Advanced before parsing, so the next load-more asks for the following
                         // page even if this one was empty or failed to parse.
                         pageIndex++;
@@ -223,7 +224,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
                             e.printStackTrace();
                         }
                         break;
-                    case 23:
+                    case Configs.DEFAULT_ADDRESS:
                         // Marks the local selection and the rows' defaultPath instead of
                         // reloading, so a later page's new adapter keeps this choice.
                         adapter.setSeclection(index, true);
@@ -232,7 +233,7 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
                         }
                         adapter.notifyDataSetChanged();
                         break;
-                    case 24:
+                    case Configs.DELETE_ADDRESS:
                         // Reuses the resume path to show the loading dialog and reload page 1
                         // after a delete.
                         onResume();
@@ -259,17 +260,17 @@ public class ShipAddressActivity extends BaseActivity implements XListView.IXLis
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 22, handler);
+        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.ADDRESS_LIST, handler);
     }
 
     /**
-     * Does not reset pageIndex; it relies on the value the last successful what-22 response
+     * Does not reset pageIndex; it relies on the value the last successful what-ADDRESS_LIST response
      * advanced it to.
      */
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, 22, handler);
+        JsonUtils.addressList(context, userBean.franchiseeId, "" + pagesize, "" + pageIndex, Configs.ADDRESS_LIST, handler);
     }
 
     private class Adapter extends BaseListAdapter<ShouHuoAddListChildBean> {

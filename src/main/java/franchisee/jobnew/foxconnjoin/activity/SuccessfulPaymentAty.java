@@ -16,6 +16,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.PaySucBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.SharePreHelper;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -92,7 +93,7 @@ public class SuccessfulPaymentAty extends BaseActivity {
         // keep their layout defaults.
         if (TextUtil.isValidate(payid)) {
             showLoadingDialog();
-            JsonUtils.paySuc(context, userBean.franchiseeId, payid, 63, handler);
+            JsonUtils.paySuc(context, userBean.franchiseeId, payid, Configs.PAY_SUC, handler);
         }
 
     }
@@ -114,7 +115,7 @@ public class SuccessfulPaymentAty extends BaseActivity {
     }
 
     /**
-     * Uses the same Object[] {JSONObject, status} contract as the other screens. Only what code 63
+     * Uses the same Object[] {JSONObject, status} contract as the other screens. Only what code PAY_SUC
      * is handled on success.
      */
     private Handler handler = new Handler() {
@@ -126,7 +127,7 @@ public class SuccessfulPaymentAty extends BaseActivity {
             if (msgCode.equals("201")) {// 成功
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 63:
+                    case Configs.PAY_SUC:
                         try {
                             PaySucBean bean = JSON.parseObject(jsonObject.getString("data"), PaySucBean.class);
                             if (bean != null) {

@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.InformationListBean;
 import franchisee.jobnew.foxconnjoin.bean.InformationListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
 import franchisee.jobnew.foxconnjoin.utils.UserInfoUtil;
@@ -131,8 +132,8 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
 
                         showLoadingDialog();
                         // contextPosition carries the same header offset as the click position, so
-                        // one is subtracted. The reply arrives on handler with what 75.
-                        JsonUtils.deleteSys(context,userBean.franchiseeId,"franchisee","sysNew",result.get(contextPosition - 1).id,75,handler);
+                        // one is subtracted. The reply arrives on handler with what DELETE_SYS.
+                        JsonUtils.deleteSys(context,userBean.franchiseeId,"franchisee","sysNew",result.get(contextPosition - 1).id,Configs.DELETE_SYS,handler);
                     }
                 });
                 // Consuming the long press keeps the normal item click from also firing.
@@ -151,7 +152,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "sysNew", "" + pagesize, "" + pageIndex, 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "sysNew", "" + pagesize, "" + pageIndex, Configs.INFORMATION_LIST, handler);
     }
 
     @Override
@@ -207,7 +208,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "sysNew", "" + pagesize, "" + pageIndex, 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "sysNew", "" + pagesize, "" + pageIndex, Configs.INFORMATION_LIST, handler);
     }
 
     /**
@@ -217,7 +218,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "sysNew", "" + pagesize, "" + pageIndex, 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "sysNew", "" + pagesize, "" + pageIndex, Configs.INFORMATION_LIST, handler);
     }
 
     private Handler handler = new Handler() {
@@ -234,7 +235,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 36:
+                    case Configs.INFORMATION_LIST:
                         // Advances on every successful page reply, even an empty one. A load-more
                         // after an empty page would therefore skip ahead.
                         pageIndex++;
@@ -273,7 +274,7 @@ public class SystemMessageActivity extends BaseActivity implements XListView.IXL
                             e.printStackTrace();
                         }
                         break;
-                    case 75:
+                    case Configs.DELETE_SYS:
                         try {
                             franchisee.jobnew.foxconnjoin.utils.T.showShort(context, jsonObject.getString("data"));
                             // After the delete message is shown, the list reloads from page 1 so

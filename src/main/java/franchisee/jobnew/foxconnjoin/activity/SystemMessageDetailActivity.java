@@ -17,6 +17,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.SysMessageDetailsBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.MyImageGetter;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -79,7 +80,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
         // No request is sent without an id, so the screen stays with its empty views.
         if (TextUtil.isValidate(newId)) {
             showLoadingDialog();
-            JsonUtils.systemMessageDetails(context, newId, "franchisee", userBean.franchiseeId, 39, handler);
+            JsonUtils.systemMessageDetails(context, newId, "franchisee", userBean.franchiseeId, Configs.SYSTEM_MESSAGE_DETAILS, handler);
         }
     }
 
@@ -105,7 +106,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 39:
+                    case Configs.SYSTEM_MESSAGE_DETAILS:
                         try {
                             SysMessageDetailsBean sysMessageDetailsBean = JSON.parseObject(jsonObject.getString("data"),SysMessageDetailsBean.class);
                             if (sysMessageDetailsBean != null)

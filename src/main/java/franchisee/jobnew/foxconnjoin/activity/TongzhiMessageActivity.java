@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.InformationListBean;
 import franchisee.jobnew.foxconnjoin.bean.InformationListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -116,7 +117,7 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
 
                 // XListView counts its pull-to-refresh header as row 0, so the list index is
                 // position - 1. A tap on the header itself would give index -1.
-                JsonUtils.hasReadInformation(context,userBean.franchiseeId,"franchisee",result.get(position-1).id,38,handler);
+                JsonUtils.hasReadInformation(context,userBean.franchiseeId,"franchisee",result.get(position-1).id,Configs.HAS_READ_INFORMATION,handler);
 
             }
         });
@@ -140,7 +141,7 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
                         // contextPosition is the adapter-view position of the long-pressed row, so
                         // one is subtracted for the header here too. The delete result comes back
                         // as message 75.
-                        JsonUtils.deleteSys(context, userBean.franchiseeId, "franchisee", "noticeNew", result.get(contextPosition - 1).id, 75, handler);
+                        JsonUtils.deleteSys(context, userBean.franchiseeId, "franchisee", "noticeNew", result.get(contextPosition - 1).id, Configs.DELETE_SYS, handler);
                     }
                 });
                 // Returning true marks the long press as handled, so a normal item click does not
@@ -158,7 +159,7 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
         // returning from a notice that was opened by tapping it.
         isload = false;
         pageIndex = 1;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee","noticeNew", pagesize + "", pageIndex + "", 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee","noticeNew", pagesize + "", pageIndex + "", Configs.INFORMATION_LIST, handler);
 
     }
 
@@ -176,13 +177,13 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "noticeNew",pagesize + "", pageIndex + "", 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "noticeNew",pagesize + "", pageIndex + "", Configs.INFORMATION_LIST, handler);
     }
 
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee","noticeNew", pagesize + "", pageIndex + "", 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee","noticeNew", pagesize + "", pageIndex + "", Configs.INFORMATION_LIST, handler);
     }
 
     private Handler handler = new Handler() {
@@ -201,7 +202,7 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
                 closeLoadingDialog();
                 switch (msg.what) {
 
-                    case 36:
+                    case Configs.INFORMATION_LIST:
                         // pageIndex advances on every successful list reply, including an empty
                         // one. The next load-more therefore asks for the page after the last one
                         // received.
@@ -244,7 +245,7 @@ public class TongzhiMessageActivity extends BaseActivity implements XListView.IX
                             e.printStackTrace();
                         }
                         break;
-                    case 75:
+                    case Configs.DELETE_SYS:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             // After a successful delete, the whole list is reloaded from page 1

@@ -45,6 +45,7 @@ import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.adapter.ShenQingTuiKuanAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OssKeyBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
@@ -191,9 +192,9 @@ public class ToushuActivity extends BaseActivity {
         }
 
         showLoadingDialog();
-        // Fetches the OSS upload credentials. Reply id 32 must match case 32 in handler. The
+        // Fetches the OSS upload credentials. Reply id OSS_KEY must match its case in handler. The
         // loading dialog shown just before this call is closed in each handler branch.
-        JsonUtils.getOssKey(context, 32, handler);
+        JsonUtils.getOssKey(context, Configs.OSS_KEY, handler);
     }
 
     @Override
@@ -299,10 +300,10 @@ public class ToushuActivity extends BaseActivity {
                 }
 
                 showLoadingDialog();
-                // Request id 65 is matched by the handler's case 65, which shows the server's
+                // Request id ORDER_TOUSU is matched by the handler's case, which shows the server's
                 // "data" text and finishes the activity. Any other code shows "codeTxt" and keeps
                 // the form.
-                JsonUtils.orderTouSu(context, userBean.franchiseeId, type, et_shuoming.getText().toString(), et_dianhua.getText().toString(), pic, aId, 65, handler);
+                JsonUtils.orderTouSu(context, userBean.franchiseeId, type, et_shuoming.getText().toString(), et_dianhua.getText().toString(), pic, aId, Configs.ORDER_TOUSU, handler);
                 break;
             default:
                 break;
@@ -325,7 +326,7 @@ public class ToushuActivity extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 32://获取key
+                    case Configs.OSS_KEY://获取key
                         try {
                             // If parsing fails, ossKeyBean stays null and every later uploadToOss
                             // call fails on it.
@@ -334,7 +335,7 @@ public class ToushuActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 65://投诉
+                    case Configs.ORDER_TOUSU://投诉
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             ToushuActivity.this.finish();
@@ -604,7 +605,7 @@ public class ToushuActivity extends BaseActivity {
 
     /**
      * Uploads one compressed file to OSS using the STS credentials fetched in initializeData.
-     * ossKeyBean is only set once the what=32 reply arrives and parses, so a picture picked before
+     * ossKeyBean is only set once the what=OSS_KEY reply arrives and parses, so a picture picked before
      * that, or after that request failed, reaches this method with ossKeyBean null and is reported
      * as a failed upload.
      */

@@ -16,6 +16,7 @@ import franchisee.jobnew.foxconnjoin.R;
 import franchisee.jobnew.foxconnjoin.activity.base.BaseActivity;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AboutOrUseHelpBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -49,7 +50,7 @@ public class UseHelpActivity extends BaseActivity {
                 switch (msg.what) {
                     // 41 matches the request code passed to JsonUtils.aboutOrUsehelp in
                     // initializeData, so only that response is handled here.
-                    case 41:
+                    case Configs.USE_HELP:
                         try {
                             AboutOrUseHelpBean useHelpBean = JSON.parseObject(jsonObject.getString("data"), AboutOrUseHelpBean.class);
                             // A response with no usable content leaves the views untouched instead
@@ -120,7 +121,7 @@ public class UseHelpActivity extends BaseActivity {
         // The dialog is closed by the handler on every outcome, so each request shown here must
         // reach the handler.
         showLoadingDialog();
-        JsonUtils.aboutOrUsehelp(context, "help", "Franchisee", 41, handler);
+        JsonUtils.aboutOrUsehelp(context, "help", "Franchisee", Configs.USE_HELP, handler);
     }
 
     @Override

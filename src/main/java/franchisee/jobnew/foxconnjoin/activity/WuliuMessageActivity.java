@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.InformationListBean;
 import franchisee.jobnew.foxconnjoin.bean.InformationListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -65,7 +66,7 @@ public class WuliuMessageActivity extends BaseActivity implements XListView.IXLi
                 switch (msg.what) {
                     // 36 is the paged list request. pageIndex advances on every success, so the
                     // next load-more asks for the following page.
-                    case 36:
+                    case Configs.INFORMATION_LIST:
                         pageIndex++;
                         try {
                             InformationListBean bean = JSON.parseObject(jsonObject.getString("data"), InformationListBean.class);
@@ -100,7 +101,7 @@ public class WuliuMessageActivity extends BaseActivity implements XListView.IXLi
                         break;
                     // 75 is the delete response; onResume is called directly to reload from page 1
                     // and show the list without the deleted item.
-                    case 75:
+                    case Configs.DELETE_SYS:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             onResume();
@@ -175,8 +176,8 @@ public class WuliuMessageActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item position is offset by one, which implies the XListView header takes
-                // position 0. Request code 38 has no case in the handler.
-                JsonUtils.hasReadInformation(context, userBean.franchiseeId, "franchisee", result.get(position - 1).id, 38, handler);
+                // position 0. Request code HAS_READ_INFORMATION has no case in the handler.
+                JsonUtils.hasReadInformation(context, userBean.franchiseeId, "franchisee", result.get(position - 1).id, Configs.HAS_READ_INFORMATION, handler);
 
                 Intent intent = new Intent(context, CheckWuliuInfoActivity.class);
                 intent.putExtra("expressId", result.get(position - 1).waybill);
@@ -199,7 +200,7 @@ public class WuliuMessageActivity extends BaseActivity implements XListView.IXLi
                     @Override
                     public void onPopupListClick(View contextView, int contextPosition, int position) {
                         showLoadingDialog();
-                        JsonUtils.deleteSys(context, userBean.franchiseeId, "franchisee", "logisticsNew", result.get(contextPosition - 1).id, 75, handler);
+                        JsonUtils.deleteSys(context, userBean.franchiseeId, "franchisee", "logisticsNew", result.get(contextPosition - 1).id, Configs.DELETE_SYS, handler);
                     }
                 });
 
@@ -220,7 +221,7 @@ public class WuliuMessageActivity extends BaseActivity implements XListView.IXLi
         // Both paging flags are reset so the response replaces the list rather than appending to
         // it.
         pageIndex = 1;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "logisticsNew", pagesize + "", pageIndex + "", 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "logisticsNew", pagesize + "", pageIndex + "", Configs.INFORMATION_LIST, handler);
     }
 
     @Override
@@ -237,13 +238,13 @@ public class WuliuMessageActivity extends BaseActivity implements XListView.IXLi
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "logisticsNew", pagesize + "", pageIndex + "", 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "logisticsNew", pagesize + "", pageIndex + "", Configs.INFORMATION_LIST, handler);
     }
 
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "logisticsNew", pagesize + "", pageIndex + "", 36, handler);
+        JsonUtils.informationList(context, userBean.franchiseeId, "franchisee", "logisticsNew", pagesize + "", pageIndex + "", Configs.INFORMATION_LIST, handler);
     }
 
     private BaseListAdapter<InformationListChildBean> adapter = new BaseListAdapter<InformationListChildBean>(null) {

@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsBean;
 import franchisee.jobnew.foxconnjoin.bean.OrderDetailsChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -103,9 +104,9 @@ public class WuliumessageDetailActivity extends BaseActivity{
         userBean = UserInfoUtil.getUserBean(context);
         if (TextUtil.isValidate(aId)) {
             showLoadingDialog();
-            // The request code 45 must match the case in the handler; that case is the only place
+            // The request code ORDER_DETAILS must match the case in the handler; that case is the only place
             // the response is handled.
-            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, 45, handler);
+            JsonUtils.orderDetails(context, userBean.franchiseeId, aId, Configs.ORDER_DETAILS, handler);
         }
     }
 
@@ -132,7 +133,7 @@ public class WuliumessageDetailActivity extends BaseActivity{
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 45:
+                    case Configs.ORDER_DETAILS:
                         try {
                             // A missing "data" key or unparsable JSON throws here and is only
                             // logged, so the loading dialog has already closed but the page stays

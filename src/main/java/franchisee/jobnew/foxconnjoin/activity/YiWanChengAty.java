@@ -20,6 +20,7 @@ import franchisee.jobnew.foxconnjoin.adapter.BaseListAdapter;
 import franchisee.jobnew.foxconnjoin.app.ExitApplication;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListBean;
 import franchisee.jobnew.foxconnjoin.bean.AuthenticationListChildBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
 import franchisee.jobnew.foxconnjoin.utils.T;
 import franchisee.jobnew.foxconnjoin.utils.TextUtil;
@@ -95,7 +96,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
         pageIndex = 1;
         // "5" is the list-type argument sent for this screen, and 16 is the request code the
         // handler switches on.
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "5", 16, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "5", Configs.YI_WANCHENG, handler);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
     public void onRefresh() {
         isload = false;
         pageIndex = 1;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "5", 16, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "5", Configs.YI_WANCHENG, handler);
     }
 
     /**
@@ -129,7 +130,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
     @Override
     public void onLoadMore() {
         isload = true;
-        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "5", 16, handler);
+        JsonUtils.authenticationList(context, userBean.franchiseeId, pagesize + "", pageIndex + "", "5", Configs.YI_WANCHENG, handler);
     }
 
     private Handler handler = new Handler() {
@@ -144,7 +145,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 16:
+                    case Configs.YI_WANCHENG:
                         // The page is advanced on any successful reply, even an empty one. For
                         // example, after page 1 succeeds pageIndex is 2, and onRefresh sets it
                         // back to 1.
@@ -185,7 +186,7 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
                         break;
                     // Reply to deleteOrder: it shows the server's message, then calls onResume to
                     // reload page 1 so the deleted row disappears.
-                    case 46:
+                    case Configs.DELETE_ORDER:
                         try {
                             T.showShort(context, jsonObject.getString("data"));
                             onResume();
@@ -245,9 +246,9 @@ public class YiWanChengAty extends BaseActivity implements XListView.IXListViewL
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog();
-                    // A successful delete comes back as code 46. A failure arrives with a
+                    // A successful delete comes back as code DELETE_ORDER. A failure arrives with a
                     // non-"201" code and shows codeTxt instead.
-                    JsonUtils.deleteOrder(context, userBean.franchiseeId, bean.id, 46, handler);
+                    JsonUtils.deleteOrder(context, userBean.franchiseeId, bean.id, Configs.DELETE_ORDER, handler);
                 }
             });
             btntwo.setOnClickListener(new View.OnClickListener() {

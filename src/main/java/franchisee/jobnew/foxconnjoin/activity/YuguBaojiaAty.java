@@ -58,6 +58,7 @@ import franchisee.jobnew.foxconnjoin.bean.CheckItemBean;
 import franchisee.jobnew.foxconnjoin.bean.EvaluationPriceInfoBean;
 import franchisee.jobnew.foxconnjoin.bean.GetCommentBean;
 import franchisee.jobnew.foxconnjoin.bean.OssKeyBean;
+import franchisee.jobnew.foxconnjoin.constant.Configs;
 import franchisee.jobnew.foxconnjoin.utils.ACache;
 import franchisee.jobnew.foxconnjoin.utils.FileUtils;
 import franchisee.jobnew.foxconnjoin.utils.JsonUtils;
@@ -293,15 +294,15 @@ public class YuguBaojiaAty extends BaseActivity {
         }.getType();
         json = gson.toJson(infoBean, type);
         Log.e("json = ", json);
-        // The three requests share one handler and are told apart by msg.what: 32 is the OSS key,
-        // 7 the price and 8 the condition grades. Any 201 response closes the loading dialog, so
+        // The three requests share one handler and are told apart by msg.what: OSS_KEY is the OSS key,
+        // EVALUATION_PRICE the price and GET_COMMENT the condition grades. Any 201 response closes the loading dialog, so
         // it may close before all three have arrived.
         showLoadingDialog();
         // Uploads read ossKeyBean, which is set only when message 32 succeeds; an upload started
         // before then fails with the upload message.
-        JsonUtils.getOssKey(context,32, handler);
-        JsonUtils.evaluationPrice(this,json, 7, handler);
-        JsonUtils.getComment(this,8, handler);
+        JsonUtils.getOssKey(context,Configs.OSS_KEY, handler);
+        JsonUtils.evaluationPrice(this,json, Configs.EVALUATION_PRICE, handler);
+        JsonUtils.getComment(this,Configs.GET_COMMENT, handler);
     }
 
     @Override
@@ -616,7 +617,7 @@ public class YuguBaojiaAty extends BaseActivity {
             if (msgCode.equals("201")) {
                 closeLoadingDialog();
                 switch (msg.what) {
-                    case 7:
+                    case Configs.EVALUATION_PRICE:
                         try {
                             sysYuBaoJia = jsonObject.getString("data");
                             tv_yugubaojia.setText("¥" + sysYuBaoJia);
@@ -624,7 +625,7 @@ public class YuguBaojiaAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 8:
+                    case Configs.GET_COMMENT:
                         try {
                             // On a parse failure the previous grade list is kept, and for the
                             // first load that is an empty list.
@@ -633,7 +634,7 @@ public class YuguBaojiaAty extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 32:
+                    case Configs.OSS_KEY:
                         try {
                             ossKeyBean = JSON.parseObject(jsonObject.getString("data"), OssKeyBean.class);
                         } catch (Exception e) {

@@ -183,9 +183,9 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
     @Override
     public void onResume() {
         super.onResume();
-        // Resume always restarts from page 1, replacing whatever was loaded. Request code 2
-        // selects the case 2 branch in handler, and the "0" argument distinguishes this list from
-        // the one using "1".
+        // Resume always restarts from page 1, replacing whatever was loaded. Request code
+        // DAI_AUTHENTUCATION selects its branch in handler, and the "0" argument distinguishes
+        // this list from the one using "1".
         showLoadingDialog();
         isload = false;
         pageIndex = 1;
@@ -224,7 +224,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                 tv_shangpinPrice.setText("¥" + bean.userSysOffer);
             }
             tv_time.setText(bean.reservaTime);
-            // Per-row handler for the time change (what 26). On success it keeps seletedTime in
+            // Per-row handler for the time change (what MODIFY_TIME). On success it keeps seletedTime in
             // this row's bean and shows it.
             final Handler modifyTimeHandler = new Handler() {
                 @Override
@@ -265,7 +265,7 @@ public class CertificationFragment extends BaseFragment implements XListView.IXL
                 @Override
                 public void handle(String time) { // 回调接口，获得选中的时间
                     showLoadingDialog();
-                    JsonUtils.modifyTime(context, bean.id, time + ":00", 26, modifyTimeHandler);
+                    JsonUtils.modifyTime(context, bean.id, time + ":00", Configs.MODIFY_TIME, modifyTimeHandler);
                     // This is set after modifyTime is called, so the success handler relies on the
                     // reply arriving after this assignment. It is a shared field, not per row.
                     seletedTime = time;
