@@ -193,13 +193,13 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_myorder_daifukuan, parent, false);
             }
-            RelativeLayout rl_totle = (RelativeLayout) ViewHolder.get(convertView, R.id.rl_totle);
-            TextView tv_shopName = (TextView) ViewHolder.get(convertView, R.id.tv_shopName);
-            TextView state = (TextView) ViewHolder.get(convertView, R.id.state);
-            NoScrollListView lv_show = (NoScrollListView) ViewHolder.get(convertView, R.id.lv_show);
-            TextView btnone = (TextView) ViewHolder.get(convertView, R.id.btnone);
-            TextView btntwo = (TextView) ViewHolder.get(convertView, R.id.btntwo);
-            TextView btnthree = (TextView) ViewHolder.get(convertView, R.id.btnthree);
+            RelativeLayout rl_totle = ViewHolder.get(convertView, R.id.rl_totle);
+            TextView tv_shopName = ViewHolder.get(convertView, R.id.tv_shopName);
+            TextView state = ViewHolder.get(convertView, R.id.state);
+            NoScrollListView lv_show = ViewHolder.get(convertView, R.id.lv_show);
+            TextView btnone = ViewHolder.get(convertView, R.id.btnone);
+            TextView btntwo = ViewHolder.get(convertView, R.id.btntwo);
+            TextView btnthree = ViewHolder.get(convertView, R.id.btnthree);
             final MyOrderChildBean myOrderChildBean = mAdapterDatas.get(position);
             tv_shopName.setText(myOrderChildBean.storeName);
             state.setText(myOrderChildBean.stateStr); //设置订单状态
@@ -341,10 +341,10 @@ public class PeiJianOrderFragmen2 extends BaseFragment implements XListView.IXLi
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_order_details, parent, false);
             }
-            LinearLayout bgwhite = (LinearLayout) ViewHolder.get(convertView, R.id.bgwhite);
-            ImageView shopimage = (ImageView) ViewHolder.get(convertView, R.id.shopimage);
-            TextView shopname = (TextView) ViewHolder.get(convertView, R.id.shopname);
-            TextView price = (TextView) ViewHolder.get(convertView, R.id.price);
+            LinearLayout bgwhite = ViewHolder.get(convertView, R.id.bgwhite);
+            ImageView shopimage = ViewHolder.get(convertView, R.id.shopimage);
+            TextView shopname = ViewHolder.get(convertView, R.id.shopname);
+            TextView price = ViewHolder.get(convertView, R.id.price);
             MyOrderChildDetailsBean myOrderChildDetailsBean = mAdapterDatas.get(position);
             // If the image fails to load, the grey colour resource is shown in its place.
             Glide.with(context).load(myOrderChildDetailsBean.img_url).error(R.color.d2d2d2).into(shopimage);

@@ -168,11 +168,11 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
             if (converview == null) {
                 converview = LayoutInflater.from(context).inflate(R.layout.shopcomment_list_item, parent, false);
             }
-            CircleImageView touxiang = (CircleImageView) ViewHolder.get(converview, R.id.touxiang);
-            TextView mingzi = (TextView) ViewHolder.get(converview, R.id.mingzi);
-            TextView riqi = (TextView) ViewHolder.get(converview, R.id.riqi);
-            TextView neirong = (TextView) ViewHolder.get(converview, R.id.neirong);
-            NoScrollGridView gridview = (NoScrollGridView) ViewHolder.get(converview, R.id.gridview);
+            CircleImageView touxiang = ViewHolder.get(converview, R.id.touxiang);
+            TextView mingzi = ViewHolder.get(converview, R.id.mingzi);
+            TextView riqi = ViewHolder.get(converview, R.id.riqi);
+            TextView neirong = ViewHolder.get(converview, R.id.neirong);
+            NoScrollGridView gridview = ViewHolder.get(converview, R.id.gridview);
             CommentListChildBean commentListChildBean = mAdapterDatas.get(position);
             Glide.with(context).load(commentListChildBean.imgUrl).error(R.mipmap.user_avder_hui).into(touxiang);
             mingzi.setText(commentListChildBean.name);
@@ -201,7 +201,7 @@ public class ShopCommentFragment extends BaseFragment implements XListView.IXLis
                 if (convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.shopcomment_pic_listitem, parent, false);
                 }
-                ImageView tupian = (ImageView) ViewHolder.get(convertView, R.id.tupian);
+                ImageView tupian = ViewHolder.get(convertView, R.id.tupian);
                 Glide.with(context).load(mAdapterDatas.get(position)).asBitmap().into(tupian);
                 return convertView;
             }

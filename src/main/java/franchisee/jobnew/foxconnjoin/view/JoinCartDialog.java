@@ -915,7 +915,7 @@ public class JoinCartDialog extends BaseTwoDialog {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_attributes, viewGroup, false);
             }
-            TextView tv = (TextView) ViewHolder.get(view, R.id.tv);
+            TextView tv = ViewHolder.get(view, R.id.tv);
             ShangPinSKUshuxingChildBean child = mAdapterDatas.get(position);
             tv.setText(child.getVname());
 
@@ -978,7 +978,7 @@ public class JoinCartDialog extends BaseTwoDialog {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_attributes, viewGroup, false);
             }
-            TextView tv = (TextView) ViewHolder.get(view, R.id.tv);
+            TextView tv = ViewHolder.get(view, R.id.tv);
             ShangPinSKUshuxingChildBean child = mAdapterDatas.get(position);
             tv.setText(child.getVname());
 
@@ -1037,7 +1037,7 @@ public class JoinCartDialog extends BaseTwoDialog {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_attributes, viewGroup, false);
             }
-            TextView tv = (TextView) ViewHolder.get(view, R.id.tv);
+            TextView tv = ViewHolder.get(view, R.id.tv);
             ShangPinSKUshuxingChildBean child = mAdapterDatas.get(position);
             tv.setText(child.getVname());
 
@@ -1096,7 +1096,7 @@ public class JoinCartDialog extends BaseTwoDialog {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_attributes, viewGroup, false);
             }
-            TextView tv = (TextView) ViewHolder.get(view, R.id.tv);
+            TextView tv = ViewHolder.get(view, R.id.tv);
             ShangPinSKUshuxingChildBean child = mAdapterDatas.get(position);
             tv.setText(child.getVname());
 
