@@ -718,9 +718,8 @@ public class YuguBaojiaAty extends BaseActivity {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                // A millisecond timestamp separates the copies, but two images compressed in the
-                // same millisecond would share a name.
-                File jpgFile = new File(file+"/temp_photo"+System.currentTimeMillis()+".jpg");
+                // A UUID separates the copies, also of images compressed in the same millisecond.
+                File jpgFile = new File(file+"/temp_photo"+UUID.randomUUID()+".jpg");
                 NativeUtil.compressBitmap(path,jpgFile.getAbsolutePath(), 50);
                 if(jpgFile.exists()) {
                     Log.d("images", "压缩后的文件存在" + jpgFile.getAbsolutePath());
